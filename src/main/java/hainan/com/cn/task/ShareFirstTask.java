@@ -1,0 +1,26 @@
+package hainan.com.cn.task;
+
+import android.content.Context;
+
+import hainan.com.cn.common.http.BaseCallBack;
+import hainan.com.cn.common.http.HttpNet;
+import hainan.com.cn.common.util.SharedPreferencesKeeper;
+
+import java.util.HashMap;
+
+public class ShareFirstTask {
+
+    public static void share(Context context) {
+        String url = "http://api.jobsite.example/share/saveShareGetZBHistory.do";
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userId", SharedPreferencesKeeper.readInfomation(context, 2));
+        HttpNet.doHttpRequestWithType(1, url, params, new BaseCallBack() {
+            @Override
+            public void success(Object result) {
+            }
+            @Override
+            public void failed(Object result) {
+            }
+        });
+    }
+}
