@@ -29,7 +29,7 @@ import hainan.com.cn.common.view.ResumeToastDialog;
 import hainan.com.cn.company.pay.RechargeActivity;
 import hainan.com.cn.dao.CommonGetDataDao;
 import hainan.com.cn.dao.UserDetailDao;
-import hainan.com.cn.photo.tool.DeviceInfo;
+import hainan.com.cn.common.util.DeviceInfo;
 import hainan.com.cn.user.activity.ChatActivity;
 import hainan.com.cn.user.activity.LoginActivity;
 import hainan.com.cn.user.activity.PhotoPreview;

@@ -1,0 +1,12 @@
+package hainan.com.cn.user.entity;
+
+/**
+ * 说说的一个赞
+ */
+public class SupportEntity {
+	public int id;
+	public int talkId;
+	public int userId; // 说说发表者
+	public int praiseUserId; // 点赞的人
+	public String praiseUserName;
+}
