@@ -105,19 +105,9 @@ public class SplashActivity extends BaseActivity {
 		SplashActivityDao.getADVInfo(1, HttpUrlConstants.URL_122, params, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
-				if (!"0".equals(data.toString())) {
-					try {
-						JSONObject object = new JSONObject(data.toString());
-						if (object.getInt("code") == 0 && !"null".equals(object.getString("data"))) {
-							JSONObject json = object.getJSONObject("data");
-							String url = json.getString("url");
-							if (!"null".equals(url))
-								SharedPreferencesKeeper.writeInfomation(mContext, 33, url);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
+				// 广告页能打开时记下它的地址
+				if (!"0".equals(data.toString()))
+					SharedPreferencesKeeper.writeInfomation(mContext, 33, HttpUrlConstants.URL_122);
 			}
 
 			@Override

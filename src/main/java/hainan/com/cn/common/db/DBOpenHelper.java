@@ -30,11 +30,28 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	public static synchronized DBOpenHelper getInstance(Context context) {
-		if (instance == null) {
-			instance = new DBOpenHelper(context.getApplicationContext() != null ? context.getApplicationContext()
-					: context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
+			instance = new DBOpenHelper(app);
 		}
 		return instance;
+	}
+
+	/**
+	 * 各处共用一个连接，每次取得加一个引用，调用方的close()只释放自己的那一个
+	 */
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
 	}
 
 	@Override
