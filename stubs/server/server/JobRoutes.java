@@ -241,6 +241,11 @@ class JobRoutes {
 			return page(r, l);
 		}, "/search/searchNearPosition.do");
 		route(r -> {
+			// the app's 不限: salary 0, work year -2, degree 5, city 1000 (all of 海南)
+			for (String[] kv : new String[][] { { "expectSalary", "0" }, { "userWorkYear", "-2" }, { "userDegreeId", "5" },
+					{ "expectCityId", "1000" } })
+				if (kv[1].equals(r.get(kv[0])))
+					r.p.remove(kv[0]);
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (Map<String, Object> res : openResumes()) {
 				if (!match(r, res, "jobIntentionId", "jobIntentionId", "secondJobIntentionId", "thirdJobIntentionId")
@@ -400,6 +405,8 @@ class JobRoutes {
 		}, "/boss/getBossHistoryListByPage.do");
 		route(r -> {
 			List<Map<String, Object>> l = where(histories, h -> eq(h.get("side"), "boss") && eq(h.get("bossId"), r.get("bossId")));
+			if (l.isEmpty())
+				return ok(0); // none: the app shows 暂无新消息
 			int[] n = new int[3];
 			for (Map<String, Object> h : l)
 				n[Math.min(2, Math.max(0, i(h.get("operateType"))))]++;
