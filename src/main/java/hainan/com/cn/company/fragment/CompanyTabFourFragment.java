@@ -234,7 +234,7 @@ public class CompanyTabFourFragment extends BaseFragment implements View.OnClick
         } else {
             showProgressDialog(mContext, "正在加载数据");
             this.isLoading = true;
-            String url = "https://api.jobs-portal.example/talkCircle/getTalkCircleListByPage.do";
+            String url = "http://api.jobs-portal.example/talkCircle/getTalkCircleListByPage.do";
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
             if (listview_action == 2 || listview_action == 1) {
