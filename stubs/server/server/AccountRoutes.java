@@ -208,7 +208,7 @@ class AccountRoutes {
 		}, "/dic/getDicGreetList.do", "/dic/getBossDicGreetList.do");
 		route(r -> ok(rec("jobSortVer", "1", "cityVer", "1", "degreeVer", "1", "callingVer", "1", "appVer", "",
 				"appLog", "")), "/dic/getVersionSet.do");
-		route(r -> ok(rec("appVer", "", "appLog", "当前已是最新版本")), "/dic/getAPPVersion.do");
+		route(r -> ok(rec("appVer", AppServer.appVer, "appLog", AppServer.appLog)), "/dic/getAPPVersion.do");
 
 		// ---- resume ----
 		route(r -> {

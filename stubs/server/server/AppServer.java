@@ -72,6 +72,8 @@ public class AppServer {
 	static final AtomicInteger SEQ = new AtomicInteger(100);
 	static final Map<String, String> SMS = new HashMap<>();
 	static final Map<String, byte[]> UPLOADS = new HashMap<>();
+	/** The app version the server offers (empty: none newer) and its change log. */
+	static String appVer = "", appLog = "";
 	private static HttpServer server;
 
 	static {
@@ -119,10 +121,22 @@ public class AppServer {
 		return Store.markPaid(orderNo);
 	}
 
+	/** Sets the app version (versionCode) the server offers, with its change log. */
+	public static synchronized void setAppVersion(String ver, String log) {
+		appVer = ver;
+		appLog = log;
+	}
+
+	/** The feedback the server has stored, oldest first. */
+	public static synchronized List<Map<String, Object>> feedbacks() {
+		return new ArrayList<>(Store.feedbacks);
+	}
+
 	/** All state back to the seeded dictionaries. */
 	public static synchronized void reset() {
 		SMS.clear();
 		UPLOADS.clear();
+		appVer = appLog = "";
 		Store.clear();
 	}
 

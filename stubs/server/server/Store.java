@@ -193,8 +193,10 @@ class Store {
 		users.put(id, u);
 		rights.put(id, rec("userId", id, "balance", 0, "maxResumeNum", 0, "maxMobileNum", 0, "days", 0,
 				"resumeDay", 0, "points", 0));
-		tips.add(rec("id", id(), "userId", id, "title", "欢迎注册", "subTitle", "完善资料后即可开始求职或招聘",
-				"createDate", AppServer.now(), "picUrl", "", "forwardUrl", "", "isRead", 0));
+		int tipId = id();
+		tips.add(rec("id", tipId, "userId", id, "title", "欢迎注册", "subTitle", "完善资料后即可开始求职或招聘",
+				"createDate", AppServer.now(), "picUrl", "", "forwardUrl",
+				"http://boss.hiring.example/myTip/shareMyTip.do?id=" + tipId, "isRead", 0));
 		return u;
 	}
 

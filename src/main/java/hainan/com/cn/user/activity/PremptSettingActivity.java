@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
+
 import hainan.com.cn.BaseActivity;
 import hainan.com.cn.R;
 import hainan.com.cn.common.http.BaseCallBack;
@@ -19,11 +21,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 面试提醒设置
+ * 提醒设置：面试提醒、推送的声音和振动
  */
 public class PremptSettingActivity extends BaseActivity implements View.OnClickListener {
 	private Context mContext;
-	private CheckBox remind_check;
+	private CheckBox remind_check, sound_check;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,10 @@ public class PremptSettingActivity extends BaseActivity implements View.OnClickL
 		((TextView) findViewById(R.id.comm_top_bar_mid_text)).setText("提醒设置");
 		remind_check = (CheckBox) findViewById(R.id.remind_check);
 		remind_check.setOnClickListener(this);
+		// 推送通知的声音和振动，29:"1"开启
+		sound_check = (CheckBox) findViewById(R.id.sound_check);
+		sound_check.setChecked("1".equals(SharedPreferencesKeeper.readInfomation(mContext, 29)));
+		sound_check.setOnClickListener(this);
 		loadSettingInfo();
 	}
 
@@ -45,6 +51,12 @@ public class PremptSettingActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.remind_check:
 			changStatue(remind_check.isChecked());
+			break;
+		case R.id.sound_check:
+			SharedPreferencesKeeper.writeInfomation(mContext, 29, sound_check.isChecked() ? "1" : "0");
+			PushAgent mPushAgent = PushAgent.getInstance(mContext);
+			mPushAgent.setNotificationPlayVibrate(sound_check.isChecked() ? 1 : 2);
+			mPushAgent.setNotificationPlaySound(sound_check.isChecked() ? 1 : 2);
 			break;
 		default:
 			break;
