@@ -55,8 +55,13 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 显示提示信息
 	 */
-	public void showToastMsg(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	public void showToastMsg(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

@@ -1,10 +1,9 @@
 package hainan.com.cn;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 /**
@@ -23,9 +22,15 @@ public class BaseFragment extends Fragment {
 	/**
 	 * 显示提示信息
 	 */
-	public void showToastMsg(String msg) {
-		if (getActivity() != null) {
-			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+	public void showToastMsg(final String msg) {
+		final Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
@@ -52,19 +57,6 @@ public class BaseFragment extends Fragment {
 	public void hideProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
-		}
-	}
-
-	/**
-	 * 隐藏软键盘
-	 */
-	public void hideSoftKeyboard(Context context, View view) {
-		if (view == null) {
-			return;
-		}
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 }
