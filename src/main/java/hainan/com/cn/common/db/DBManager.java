@@ -16,7 +16,10 @@ public class DBManager {
 	}
 
 	public SQLiteDatabase openDatabase() {
-		database = DBOpenHelper.getInstance(context).getWritableDatabase();
+		DBOpenHelper helper = DBOpenHelper.getInstance(context);
+		// 库文件被删除后，丢开旧连接重新打开（按随应用发布的数据重建）
+		helper.close();
+		database = helper.getWritableDatabase();
 		return database;
 	}
 
