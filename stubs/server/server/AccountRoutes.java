@@ -158,8 +158,11 @@ class AccountRoutes {
 			u.put("lon", r.get("lon"));
 			return ok(null);
 		}, "/user/updateLonLat.do");
+		route(r -> user(r.get("userId")) == null ? err(1, "该用户不存在")
+				: ok(rec("resumePer", resumePer(r.get("userId")), "companyPer", companyPer(r.get("userId")))),
+				"/user/getStatFulfillPer.do");
 		route(r -> user(r.get("userId")) == null ? err(1, "该用户不存在") : ok(i(resumePer(r.get("userId")))),
-				"/user/getStatFulfillPer.do", "/user/getResumeStatFulfillPer.do");
+				"/user/getResumeStatFulfillPer.do");
 
 		// ---- dictionaries ----
 		route(r -> {

@@ -110,7 +110,8 @@ class JobRoutes {
 			merge(c, r, "userId", "userName", "wechat");
 			if (r.has("companyHighLight"))
 				c.put("companyLables", r.get("companyHighLight"));
-			if (r.path.endsWith("ThirdStep.do") || r.path.endsWith("/saveMyCompany.do"))
+			// the app counts the company complete (key 23 "100") once its first step is saved
+			if (r.path.endsWith("Step.do") || r.path.endsWith("/saveMyCompany.do"))
 				c.put("done", true);
 			Map<String, Object> d = companyOut(r.get("userId"));
 			d.put("companyPer", companyPer(r.get("userId")));

@@ -7,13 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import hainan.com.cn.common.util.SharedPreferencesKeeper;
+import hainan.com.cn.company.CompanyMainActivity;
+import hainan.com.cn.user.activity.MainActivity;
+import hainan.com.cn.user.activity.RegisterActivity;
 import server.AppServer;
 
 /** Runs the app as it runs here: the server stand-in reached through the JVM's proxy settings. */
@@ -79,5 +89,92 @@ public final class TestApp {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Sets the text of the EditText id on a screen. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Registers mobile through RegisterActivity with the code the server sent, returning the screen
+	 * registration leads to (NewChoiceActivity, the role choice).
+	 */
+	public static Activity register(String mobile, String password) {
+		startServer();
+		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.register_mobile, mobile);
+		reg.findViewById(R.id.register_get_code).performClick();
+		settle(() -> AppServer.lastSmsCode(mobile) != null);
+		type(reg, R.id.register_code, AppServer.lastSmsCode(mobile));
+		type(reg, R.id.register_password, password);
+		reg.findViewById(R.id.register_btn).performClick();
+		return next(reg);
+	}
+
+	/** A new job seeker: registered, seeker role chosen, resume completed; its main screen. */
+	public static MainActivity newSeeker(String mobile, String password) {
+		Activity choice = register(mobile, password);
+		choice.findViewById(R.id.new_choice_job).performClick();
+		Activity basic = next(choice);
+		type(basic, R.id.basic_name, "张三");
+		((RadioButton) basic.findViewById(R.id.basic_sex_male)).setChecked(true);
+		type(basic, R.id.basic_work_year, "3");
+		basic.findViewById(R.id.basic_next_one).performClick();
+		settle(() -> basic.findViewById(R.id.basic_step_two).getVisibility() == View.VISIBLE);
+		type(basic, R.id.basic_job, "Java工程师");
+		type(basic, R.id.basic_salary, "8000");
+		basic.findViewById(R.id.basic_next_two).performClick();
+		settle(() -> basic.findViewById(R.id.basic_step_three).getVisibility() == View.VISIBLE);
+		type(basic, R.id.basic_desc, "踏实肯干");
+		basic.findViewById(R.id.basic_save).performClick();
+		return (MainActivity) next(basic);
+	}
+
+	/**
+	 * A new company: registered, company role chosen, its head picture given as a picked image, the
+	 * first step saved; the first position screen (UpdatePosActivity, first=1) is left with back.
+	 */
+	public static CompanyMainActivity newCompany(String mobile, String password) {
+		Activity choice = register(mobile, password);
+		choice.findViewById(R.id.new_choice_company).performClick();
+		Activity basic = next(choice);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+		basic.findViewById(R.id.headpic_lay).performClick();
+		settle(() -> true);
+		android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.from_album_btn).performClick();
+		Intent pick = shadowOf(basic).getNextStartedActivity();
+		Intent picked = pick.getParcelableExtra(Intent.EXTRA_INTENT);
+		File file = new File(((android.net.Uri) picked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(basic).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		settle(() -> "上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		type(basic, R.id.name, "李四");
+		type(basic, R.id.company_position, "经理");
+		type(basic, R.id.company_for_short, "海南科技");
+		basic.findViewById(R.id.nextBtn_one).performClick();
+		Activity pos = next(basic);
+		pos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_BACK));
+		return (CompanyMainActivity) next(pos);
+	}
+
+	/** Starts the app (guide already seen, logged out) and logs in; the screen login routes to. */
+	public static Activity login(String mobile, String password) {
+		startServer();
+		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 4, "false");
+		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 3, "-1");
+		Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		type(login, R.id.username, mobile);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.login_btn).performClick();
+		return next(login);
 	}
 }
