@@ -1,19 +1,19 @@
 package hainan.com.cn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.user.activity.LoginActivity;
 import hainan.com.cn.user.activity.MainActivity;
 import hainan.com.cn.user.activity.RetrievePwdActivity;
@@ -31,7 +31,7 @@ public class J4RetrievePwdTest {
 	public void retrievedPasswordReplacesTheOld() {
 		String m = "13901400001";
 		TestApp.newSeeker(m, "old123");
-		hainan.com.cn.common.util.SharedPreferencesKeeper.writeInfomation(org.robolectric.RuntimeEnvironment.getApplication(), 3, "-1");
+		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 3, "-1"); // logged out
 		Activity login = J1StartTest.start();
 		assertEquals(LoginActivity.class, login.getClass());
 		type(login, R.id.username, m);
