@@ -166,12 +166,17 @@ public final class TestApp {
 		return (CompanyMainActivity) next(pos);
 	}
 
-	/** Starts the app (guide already seen, logged out) and logs in; the screen login routes to. */
-	public static Activity login(String mobile, String password) {
+	/** Starts the app with the guide already seen and nobody logged in: the login screen. */
+	public static Activity loginScreen() {
 		startServer();
 		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 4, "false");
 		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 3, "-1");
-		Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+	}
+
+	/** Starts the app (guide already seen, logged out) and logs in; the screen login routes to. */
+	public static Activity login(String mobile, String password) {
+		Activity login = loginScreen();
 		type(login, R.id.username, mobile);
 		type(login, R.id.password, password);
 		login.findViewById(R.id.login_btn).performClick();
