@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void getVersionInfo() {
 		HashMap<String, String> params = new HashMap<>();
-		SplashActivityDao.getVersionInfo(1, HttpUrlConstants.URL_171, params, new BaseCallBack() {
+		SplashActivityDao.getVersionInfo(1, HttpUrlConstants.URL_88, params, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
 				if (!"0".equals(data.toString())) {
