@@ -158,8 +158,11 @@ class AccountRoutes {
 			u.put("lon", r.get("lon"));
 			return ok(null);
 		}, "/user/updateLonLat.do");
+		route(r -> user(r.get("userId")) == null ? err(1, "该用户不存在")
+				: ok(rec("resumePer", resumePer(r.get("userId")), "companyPer", companyPer(r.get("userId")))),
+				"/user/getStatFulfillPer.do");
 		route(r -> user(r.get("userId")) == null ? err(1, "该用户不存在") : ok(i(resumePer(r.get("userId")))),
-				"/user/getStatFulfillPer.do", "/user/getResumeStatFulfillPer.do");
+				"/user/getResumeStatFulfillPer.do");
 
 		// ---- dictionaries ----
 		route(r -> {
@@ -208,7 +211,7 @@ class AccountRoutes {
 		}, "/dic/getDicGreetList.do", "/dic/getBossDicGreetList.do");
 		route(r -> ok(rec("jobSortVer", "1", "cityVer", "1", "degreeVer", "1", "callingVer", "1", "appVer", "",
 				"appLog", "")), "/dic/getVersionSet.do");
-		route(r -> ok(rec("appVer", "", "appLog", "当前已是最新版本")), "/dic/getAPPVersion.do");
+		route(r -> ok(rec("appVer", AppServer.appVer, "appLog", AppServer.appLog)), "/dic/getAPPVersion.do");
 
 		// ---- resume ----
 		route(r -> {
