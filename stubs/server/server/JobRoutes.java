@@ -268,10 +268,10 @@ class JobRoutes {
 				if (d == null)
 					continue;
 				Map<String, Object> m = resumeOut(res.get("userId"), r.get("userId"));
-				m.put("distance", d);
+				m.put("distance", String.valueOf(Math.round(Double.parseDouble(d)))); // whole km: NearUserAdapter reads an int
 				l.add(m);
 			}
-			l.sort(Comparator.comparingDouble(m -> Double.parseDouble(s(m.get("distance")))));
+			l.sort(Comparator.comparingLong(m -> Long.parseLong(s(m.get("distance")))));
 			return page(r, l);
 		}, "/search/searchNearResume.do");
 
