@@ -283,7 +283,7 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
                 intent.putExtra("type", 1);
                 intent.putExtra("flag", 9);
                 intent.putExtra("key","email");
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, 108);
                 break;
             //企业名片
             case R.id.company_bright_lay:
@@ -768,7 +768,7 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
                         uploadAndSaveCuttedPic();
                     }
                     break;
-                // Codes 100–107 are the EditInputActivity requests started in onClick. Each writes
+                // Codes 100–108 are the EditInputActivity requests started in onClick. Each writes
                 // the returned "name" extra into one field, and they must stay distinct from the
                 // image codes 0–6.
                 case 100:
@@ -803,6 +803,9 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
                     break;
                 case 107:
                     name.setText(data.getStringExtra("name"));
+                    break;
+                case 108:
+                    company_email.setText(data.getStringExtra("name"));
                     break;
             }
         }
