@@ -324,7 +324,7 @@ class MiscRoutes {
 				else if (i(rt.get("balance")) > 0)
 					rt.put("balance", i(rt.get("balance")) - 1);
 				else
-					return err(1, "您的直币不足，请先充值");
+					return err(2, "您的直币不足，请先充值"); // the app: 0 added, 1 seen before, others short
 				l.add(rec("bossId", i(r.get("bossId")), "userId", i(r.get("userId")), "createDate", AppServer.now()));
 			}
 			return ok("成功", rt);
