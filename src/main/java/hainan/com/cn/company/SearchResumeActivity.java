@@ -111,8 +111,14 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!"".equals(jobIntentionId)) {
-					pageIndex = 1;
-					loadNetData(1);
+					// 选择框先设文字后设tag，tag设好后再搜
+					mlv_contact.post(new Runnable() {
+						@Override
+						public void run() {
+							pageIndex = 1;
+							loadNetData(1);
+						}
+					});
 				}
 			}
 		};
