@@ -114,6 +114,11 @@ public class AppServer {
 		return SMS.get(mobile);
 	}
 
+	/** The number of the last order a user made (paid or not), or null. */
+	public static synchronized String lastOrderNo(String userId) {
+		return Store.lastOrderNo(userId);
+	}
+
 	/** Marks an order paid; nothing in the server itself does this. */
 	public static synchronized boolean markOrderPaid(String orderNo) {
 		return Store.markPaid(orderNo);

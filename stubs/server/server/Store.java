@@ -425,12 +425,24 @@ class Store {
 		return null;
 	}
 
+	static String lastOrderNo(Object userId) {
+		Map<String, Object> o = null;
+		for (Map<String, Object> m : orders)
+			if (eq(m.get("userId"), userId))
+				o = m;
+		return o == null ? null : s(o.get("orderNo"));
+	}
+
 	static boolean markPaid(String orderNo) {
 		Map<String, Object> o = first(orders, m -> eq(m.get("orderNo"), orderNo));
 		if (o == null || i(o.get("status")) == 1)
 			return false;
 		o.put("status", 1);
 		o.put("orderState", 1);
+		String[] item = pkg(o.get("packageItemId"));
+		int days = item == null ? 0 : i(item[s(o.get("kind")).equals("resume") ? 7 : 9]); // 有效天数从支付日算起
+		o.put("startDate", AppServer.today());
+		o.put("endDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L)));
 		Map<String, Object> rt = rights.get(i(o.get("userId")));
 		if (rt != null && pkg(o.get("packageItemId")) != null) {
 			String kind = s(o.get("kind"));

@@ -26,7 +26,6 @@ import java.util.List;
  * isupload: "0" 待上传, "1" 已上传, "2" 上传中, "3" 上传失败, "4" 服务器照片
  */
 public class AddPhotoAdapter extends BaseAdapter {
-	public static final int PICTURE_MAX = 8;
 	private Context mContext;
 	private List<ImageDetail> list;
 	private List<ImageDetail> selectList;
@@ -53,9 +52,9 @@ public class AddPhotoAdapter extends BaseAdapter {
 		void onItemClick(ToggleButton toggleButton, int position, boolean isChecked, Button chooseBt);
 	}
 
-	// 可编辑时最后多一格"添加"
+	// 可编辑时最后多一格"添加"（满8张时点击提示）
 	private boolean showAdd() {
-		return photo_type == 1210 && list.size() < PICTURE_MAX;
+		return photo_type == 1210;
 	}
 
 	@Override

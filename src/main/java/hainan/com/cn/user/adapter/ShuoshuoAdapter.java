@@ -256,6 +256,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, MyTrendsActivity.class);
+						intent.putExtra("userId", firstId + "");
 						mContext.startActivity(intent);
 					}
 				});
@@ -296,6 +297,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, MyTrendsActivity.class);
+						intent.putExtra("userId", firstId + "");
 						mContext.startActivity(intent);
 					}
 				});

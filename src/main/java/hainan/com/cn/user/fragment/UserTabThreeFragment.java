@@ -142,6 +142,8 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(R.id.wait_interview).setOnClickListener(this);
         // 热门职位
         view.findViewById(R.id.to_hot_lay).setOnClickListener(this);
+        // 活跃度排名
+        view.findViewById(R.id.points_view).setOnClickListener(this);
         // 带面试数量
         tvWaitCount = (TextView) view.findViewById(R.id.tv_wait_count);
         if (user.bossInterviewCount == 0) {
