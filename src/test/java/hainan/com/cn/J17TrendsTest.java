@@ -1,0 +1,58 @@
+package hainan.com.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hainan.com.cn.common.util.SharedPreferencesKeeper;
+import hainan.com.cn.company.UserDetailActivity;
+import hainan.com.cn.user.activity.PostDetailActivity;
+import hainan.com.cn.user.activity.TrendsListActivity;
+
+/** J17: the seeker's trends (TrendsListActivity): a company viewing the resume shows as a row. */
+@RunWith(RobolectricTestRunner.class)
+public class J17TrendsTest {
+
+	@Test
+	public void companyViewingTheResumeShowsAsARow() {
+		Activity seeker = TestApp.newSeeker("13920000301", "abc123");
+		String seekerId = SharedPreferencesKeeper.readInfomation(seeker, 2);
+		Activity boss = TestApp.newCompany("13920000302", "abc123");
+		String bossId = SharedPreferencesKeeper.readInfomation(boss, 2);
+		// the company opens the resume from its list, as CompanyTabOneFragment does
+		Intent intent = new Intent(boss, UserDetailActivity.class).putExtra("userId", seekerId).putExtra("from", 1);
+		Activity detail = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+		TestApp.settle(() -> "张三".equals(((TextView) detail.findViewById(R.id.user_name)).getText().toString()));
+
+		TestApp.login("13920000301", "abc123");
+		Activity trends = Robolectric.buildActivity(TrendsListActivity.class).setup().get();
+		ListView lv = (ListView) trends.findViewById(R.id.lv_contact);
+		TestApp.settle(() -> lv.getAdapter().getCount() == 2); // the row and the footer
+		View row = lv.getAdapter().getView(0, null, lv);
+		String shown = TestApp.texts(row);
+		assertTrue(shown, shown.startsWith("李四\n") && shown.endsWith("查看了您的简历\n"));
+		lv.performItemClick(row, 0, 0);
+		Intent opened = shadowOf(trends).getNextStartedActivity();
+		assertEquals(PostDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(bossId, opened.getStringExtra("userId"));
+	}
+
+	@Test
+	public void noTrendsSaysSo() {
+		TestApp.newSeeker("13920000303", "abc123");
+		Activity trends = Robolectric.buildActivity(TrendsListActivity.class).setup().get();
+		TestApp.settle(() -> trends.findViewById(R.id.have_no_data).getVisibility() == View.VISIBLE);
+		assertEquals("暂时没有新的消息通知哦", ((TextView) trends.findViewById(R.id.have_no_data_txt)).getText().toString());
+	}
+}
