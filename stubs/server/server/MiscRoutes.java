@@ -262,7 +262,8 @@ class MiscRoutes {
 			Map<String, Object> m = rec("id", id(), "createDate", AppServer.now());
 			merge(m, r);
 			feedbacks.add(m);
-			return ok("感谢您的反馈", m.get("id"));
+			// data 100: saved (the help desk's HelpEdkChatDao reads it)
+			return ok("感谢您的反馈", 100);
 		}, "/feedback/saveFeedback.do");
 		route(r -> {
 			Map<String, Object> m = rec("id", id(), "createDate", AppServer.now());
