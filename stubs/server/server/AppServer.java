@@ -119,6 +119,15 @@ public class AppServer {
 		return Store.markPaid(orderNo);
 	}
 
+	/** The number of the user's latest order, or null (what the payment provider would be told). */
+	public static synchronized String lastOrderNo(String userId) {
+		String no = null;
+		for (Map<String, Object> o : Store.orders)
+			if (Store.eq(o.get("userId"), userId))
+				no = Store.s(o.get("orderNo"));
+		return no;
+	}
+
 	/** All state back to the seeded dictionaries. */
 	public static synchronized void reset() {
 		SMS.clear();

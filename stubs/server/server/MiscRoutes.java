@@ -65,7 +65,7 @@ class MiscRoutes {
 	static List<Object> orderList(Object userId, String kind) {
 		List<Object> l = new ArrayList<>();
 		for (Map<String, Object> o : orders)
-			if (eq(o.get("userId"), userId) && (kind == null || eq(o.get("kind"), kind)))
+			if (eq(o.get("userId"), userId) && (kind == null || eq(o.get("kind"), kind)) && i(o.get("status")) == 1) // paid only
 				l.add(0, new java.util.LinkedHashMap<>(o));
 		return l;
 	}

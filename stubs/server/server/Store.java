@@ -441,8 +441,8 @@ class Store {
 				rt.put("resumeDay", i(rt.get("resumeDay")) + i(pk[7]));
 			else {
 				rt.put("maxResumeNum", i(rt.get("maxResumeNum")) + i(pk[7]));
-				rt.put("maxMobileNum", i(rt.get("maxMobileNum")) + i(pk[8]));
-				rt.put("days", i(rt.get("days")) + i(pk[9]));
+				rt.put("days", i(rt.get("days")) + i(pk[8]));
+				rt.put("maxMobileNum", i(rt.get("maxMobileNum")) + i(pk[9]));
 			}
 		}
 		return true;

@@ -132,7 +132,7 @@ public class CertificationActivity2 extends BaseActivity  implements View.OnClic
 				}else if(data.toString().equals("当前网络繁忙，请稍后再试")){
 					showToastMsg(getString(R.string.app_get_fail));
 				}else if(data.toString().equals("上传成功")){
-					SharedPreferencesKeeper.writeInfomation(activity, 4, "true");//记录认证状态
+					SharedPreferencesKeeper.writeInfomation(activity, 45, "true");//记录认证状态
 					showToastMsg("上传成功");
 					finish();
 				}else{

@@ -6,8 +6,8 @@ import hainan.com.cn.common.http.HttpNet;
 import java.util.HashMap;
 
 /**
- * These methods pass a tag through to doHttpRequestWithTagAndType. Both response handlers have
- * empty bodies, so callBack is never invoked.
+ * These methods pass a tag through to doHttpRequestWithTagAndType. signInTask hands the raw answer
+ * to callBack on HttpNet.handler's thread; loadDataTask's handlers are empty.
  */
 public class CompanyPointsDao {
     /**
@@ -19,18 +19,27 @@ public class CompanyPointsDao {
      * @param callBack
      */
     public static void signInTask(int method, String url, HashMap<String, String> maps,String tag, final BaseCallBack callBack) {
-        // The tag is passed through along with the request. Neither success nor failure reaches
-        // the caller.
+        // The tag is passed through along with the request.
         HttpNet.doHttpRequestWithTagAndType(method, url, maps, tag, new BaseCallBack() {
 
             @Override
             public void success(final Object data) {
-
+                HttpNet.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.success(data);
+                    }
+                });
             }
 
             @Override
             public void failed(final Object data) {
-
+                HttpNet.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.failed(data);
+                    }
+                });
             }
         });
     }
@@ -44,7 +53,7 @@ public class CompanyPointsDao {
      * @param callBack
      */
     public static void loadDataTask(int method, String url, HashMap<String, String> maps,String tag, final BaseCallBack callBack) {
-        // Same as signInTask. The request is sent, but no result is forwarded to callBack.
+        // Same request as signInTask, but no result is forwarded to callBack.
         HttpNet.doHttpRequestWithTagAndType(method, url, maps, tag, new BaseCallBack() {
 
             @Override

@@ -725,10 +725,10 @@ public class CompanyTabThreeFragment extends Fragment implements
         }
 
         if ("true".equals(SharedPreferencesKeeper.readInfomation(activity,
-                4))) {
+                45))) {
 
             SharedPreferencesKeeper.writeInfomation(activity,
-                    4, "false");
+                    45, "false");
             notice.setVisibility(View.VISIBLE);
             notice.setText("认证中");
             notice.setClickable(false);

@@ -165,9 +165,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         // payStyle picks the endpoint here and again in the callback. If the user switches method
         // while the request is pending, the response is parsed under the other method's format.
         if (payStyle == 1) {
-            url = "https://api.company.example/order/saveOrder.do";
+            url = "http://api.company.example/order/saveOrder.do";
         } else {
-            url = "https://api.company.example/wxOrder/saveOrder.do";
+            url = "http://api.company.example/wxOrder/saveOrder.do";
         }
 
         CommonGetDataDao.getDataInfo(1, url, parmas, new BaseCallBack() {

@@ -58,7 +58,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
 
-        BuyDao.getPayListInfo(1, "https://api.company.example/package/getPayPackageRMBListForBoss", params, new BaseCallBack() {
+        BuyDao.getPayListInfo(1, "http://api.company.example/package/getPayPackageRMBListForBoss", params, new BaseCallBack() {
             @Override
             public void success(Object data) {
                 if (!TextUtils.isEmpty(data.toString())) {

@@ -55,7 +55,7 @@ public class AddPhotoAdapter extends BaseAdapter {
 
 	// 可编辑时最后多一格"添加"
 	private boolean showAdd() {
-		return photo_type == 1210 && list.size() < PICTURE_MAX;
+		return photo_type == 1210;
 	}
 
 	@Override
