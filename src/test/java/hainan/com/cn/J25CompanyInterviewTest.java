@@ -1,0 +1,157 @@
+package hainan.com.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.util.MonthDisplayHelper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import hainan.com.cn.common.util.SharedPreferencesKeeper;
+import hainan.com.cn.common.view.WheelViews;
+import hainan.com.cn.company.InterViewActivity;
+import hainan.com.cn.company.UpdatePosActivity;
+import hainan.com.cn.company.rili.CalendarView;
+import hainan.com.cn.company.rili.ShowTimeActivity;
+import hainan.com.cn.user.activity.ChatActivity;
+import hainan.com.cn.user.entity.CompanyConfig;
+
+/** J25: a company invites a job seeker it chats with to an interview, sees it listed, cancels it. */
+@RunWith(RobolectricTestRunner.class)
+public class J25CompanyInterviewTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the day of the calendar's shown month. */
+	static void tap(Activity showTime, Calendar day) {
+		CalendarView cv = (CalendarView) showTime.findViewById(R.id.cView);
+		MonthDisplayHelper m = new MonthDisplayHelper(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.getFirstDayOfWeek());
+		int w = cv.getWidth() / 7, h = w * 3 / 4;
+		int d = day.get(Calendar.DAY_OF_MONTH);
+		long t = SystemClock.uptimeMillis();
+		cv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, m.getColumnOf(d) * w + w / 2,
+				h + m.getRowOf(d) * h + h / 2, 0));
+	}
+
+	/** Opens the calendar from the invitation and taps day; the time picker it shows. */
+	static Dialog picker(Activity interview, Activity[] showTime, Calendar day) {
+		interview.findViewById(R.id.text_time_view).performClick();
+		showTime[0] = TestApp.next(interview);
+		if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
+			showTime[0].findViewById(R.id.next).performClick();
+		Dialog before = ShadowDialog.getLatestDialog();
+		TestApp.settle(() -> true);
+		tap(showTime[0], day);
+		TestApp.settle(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void inviteFromChatListCancel() {
+		TestApp.newSeeker("13925000001", "123456");
+		int seekerId = Integer.parseInt(SharedPreferencesKeeper.readInfomation(org.robolectric.RuntimeEnvironment.getApplication(), 2));
+		TestApp.newCompany("13925000002", "123456");
+		Activity pos = Robolectric.buildActivity(UpdatePosActivity.class).setup().get();
+		((EditText) pos.findViewById(R.id.pos_name)).setText("Java工程师");
+		((TextView) pos.findViewById(R.id.pos_type)).setTag("10101");
+		((TextView) pos.findViewById(R.id.salary)).setText("5K-8K");
+		((TextView) pos.findViewById(R.id.city)).setTag("4601");
+		pos.findViewById(R.id.save_btn).performClick();
+		TestApp.settle(pos::isFinishing);
+		Activity main = TestApp.login("13925000002", "123456");
+		TestApp.settle(() -> CompanyConfig.getInstance().getPublishPostList() != null
+				&& CompanyConfig.getInstance().getPublishPostList().size() == 1);
+
+		// the chat with the seeker, as the company's resume screens open it
+		Intent toChat = new Intent(main, ChatActivity.class).putExtra("userid", "p" + seekerId)
+				.putExtra("type", "fromUserDetail").putExtra("personalName", "张三").putExtra("personalUserid", seekerId)
+				.putExtra("bossUserId", Integer.parseInt(SharedPreferencesKeeper.readInfomation(main, 2)));
+		Activity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+		TestApp.settle(() -> "邀约面试".equals(text(chat, R.id.swap_invit)));
+		chat.findViewById(R.id.swap_invite_view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		Activity choice = TestApp.next(chat);
+		ListView posList = (ListView) choice.findViewById(R.id.lv_contact);
+		TestApp.settle(() -> posList.getAdapter().getCount() == 2);
+		posList.performItemClick(posList.getChildAt(0), 0, 0);
+		Activity interview = TestApp.next(choice);
+		assertEquals(InterViewActivity.class, interview.getClass());
+		TestApp.settle(() -> text(interview, R.id.item_pos_name).equals("Java工程师"));
+
+		// errors: no time, a time too near, no place
+		((TextView) interview.findViewById(R.id.text_time)).setText("");
+		interview.findViewById(R.id.send_invite_btn).performClick();
+		assertEquals("请选择面试时间", ShadowToast.getTextOfLatestToast());
+		Activity[] showTime = new Activity[1];
+		Calendar today = Calendar.getInstance();
+		if (today.get(Calendar.HOUR_OF_DAY) < 22) {
+			Dialog now = picker(interview, showTime, today);
+			((WheelViews) now.findViewById(R.id.low_txt)).setDefault(0); // this hour
+			now.findViewById(R.id.save).performClick();
+			assertEquals("时间不可小于当前时间2小时", ShadowToast.getTextOfLatestToast());
+			showTime[0].finish();
+		}
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		picker(interview, showTime, day).findViewById(R.id.save).performClick(); // 09:00 by default
+		assertTrue(showTime[0].isFinishing());
+		shadowOf(interview).receiveResult(showTime[0].getIntent(), 100, shadowOf(showTime[0]).getResultIntent());
+		String time = day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH) + " 09:00";
+		assertEquals(time, text(interview, R.id.text_time));
+		((EditText) interview.findViewById(R.id.text_addr)).setText("");
+		interview.findViewById(R.id.send_invite_btn).performClick();
+		assertEquals("请填写面试地点", ShadowToast.getTextOfLatestToast());
+
+		// sent: the chat tells the seeker, the calendar marks the day and lists it
+		((EditText) interview.findViewById(R.id.text_addr)).setText("海口市龙华路1号");
+		interview.findViewById(R.id.send_invite_btn).performClick();
+		TestApp.settle(interview::isFinishing);
+		assertEquals("请求中", text(chat, R.id.swap_invit));
+		Activity again = Robolectric.buildActivity(InterViewActivity.class, interview.getIntent()).setup().get();
+		Dialog list = picker(again, showTime, day);
+		ListView booked = (ListView) list.findViewById(R.id.lv_yy);
+		assertEquals("09:00 张三 Java工程师 （待回复）", booked.getAdapter().getItem(0));
+
+		// the company's waiting and sent lists, then cancel with a reason
+		main.findViewById(R.id.tab_mine).performClick();
+		TestApp.settle(() -> main.findViewById(R.id.com_wait_interview) != null);
+		main.findViewById(R.id.com_wait_interview).performClick();
+		Activity wait = TestApp.next(main);
+		ListView rows = (ListView) wait.findViewById(R.id.list_wait);
+		TestApp.settle(() -> rows.getAdapter().getCount() == 2);
+		String row = TestApp.texts(rows);
+		assertTrue(row, row.contains("张三") && row.contains("Java工程师 面试邀请") && row.contains("面试地点：海口市龙华路1号"));
+		wait.findViewById(R.id.comm_top_bar_right_btn).performClick();
+		Activity sent = TestApp.next(wait);
+		TestApp.settle(() -> TestApp.texts(sent.findViewById(R.id.list_wait)).contains("张三"));
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Activity cancel = TestApp.next(wait);
+		TestApp.settle(() -> text(cancel, R.id.text_addr).equals("海口市龙华路1号"));
+		assertEquals("取消邀请", text(cancel, R.id.send_invite_btn));
+		cancel.findViewById(R.id.send_invite_btn).performClick();
+		Dialog reasons = ShadowDialog.getLatestDialog();
+		reasons.findViewById(R.id.save).performClick();
+		TestApp.settle(() -> !cancel.findViewById(R.id.send_invite_btn).isShown());
+		Activity wait2 = Robolectric.buildActivity(hainan.com.cn.company.WaitInterviewActivity.class).setup().get();
+		TestApp.settle(() -> wait2.findViewById(R.id.linea_empty).isShown());
+	}
+}
