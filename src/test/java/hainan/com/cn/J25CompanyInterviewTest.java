@@ -123,7 +123,7 @@ public class J25CompanyInterviewTest {
 		// sent: the chat tells the seeker, the calendar marks the day and lists it
 		((EditText) interview.findViewById(R.id.text_addr)).setText("海口市龙华路1号");
 		interview.findViewById(R.id.send_invite_btn).performClick();
-		TestApp.settle(interview::isFinishing);
+		TestApp.settle(() -> interview.isFinishing() && "海口市龙华路1号".equals(CompanyConfig.getInstance().getCom_address()));
 		assertEquals("请求中", text(chat, R.id.swap_invit));
 		Activity again = Robolectric.buildActivity(InterViewActivity.class, interview.getIntent()).setup().get();
 		Dialog list = picker(again, showTime, day);

@@ -562,7 +562,7 @@ public class InterViewActivity extends BaseActivity implements View.OnClickListe
 						JSONObject obj = new JSONObject(result);
 						String code = obj.getString("code");
 						if (code.equals("0")) {
-							config.setCom_simple_name(content);
+							config.setCom_address(content);
 						}else{
 							showToastMsg(obj.getString("msg"));
 						}
