@@ -119,6 +119,14 @@ public class AppServer {
 		return Store.markPaid(orderNo);
 	}
 
+	/** Freezes an account (status 2), as the server's operators do; the app has no path for it. */
+	public static synchronized boolean freeze(String mobile) {
+		Map<String, Object> u = Store.userByMobile(mobile);
+		if (u != null)
+			u.put("status", 2);
+		return u != null;
+	}
+
 	/** All state back to the seeded dictionaries. */
 	public static synchronized void reset() {
 		SMS.clear();

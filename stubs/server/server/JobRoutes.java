@@ -16,7 +16,7 @@ class JobRoutes {
 
 	static List<Map<String, Object>> openPositions() {
 		List<Map<String, Object>> l = where(new ArrayList<>(positions.values()), p -> i(p.get("posStatus")) == 0);
-		l.sort(Comparator.comparing((Map<String, Object> p) -> s(p.get("updateDate"))).reversed());
+		l.sort(Comparator.comparing((Map<String, Object> p) -> s(p.get("updateDate"))).thenComparing(p -> i(p.get("posId"))).reversed());
 		return l;
 	}
 
@@ -43,6 +43,25 @@ class JobRoutes {
 			if (eq(rec.get(f), r.get(param)))
 				return true;
 		return false;
+	}
+
+	/**
+	 * The salary, experience and degree filters of the position lists, in the codes of the app's pickers
+	 * (BottomView.wish_salary_value, workYear_value, pos_degree_value; 0, -2 and 5 are 不限). A position asking
+	 * 不限 passes the experience and degree filters.
+	 */
+	static boolean filters(AppServer.Req r, Map<String, Object> p) {
+		int[][] salary = { { 0, 0 }, { 1, 3 }, { 3, 5 }, { 5, 8 }, { 8, 10 }, { 10, 15 }, { 15, 20 }, { 50, 9999 } };
+		int sal = r.num("latestSalary", 0);
+		if (sal > 0 && sal < salary.length
+				&& (i(p.get("highestSalary")) < salary[sal][0] || i(p.get("latestSalary")) > salary[sal][1]))
+			return false;
+		int[][] years = { { 0, 0 }, { -1, -1 }, { 1, 3 }, { 3, 5 }, { 5, 8 }, { 8, 10 }, { 10, 99 } };
+		int y = r.num("workYear", -2), py = empty(p.get("workYear")) ? -2 : i(p.get("workYear"));
+		if (y > 0 && y < years.length && py != -2 && (py < years[y][0] || py > years[y][1]))
+			return false;
+		String d = r.get("degreeId");
+		return d.isEmpty() || d.equals("5") || eq(p.get("degreeId"), d) || empty(p.get("degreeId")) || eq(p.get("degreeId"), "5");
 	}
 
 	static Map<String, Object> interviewOut(Map<String, Object> iv) {
@@ -97,8 +116,10 @@ class JobRoutes {
 	static void register() {
 		// ---- company ----
 		route(r -> user(r.get("userId")) == null ? err(1, "该用户不存在") : ok(companyOut(r.get("userId"))),
-				"/company/getMyCompanyBaseInfo.do", "/company/getMyCompany.do", "/jobFair/getCompanyDetailByAPPForSZ.do",
-				"/jobFair/getJobFairCompanyDetailByAPP.do");
+				"/company/getMyCompanyBaseInfo.do", "/company/getMyCompany.do");
+		// a company page others open: no company there -> data null
+		route(r -> ok(companies.containsKey(r.num("userId", 0)) ? companyOut(r.get("userId")) : null),
+				"/jobFair/getCompanyDetailByAPPForSZ.do", "/jobFair/getJobFairCompanyDetailByAPP.do");
 		route(r -> {
 			Map<String, Object> u = user(r.get("userId"));
 			if (u == null)
@@ -121,10 +142,10 @@ class JobRoutes {
 				"/company/saveMyCompanyBySecondStep.do", "/company/saveMyCompanyByThirdStep.do",
 				"/company/updateCompanyHighLight.do");
 		route(r -> {
-			List<Object> l = new ArrayList<>();
+			List<Object> l = new ArrayList<>(); // companies hiring now (热招), newest first
 			for (Integer uid : companies.keySet())
-				if (!empty(companies.get(uid).get("companyShortName")))
-					l.add(companyOut(uid));
+				if (!empty(companies.get(uid).get("companyShortName")) && i(companyOut(uid).get("hotPosCount")) > 0)
+					l.add(0, companyOut(uid));
 			return page(r, l);
 		}, "/company/getCompanyHotListByPageForSZ.do", "/jobFair/getCompanyListByPageForSZ.do");
 
@@ -199,11 +220,8 @@ class JobRoutes {
 		route(r -> {
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (Map<String, Object> p : openPositions()) {
-				if (!match(r, p, "cityId", "cityId") || !match(r, p, "degreeId", "degreeId")
-						|| !match(r, p, "workYear", "workYear") || !match(r, p, "postTypeId", "postTypeId")
-						|| !match(r, p, "hotFlag", "hotFlag"))
-					continue;
-				if (r.has("latestSalary") && i(p.get("highestSalary")) != 0 && i(p.get("highestSalary")) < r.num("latestSalary", 0))
+				if (!match(r, p, "cityId", "cityId") || !match(r, p, "postTypeId", "postTypeId")
+						|| !match(r, p, "hotFlag", "hotFlag") || !filters(r, p))
 					continue;
 				String kw = r.has("keyword") ? r.get("keyword") : r.get("postName");
 				if (!kw.isEmpty() && !s(p.get("postName")).contains(kw) && !s(companyOut(p.get("userId")).get("companyShortName")).contains(kw))
@@ -214,17 +232,25 @@ class JobRoutes {
 		}, "/search/searchPosition.do");
 		route(r -> {
 			Map<String, Object> res = hasResume(r.get("userId")) ? resume(r.get("userId")) : rec();
-			List<String> sorts = new ArrayList<>();
-			for (String k : new String[] { "jobIntentionId", "secondJobIntentionId", "thirdJobIntentionId" })
-				if (r.has(k))
+			List<String> sorts = new ArrayList<>(), cities = new ArrayList<>();
+			for (String k : new String[] { "postTypeId", "secondJobIntentionId", "thirdJobIntentionId" })
+				if (!empty(r.get(k)))
 					sorts.add(r.get(k));
-				else if (!empty(res.get(k)))
+			for (String k : new String[] { "jobIntentionId", "secondJobIntentionId", "thirdJobIntentionId" })
+				if (!empty(res.get(k)) && !sorts.contains(s(res.get(k))))
 					sorts.add(s(res.get(k)));
-			List<Map<String, Object>> l = new ArrayList<>(), rest = new ArrayList<>();
+			if (sorts.isEmpty() && !empty(res.get("jobIntentionTypeName"))) // an intention typed as text: the sorts it names
+				for (String[] t : jobSorts)
+					if (t[3].equals("2") && s(res.get("jobIntentionTypeName")).contains(t[2]))
+						sorts.add(t[0]);
+			for (String k : new String[] { "cityId", "secondExpectCityId" })
+				if (!empty(r.get(k)))
+					cities.add(r.get(k));
+			List<Map<String, Object>> l = new ArrayList<>(); // the positions matching the job intention (and city)
 			for (Map<String, Object> p : openPositions())
-				(sorts.contains(s(p.get("postTypeId"))) || eq(p.get("cityId"), r.get("secondExpectCityId"))
-						|| eq(p.get("cityId"), res.get("expectCityId")) ? l : rest).add(posOut(p, r.get("userId")));
-			l.addAll(rest); // matching positions first, then the others
+				if ((sorts.isEmpty() || sorts.contains(s(p.get("postTypeId"))))
+						&& (cities.isEmpty() || cities.contains(s(p.get("cityId")))) && filters(r, p))
+					l.add(posOut(p, r.get("userId")));
 			return page(r, l);
 		}, "/search/searchPositionByAuto.do");
 		route(r -> {

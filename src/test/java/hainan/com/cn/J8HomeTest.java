@@ -1,0 +1,175 @@
+package hainan.com.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import hainan.com.cn.common.util.SharedPreferencesKeeper;
+import hainan.com.cn.common.view.WheelViews;
+import hainan.com.cn.company.PublishPosActivity;
+import hainan.com.cn.user.activity.MainActivity;
+import server.AppServer;
+
+/** J8: the seeker's home lists (newest, recommended, hot companies, nearby), its filters, a frozen account. */
+@RunWith(RobolectricTestRunner.class)
+public class J8HomeTest {
+
+	/** Picks text on the wheel id of the picker dialog open now. */
+	static void wheel(Dialog d, int id, String text) {
+		WheelViews w = (WheelViews) d.findViewById(id);
+		for (int i = 0; i < 60 && !text.equals(w.getSelectedText()); i++)
+			w.setDefault(i);
+		assertEquals(text, w.getSelectedText());
+		w.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Opens a picker of the position screen and picks the texts on its wheels. */
+	static void pick(Activity a, int lay, String... texts) {
+		a.findViewById(lay).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		wheel(d, texts.length == 1 ? R.id.dialog_content_listview : R.id.low_txt, texts[0]);
+		if (texts.length > 1)
+			wheel(d, R.id.high_txt, texts[1]);
+		d.findViewById(R.id.save).performClick();
+	}
+
+	/** The logged-in company publishes a position in 海口 through its position screens. */
+	static void publish(String name, String sort, String low, String high, String year, String degree) {
+		Activity list = Robolectric.buildActivity(PublishPosActivity.class).setup().get();
+		list.findViewById(R.id.comm_top_bar_right_btn).performClick();
+		Activity pos = TestApp.next(list);
+		((EditText) pos.findViewById(R.id.pos_name)).setText(name);
+		TestApp.settle(() -> { // the dictionaries come first
+			pos.findViewById(R.id.pos_type_lay).performClick();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+		});
+		ShadowDialog.getLatestDialog().dismiss();
+		pick(pos, R.id.pos_type_lay, sort);
+		pick(pos, R.id.salary_lay, low, high);
+		pick(pos, R.id.work_year_lay, year);
+		pick(pos, R.id.degree_lay, degree);
+		pick(pos, R.id.city_lay, "海口");
+		pos.findViewById(R.id.save_btn).performClick();
+		TestApp.settle(() -> pos.isFinishing());
+	}
+
+	/** The texts of every row of a list (headers and footer included). */
+	static String rows(ListView lv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			sb.append(TestApp.texts(lv.getAdapter().getView(i, null, lv))).append("|\n");
+		return sb.toString();
+	}
+
+	/** Waits for the list to show text. */
+	static String shows(ListView lv, String text) {
+		TestApp.settle(() -> rows(lv).contains(text));
+		return rows(lv);
+	}
+
+	/** Picks item of a filter of the home's filter panel. */
+	static void filter(Activity main, int id, int item) {
+		main.findViewById(id).performClick();
+		ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_list);
+		lv.performItemClick(lv.getAdapter().getView(item, null, lv), item, item);
+	}
+
+	@Test
+	public void homeListsMatchAndFiltersNarrow() {
+		TestApp.newCompany("13900000801", "pw0801");
+		publish("Java开发J8", "Java", "8K", "12K", "3年以上", "本科");
+		publish("前台接待J8", "前台接待", "3K", "5K", "不限", "不限");
+		MainActivity main = TestApp.newSeeker("13900000802", "pw0802"); // intention: Java工程师
+
+		// newest (the default list): the newest positions first
+		ListView newest = (ListView) main.findViewById(R.id.lv_pos_new);
+		String shown = shows(newest, "前台接待J8");
+		assertTrue(shown, shown.indexOf("前台接待J8") < shown.indexOf("Java开发J8"));
+		assertTrue(shown, shown.contains("8k-12k\n海口\n3年以上\n本科\n"));
+
+		// recommended: only the positions of the seeker's intention
+		main.findViewById(R.id.tv_tj).performClick();
+		shown = shows((ListView) main.findViewById(R.id.lv_pos_comm), "Java开发J8");
+		assertFalse(shown, shown.contains("前台接待J8"));
+
+		// hot companies: the company hiring, with its positions
+		main.findViewById(R.id.tv_hot).performClick();
+		shows((ListView) main.findViewById(R.id.lv_hot), "Java开发J8等2个职位");
+
+		// filters: salary 8k-10k drops 前台接待 from the newest list, degree 硕士 drops Java too
+		main.findViewById(R.id.tv_new).performClick();
+		main.findViewById(R.id.ll_sx).performClick();
+		filter(main, R.id.salary_text, 4);
+		TestApp.settle(() -> !rows(newest).contains("前台接待J8"));
+		assertTrue(rows(newest).contains("Java开发J8"));
+		filter(main, R.id.degree_text, 8);
+		TestApp.settle(() -> !rows(newest).contains("Java开发J8"));
+	}
+
+	/** Gives Android's location service a GPS fix; the app's process starts afresh (no fix known yet). */
+	static void phoneAt(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(l);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		WuerbaApplication.getInstance().setLat("");
+		WuerbaApplication.getInstance().setLon("");
+	}
+
+	/** A company on a phone at lat/lon: its home locates it, its next login tells the server, then it publishes. */
+	static void companyAt(String mobile, double lat, double lon, String pos) {
+		phoneAt(lat, lon);
+		Activity home = TestApp.newCompany(mobile, "secret");
+		home.findViewById(R.id.tv_fj).performClick();
+		TestApp.settle(() -> !"".equals(WuerbaApplication.getInstance().getLat()));
+		TestApp.login(mobile, "secret");
+		publish(pos, "Java", "5K", "8K", "不限", "不限");
+	}
+
+	@Test
+	public void nearbyListsPositionsByDistanceFromTheFix() {
+		companyAt("13900000803", 18.25, 109.51, "三亚职位J8"); // Sanya
+		companyAt("13900000804", 20.03, 110.32, "海口职位J8"); // Haikou
+		phoneAt(20.02, 110.30);
+		MainActivity main = TestApp.newSeeker("13900000805", "pw0805");
+		main.findViewById(R.id.tv_fj).performClick();
+		String shown = shows((ListView) main.findViewById(R.id.lv_contact), "三亚职位J8");
+		assertTrue(shown, shown.indexOf("海口职位J8") < shown.indexOf("三亚职位J8"));
+		assertTrue(shown, shown.contains("海口职位J8\n5k-8k\n海口\n经验不限\n不限\n距您2.4公里"));
+		assertTrue(shown, shown.contains("三亚职位J8\n5k-8k\n海口\n经验不限\n不限\n大于20公里"));
+	}
+
+	@Test
+	public void frozenAccountLandsOnHome() {
+		TestApp.newSeeker("13900000806", "pw0806");
+		assertTrue(AppServer.freeze("13900000806"));
+		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 4, "false"); // guide seen
+		Activity main = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		assertEquals(MainActivity.class, main.getClass());
+		assertEquals(HomeActivity.class, TestApp.next(main).getClass());
+		assertEquals("对不起，您的账号已被冻结！", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.isFinishing());
+	}
+}
