@@ -43,8 +43,13 @@ public class J8HomeTest {
 
 	/** Opens a picker of the position screen and picks the texts on its wheels. */
 	static void pick(Activity a, int lay, String... texts) {
-		a.findViewById(lay).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog[] open = new Dialog[1];
+		TestApp.settle(() -> { // a dictionary picker opens once its dictionary has come
+			Dialog before = ShadowDialog.getLatestDialog();
+			a.findViewById(lay).performClick();
+			return (open[0] = ShadowDialog.getLatestDialog()) != before;
+		});
+		Dialog d = open[0];
 		wheel(d, texts.length == 1 ? R.id.dialog_content_listview : R.id.low_txt, texts[0]);
 		if (texts.length > 1)
 			wheel(d, R.id.high_txt, texts[1]);
@@ -57,11 +62,6 @@ public class J8HomeTest {
 		list.findViewById(R.id.comm_top_bar_right_btn).performClick();
 		Activity pos = TestApp.next(list);
 		((EditText) pos.findViewById(R.id.pos_name)).setText(name);
-		TestApp.settle(() -> { // the dictionaries come first
-			pos.findViewById(R.id.pos_type_lay).performClick();
-			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-		});
-		ShadowDialog.getLatestDialog().dismiss();
 		pick(pos, R.id.pos_type_lay, sort);
 		pick(pos, R.id.salary_lay, low, high);
 		pick(pos, R.id.work_year_lay, year);
