@@ -1,0 +1,95 @@
+package hainan.com.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import hainan.com.cn.fragment.NewZhaoPinFregment;
+import hainan.com.cn.fragment.ZhaoPinFregment;
+import hainan.com.cn.user.activity.CommonWebActivity;
+import hainan.com.cn.user.activity.MainActivity;
+import hainan.com.cn.user.activity.PostDetailActivity;
+import hainan.com.cn.user.activity.ZpCompanyDetailActivity;
+
+/** J11: the companies hiring, one company's page, the job-fair page. */
+@RunWith(RobolectricTestRunner.class)
+public class J11CompaniesTest {
+
+	@Test
+	public void companyListPagesAndACompanyShowsItsPositions() {
+		for (int n = 1; n <= 6; n++) {
+			TestApp.newCompany("1390000110" + n, "pw110" + n);
+			J8HomeTest.publish("岗位J11-" + n, "PHP", "5K", "8K", "不限", "不限");
+		}
+		MainActivity main = TestApp.newSeeker("13900001107", "pw1107");
+		main.findViewById(R.id.tab_company).performClick();
+		TestApp.settle(() -> main.findViewById(R.id.lv_zp) != null);
+		ListView lv = (ListView) main.findViewById(R.id.lv_zp);
+		String shown = J8HomeTest.shows(lv, "热招：岗位J11-2等1个职位");
+		assertTrue(shown, shown.startsWith("李四\n热招：岗位J11-6等1个职位\n|"));
+		assertTrue(shown, shown.endsWith("加载更多\n|\n"));
+		assertFalse(shown, shown.contains("岗位J11-1"));
+
+		// scrolled to the end: the next page comes below
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		TestApp.settle(() -> lv.getLastVisiblePosition() == lv.getAdapter().getCount() - 1);
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof NewZhaoPinFregment)
+				((NewZhaoPinFregment) f).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shown = J8HomeTest.shows(lv, "岗位J11-1");
+		assertTrue(shown, shown.indexOf("岗位J11-2") < shown.indexOf("岗位J11-1"));
+
+		// a company's page lists its positions; a row opens the position
+		Activity company = J10PostDetailTest.open(main, lv, "岗位J11-6");
+		assertEquals(ZpCompanyDetailActivity.class, company.getClass());
+		ListView positions = (ListView) company.findViewById(R.id.pos_list);
+		shown = J8HomeTest.shows(positions, "岗位J11-6\n5k-8k\n海口\n");
+		assertTrue(shown, shown.contains("海南科技"));
+		Activity post = J10PostDetailTest.open(company, positions, "岗位J11-6");
+		assertEquals(PostDetailActivity.class, post.getClass());
+		TestApp.settle(() -> TestApp.texts(post.getWindow().getDecorView()).contains("5k-8k"));
+	}
+
+	@Test
+	public void unknownCompanyCannotBeVisited() {
+		TestApp.startServer();
+		Robolectric.buildActivity(ZpCompanyDetailActivity.class,
+				new Intent().putExtra("userId", "987654321")).setup();
+		TestApp.settle(() -> "当前公司不能访问".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void jobFairPageLoadsAndItsLinksOpenInTheWebScreen() {
+		TestApp.startServer();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ZhaoPinFregment fair = new ZhaoPinFregment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fair).commitNow();
+		WebView web = fair.webView;
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(page, page.endsWith("/jobFair/getJobFairByAppType.do?appType=HN"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, page);
+		assertEquals(View.VISIBLE, web.getVisibility());
+
+		String link = "http://boss.jobsite.example/jobFair/getJobFairCompanyDetail.do?id=1";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Activity opened = TestApp.next(host);
+		assertEquals(CommonWebActivity.class, opened.getClass());
+		assertEquals(link, shadowOf((WebView) opened.findViewById(R.id.common_webview)).getLastLoadedUrl());
+	}
+}
