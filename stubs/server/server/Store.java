@@ -193,8 +193,10 @@ class Store {
 		users.put(id, u);
 		rights.put(id, rec("userId", id, "balance", 0, "maxResumeNum", 0, "maxMobileNum", 0, "days", 0,
 				"resumeDay", 0, "points", 0));
-		tips.add(rec("id", id(), "userId", id, "title", "欢迎注册", "subTitle", "完善资料后即可开始求职或招聘",
-				"createDate", AppServer.now(), "picUrl", "", "forwardUrl", "", "isRead", 0));
+		int tipId = id();
+		tips.add(rec("id", tipId, "userId", id, "title", "欢迎注册", "subTitle", "完善资料后即可开始求职或招聘",
+				"createDate", AppServer.now(), "picUrl", "", "forwardUrl",
+				"http://boss.hiring.example/myTip/shareMyTip.do?id=" + tipId, "isRead", 0));
 		return u;
 	}
 
@@ -425,12 +427,24 @@ class Store {
 		return null;
 	}
 
+	static String lastOrderNo(Object userId) {
+		Map<String, Object> o = null;
+		for (Map<String, Object> m : orders)
+			if (eq(m.get("userId"), userId))
+				o = m;
+		return o == null ? null : s(o.get("orderNo"));
+	}
+
 	static boolean markPaid(String orderNo) {
 		Map<String, Object> o = first(orders, m -> eq(m.get("orderNo"), orderNo));
 		if (o == null || i(o.get("status")) == 1)
 			return false;
 		o.put("status", 1);
 		o.put("orderState", 1);
+		String[] item = pkg(o.get("packageItemId"));
+		int days = item == null ? 0 : i(item[s(o.get("kind")).equals("resume") ? 7 : 9]); // 有效天数从支付日算起
+		o.put("startDate", AppServer.today());
+		o.put("endDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L)));
 		Map<String, Object> rt = rights.get(i(o.get("userId")));
 		if (rt != null && pkg(o.get("packageItemId")) != null) {
 			String kind = s(o.get("kind"));
