@@ -126,6 +126,14 @@ public class AppServer {
 		return Store.markPaid(orderNo);
 	}
 
+	/** Freezes an account (status 2), as the server's operators do; the app has no path for it. */
+	public static synchronized boolean freeze(String mobile) {
+		Map<String, Object> u = Store.userByMobile(mobile);
+		if (u != null)
+			u.put("status", 2);
+		return u != null;
+	}
+
 	/** Sets the app version (versionCode) the server offers, with its change log. */
 	public static synchronized void setAppVersion(String ver, String log) {
 		appVer = ver;
