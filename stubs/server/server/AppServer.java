@@ -116,12 +116,17 @@ public class AppServer {
 		return SMS.get(mobile);
 	}
 
+	/** The number of the last order a user made (paid or not), or null. */
+	public static synchronized String lastOrderNo(String userId) {
+		return Store.lastOrderNo(userId);
+	}
+
 	/** Marks an order paid; nothing in the server itself does this. */
 	public static synchronized boolean markOrderPaid(String orderNo) {
 		return Store.markPaid(orderNo);
 	}
 
-	/** Freezes an account (status 2), as the server's staff would. */
+	/** Freezes an account (status 2), as the server's operators do; the app has no path for it. */
 	public static synchronized boolean freeze(String mobile) {
 		Map<String, Object> u = Store.userByMobile(mobile);
 		if (u != null)
