@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
@@ -68,7 +69,11 @@ public class J23PositionsTest {
 
 	/** Picks the highlighted entry of the bottom chooser a row opens. */
 	static void pick(Activity a, int row) {
-		a.findViewById(row).performClick();
+		TestApp.settle(() -> {
+			a.findViewById(row).performClick(); // until its dictionary has come
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.save) != null;
+		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
 	}
 
