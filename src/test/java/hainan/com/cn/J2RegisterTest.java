@@ -46,7 +46,7 @@ public class J2RegisterTest {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
 		reg.findViewById(R.id.register_get_code).performClick();
-		TestApp.settle(() -> AppServer.lastSmsCode("13900000203") != null);
+		TestApp.settle(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())); // its answer first, or it may toast over the next
 		TestApp.type(reg, R.id.register_code, AppServer.lastSmsCode("13900000203").equals("000000") ? "111111" : "000000");
 		reg.findViewById(R.id.register_btn).performClick();
 		TestApp.settle(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
