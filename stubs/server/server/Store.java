@@ -442,7 +442,7 @@ class Store {
 		o.put("status", 1);
 		o.put("orderState", 1);
 		String[] item = pkg(o.get("packageItemId"));
-		int days = item == null ? 0 : i(item[s(o.get("kind")).equals("resume") ? 7 : 9]); // 有效天数从支付日算起
+		int days = item == null ? 0 : i(item[s(o.get("kind")).equals("resume") ? 7 : 8]); // 有效天数从支付日算起
 		o.put("startDate", AppServer.today());
 		o.put("endDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L)));
 		Map<String, Object> rt = rights.get(i(o.get("userId")));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,13 +53,13 @@ public class J25CompanyInterviewTest {
 	}
 
 	/** Opens the calendar from the invitation and taps day; the time picker it shows. */
-	static Dialog picker(Activity interview, Activity[] showTime, Calendar day) {
+	static Dialog picker(Activity interview, Activity[] showTime, Calendar day, boolean booked) {
 		interview.findViewById(R.id.text_time_view).performClick();
 		showTime[0] = TestApp.next(interview);
 		if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
 			showTime[0].findViewById(R.id.next).performClick();
 		Dialog before = ShadowDialog.getLatestDialog();
-		TestApp.settle(() -> true);
+		TestApp.settle(() -> !booked || !((java.util.List<?>) ReflectionHelpers.getField(showTime[0], "mdays")).isEmpty());
 		tap(showTime[0], day);
 		TestApp.settle(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
@@ -103,7 +104,7 @@ public class J25CompanyInterviewTest {
 		Activity[] showTime = new Activity[1];
 		Calendar today = Calendar.getInstance();
 		if (today.get(Calendar.HOUR_OF_DAY) < 22) {
-			Dialog now = picker(interview, showTime, today);
+			Dialog now = picker(interview, showTime, today, false);
 			((WheelViews) now.findViewById(R.id.low_txt)).setDefault(0); // this hour
 			now.findViewById(R.id.save).performClick();
 			assertEquals("时间不可小于当前时间2小时", ShadowToast.getTextOfLatestToast());
@@ -111,7 +112,7 @@ public class J25CompanyInterviewTest {
 		}
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 1);
-		picker(interview, showTime, day).findViewById(R.id.save).performClick(); // 09:00 by default
+		picker(interview, showTime, day, false).findViewById(R.id.save).performClick(); // 09:00 by default
 		assertTrue(showTime[0].isFinishing());
 		shadowOf(interview).receiveResult(showTime[0].getIntent(), 100, shadowOf(showTime[0]).getResultIntent());
 		String time = day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH) + " 09:00";
@@ -126,7 +127,7 @@ public class J25CompanyInterviewTest {
 		TestApp.settle(() -> interview.isFinishing() && "海口市龙华路1号".equals(CompanyConfig.getInstance().getCom_address()));
 		assertEquals("请求中", text(chat, R.id.swap_invit));
 		Activity again = Robolectric.buildActivity(InterViewActivity.class, interview.getIntent()).setup().get();
-		Dialog list = picker(again, showTime, day);
+		Dialog list = picker(again, showTime, day, true);
 		ListView booked = (ListView) list.findViewById(R.id.lv_yy);
 		assertEquals("09:00 张三 Java工程师 （待回复）", booked.getAdapter().getItem(0));
 

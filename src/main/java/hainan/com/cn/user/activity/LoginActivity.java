@@ -242,13 +242,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					hideProgressDialog();
 					if (!"0".equals(data)) {
 						try {
-							UpdateLocationTask.update(mContext);
 							JSONObject jsonObject = new JSONObject(data);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								JSONObject jsonObject1 = jsonObject.getJSONObject("data");
 								int userId = jsonObject1.getInt("userId");
 								SharedPreferencesKeeper.writeInfomation(mContext, 2,userId+"");
+								UpdateLocationTask.update(mContext);
 								sendAppType();
 								updateRights();
 								String userName = jsonObject1.getString("userName");
