@@ -80,6 +80,8 @@ public class TwoChoiceActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.choice_job_lay:
+			// 以所选身份登录聊天服务器
+			EMChatManager.getInstance().login(SharedPreferencesKeeper.readInfomation(mContext, 15), "EASEMOB_PASSWORD", null);
 			if ("100".equals(SharedPreferencesKeeper.readInfomation(mContext, 22))) {
 				SharedPreferencesKeeper.writeInfomation(mContext, 5, "1");
 				startActivity(new Intent(mContext, MainActivity.class));
@@ -96,6 +98,7 @@ public class TwoChoiceActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.choice_company_lay:
+			EMChatManager.getInstance().login(SharedPreferencesKeeper.readInfomation(mContext, 16), "EASEMOB_PASSWORD", null);
 			if ("100".equals(SharedPreferencesKeeper.readInfomation(mContext, 23))) {
 				SharedPreferencesKeeper.writeInfomation(mContext, 5, "2");
 				startActivity(new Intent(mContext, CompanyMainActivity.class));

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.easemob.chat.EMChatManager;
+
 import hainan.com.cn.BaseActivity;
 import hainan.com.cn.R;
 import hainan.com.cn.common.http.BaseCallBack;
@@ -68,6 +70,8 @@ public class NewChoiceActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.new_choice_job:
+			// 以所选身份登录聊天服务器
+			EMChatManager.getInstance().login(SharedPreferencesKeeper.readInfomation(mContext, 15), "EASEMOB_PASSWORD", null);
 			if ("100".equals(SharedPreferencesKeeper.readInfomation(mContext, 22))) {
 				SharedPreferencesKeeper.writeInfomation(mContext, 5, "1");
 				startActivity(new Intent(mContext, MainActivity.class));
@@ -84,6 +88,7 @@ public class NewChoiceActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.new_choice_company:
+			EMChatManager.getInstance().login(SharedPreferencesKeeper.readInfomation(mContext, 16), "EASEMOB_PASSWORD", null);
 			if ("100".equals(SharedPreferencesKeeper.readInfomation(mContext, 23))) {
 				SharedPreferencesKeeper.writeInfomation(mContext, 5, "2");
 				startActivity(new Intent(mContext, CompanyMainActivity.class));
