@@ -1,6 +1,7 @@
 package hainan.com.cn.user.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -43,6 +44,16 @@ public class SeeMyResumeActivity extends BaseActivity {
 		});
 		comm_top_bar_mid_text = (TextView) findViewById(R.id.comm_top_bar_mid_text);
 		comm_top_bar_mid_text.setText("预览简历");
+		// 编辑简历
+		Button comm_top_bar_right_btn = (Button) findViewById(R.id.comm_top_bar_right_btn);
+		comm_top_bar_right_btn.setText("编辑");
+		comm_top_bar_right_btn.setVisibility(View.VISIBLE);
+		comm_top_bar_right_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SeeMyResumeActivity.this, MyResumeActivity.class));
+			}
+		});
 		myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
 		webView = (WebView) findViewById(R.id.mainWebView);
 		WebSettings webSettings = webView.getSettings();
