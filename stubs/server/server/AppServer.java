@@ -119,6 +119,11 @@ public class AppServer {
 		return Store.markPaid(orderNo);
 	}
 
+	/** The phone / WeChat exchange records saved so far (nothing in the app reads them back). */
+	public static synchronized List<Map<String, Object>> exchangeRecords() {
+		return new ArrayList<>(Store.exchanges);
+	}
+
 	/** All state back to the seeded dictionaries. */
 	public static synchronized void reset() {
 		SMS.clear();

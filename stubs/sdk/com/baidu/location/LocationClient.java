@@ -1,7 +1,8 @@
 // Stand-in for Baidu location SDK's LocationClient: start/requestLocation report to the registered listeners, on the
 // main looper, the last known location of Android's LocationManager (GPS provider, else network), with province,
 // city and address from Android's Geocoder when it answers; with none, a BDLocation whose fields are empty.
-// With a scan span of 1000 ms or more it reports again every span until stop.
+// With a scan span of 1000 ms or more it reports again every span until stop. One Geocoder serves the application,
+// so a test can give it its answers: shadowOf(LocationClient.geocoder(context)).setFromLocation(...).
 package com.baidu.location;
 
 import android.content.Context;
@@ -75,6 +76,18 @@ public class LocationClient {
 		return started;
 	}
 
+	private static Geocoder geocoder;
+	private static Context geocoderContext;
+
+	/** The Geocoder the addresses come from, one for the application. */
+	public static synchronized Geocoder geocoder(Context context) {
+		if (geocoder == null || geocoderContext != context.getApplicationContext()) {
+			geocoderContext = context.getApplicationContext();
+			geocoder = new Geocoder(geocoderContext, Locale.getDefault());
+		}
+		return geocoder;
+	}
+
 	/** 请求一次定位, 0 成功发起, 1 没有start */
 	public int requestLocation() {
 		if (!started)
@@ -124,8 +137,7 @@ public class LocationClient {
 		bdLocation.setLongitude(last.getLongitude());
 		try {
 			if (Geocoder.isPresent()) {
-				List<Address> addresses = new Geocoder(mContext, Locale.getDefault())
-						.getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+				List<Address> addresses = geocoder(mContext).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
 				if (addresses != null && !addresses.isEmpty()) {
 					Address address = addresses.get(0);
 					bdLocation.setProvince(address.getAdminArea());

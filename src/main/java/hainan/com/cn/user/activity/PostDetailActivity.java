@@ -248,7 +248,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 	private void addFriend() {
 		showProgressDialog(mContext, "请稍后");
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("easemobUserName", SharedPreferencesKeeper.readInfomation(mContext, 16));
+		params.put("easemobUserName", SharedPreferencesKeeper.readInfomation(mContext, 15));
 		params.put("friendUserName", bossEasemobName);
 		params.put("posId", posId);
 		PostDetailActivityDao.addFriend(1, HttpUrlConstants.URL_5, params, new BaseCallBack() {

@@ -1,0 +1,169 @@
+package hainan.com.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.LocationMessageBody;
+import com.easemob.chat.TextMessageBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import hainan.com.cn.common.util.SharedPreferencesKeeper;
+import hainan.com.cn.user.activity.PostDetailActivity;
+import server.AppServer;
+
+/** J15: a job seeker chats with a boss from one of the boss's positions. */
+@RunWith(RobolectricTestRunner.class)
+public class J15ChatTest {
+
+	private String bossId, posId;
+
+	/** The seeker opens the position and taps chat; the chat screen. */
+	private Activity openChat() {
+		Activity detail = Robolectric.buildActivity(PostDetailActivity.class,
+				new Intent().putExtra("posId", posId).putExtra("userId", bossId)).setup().get();
+		TestApp.settle(() -> ((TextView) detail.findViewById(R.id.pos_city)).getText().length() > 0);
+		detail.findViewById(R.id.chat_view).performClick();
+		return TestApp.next(detail);
+	}
+
+	private EMMessage last() {
+		return EMChatManager.getInstance().getConversation("b" + bossId).getLastMessage();
+	}
+
+	private static String text(EMMessage m) {
+		return ((TextMessageBody) m.getBody()).getMessage();
+	}
+
+	@Test
+	public void seekerChatsWithBoss() throws Exception {
+		bossId = SharedPreferencesKeeper.readInfomation(TestApp.newCompany("13815000001", "123456"), 2);
+		posId = J14InterviewTest.server("/position/savePosition.do", "userId=" + bossId
+				+ "&posStatus=0&postName=Java&postTypeId=10101&latestSalary=8&highestSalary=15&workYear=2&degreeId=4&cityId=4601")
+				.getString("data");
+		Activity home = TestApp.newSeeker("13815000002", "123456");
+		String seekerId = SharedPreferencesKeeper.readInfomation(home, 2);
+		Activity chat = openChat();
+
+		// text
+		((EditText) chat.findViewById(R.id.msg_edit)).setText("你好，这个职位还招人吗");
+		chat.findViewById(R.id.send_btn).performClick();
+		TestApp.settle(() -> last() != null && last().status == EMMessage.Status.SUCCESS);
+		ListView list = (ListView) chat.findViewById(R.id.lv_contact);
+		String row = TestApp.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+		assertTrue(row, row.contains("你好，这个职位还招人吗"));
+
+		// a picture from the gallery
+		chat.findViewById(R.id.photo_view).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		TestApp.settle(() -> last().getType() == EMMessage.Type.IMAGE && last().status == EMMessage.Status.SUCCESS);
+
+		// a location from the location stand-in
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(20.03);
+		here.setLongitude(110.33);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "海口市龙华区国贸路");
+		shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
+		chat.findViewById(R.id.location_view).performClick();
+		Intent mapIntent = shadowOf(chat).getNextStartedActivity();
+		Activity map = Robolectric.buildActivity(hainan.com.cn.user.activity.BaiduMapActivity.class, mapIntent).setup().get();
+		TestApp.settle(() -> map.findViewById(R.id.comm_top_bar_right_btn).isEnabled());
+		map.findViewById(R.id.comm_top_bar_right_btn).performClick();
+		shadowOf(chat).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		TestApp.settle(() -> last().getType() == EMMessage.Type.LOCATION);
+		assertEquals("海口市龙华区国贸路", ((LocationMessageBody) last().getBody()).getAddress());
+
+		// exchange WeChat: no ID yet, so it is asked for (empty is refused)
+		chat.findViewById(R.id.swap_weixin_view).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.btn_sure).performClick();
+		assertEquals("请输入微信号", ShadowToast.getTextOfLatestToast());
+		((EditText) ask.findViewById(R.id.edit_view)).setText("zhangsan_wx");
+		ask.findViewById(R.id.btn_sure).performClick();
+		TestApp.settle(() -> AppServer.exchangeRecords().stream().anyMatch(m -> seekerId.equals(m.get("initiatorUserId"))));
+		assertEquals(hainan.com.cn.user.activity.ChatActivity.REQUEST_EXCHANGE_WECHAT, text(last()));
+		assertEquals("zhangsan_wx", J14InterviewTest.server("/resume/getUserBaseInfo.do?userId=" + seekerId, null)
+				.getJSONObject("data").getJSONObject("myUsers").getString("wechat"));
+		Map<String, Object> record = AppServer.exchangeRecords().get(AppServer.exchangeRecords().size() - 1);
+		assertEquals(bossId + "|1|1", record.get("acceptUserId") + "|" + record.get("type") + "|" + record.get("status"));
+
+		// a message the boss sends shows in the open chat
+		EMMessage incoming = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		incoming.setFrom("b" + bossId);
+		incoming.setReceipt("p" + seekerId);
+		incoming.addBody(new TextMessageBody("明天来面试吧"));
+		EMChatManager.getInstance().sendMessage(incoming);
+		TestApp.settle(() -> TestApp.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("明天来面试吧"));
+
+		// greeting set in ChatWenHouActivity, then the conversation cleared in ChatSettingActivity
+		chat.findViewById(R.id.comm_top_bar_right_btn).performClick();
+		Activity setting = TestApp.next(chat);
+		setting.findViewById(R.id.tv_setting).performClick();
+		Activity greet = TestApp.next(setting);
+		ListView greets = (ListView) greet.findViewById(R.id.listview);
+		TestApp.settle(() -> greets.getAdapter().getCount() > 0);
+		String greeting = TestApp.texts(greets.getAdapter().getView(1, null, greets)).trim();
+		greets.performItemClick(greets.getAdapter().getView(1, null, greets), 1, 1);
+		TestApp.settle(() -> "2".equals(SharedPreferencesKeeper.readInfomation(greet, 37)));
+		greet.finish();
+		setting.findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		EMConversation conversation = EMChatManager.getInstance().getConversation("b" + bossId);
+		assertEquals(0, conversation.getMsgCount());
+		setting.finish();
+		chat.finish();
+
+		openChat();
+		TestApp.settle(() -> conversation.getMsgCount() == 1 && last().status == EMMessage.Status.SUCCESS);
+		assertEquals(greeting, text(last()));
+
+		// the boss has everything the seeker sent
+		EMChatManager.getInstance().login("b" + bossId, "EASEMOB_PASSWORD", null);
+		List<EMMessage> got = EMChatManager.getInstance().getConversation("p" + seekerId).getAllMessages();
+		assertEquals("你好，这个职位还招人吗", text(got.get(0)));
+		assertEquals(EMMessage.Type.IMAGE, got.get(1).getType());
+		assertEquals(EMMessage.Type.LOCATION, got.get(2).getType());
+		assertEquals(greeting, text(got.get(got.size() - 1)));
+	}
+}
