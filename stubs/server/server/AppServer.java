@@ -72,6 +72,8 @@ public class AppServer {
 	static final AtomicInteger SEQ = new AtomicInteger(100);
 	static final Map<String, String> SMS = new HashMap<>();
 	static final Map<String, byte[]> UPLOADS = new HashMap<>();
+	/** The app version the server offers (empty: none newer) and its change log. */
+	static String appVer = "", appLog = "";
 	private static HttpServer server;
 
 	static {
@@ -114,6 +116,11 @@ public class AppServer {
 		return SMS.get(mobile);
 	}
 
+	/** The number of the last order a user made (paid or not), or null. */
+	public static synchronized String lastOrderNo(String userId) {
+		return Store.lastOrderNo(userId);
+	}
+
 	/** Marks an order paid; nothing in the server itself does this. */
 	public static synchronized boolean markOrderPaid(String orderNo) {
 		return Store.markPaid(orderNo);
@@ -124,10 +131,30 @@ public class AppServer {
 		return new ArrayList<>(Store.exchanges);
 	}
 
+	/** Freezes an account (status 2), as the server's operators do; the app has no path for it. */
+	public static synchronized boolean freeze(String mobile) {
+		Map<String, Object> u = Store.userByMobile(mobile);
+		if (u != null)
+			u.put("status", 2);
+		return u != null;
+	}
+
+	/** Sets the app version (versionCode) the server offers, with its change log. */
+	public static synchronized void setAppVersion(String ver, String log) {
+		appVer = ver;
+		appLog = log;
+	}
+
+	/** The feedback the server has stored, oldest first. */
+	public static synchronized List<Map<String, Object>> feedbacks() {
+		return new ArrayList<>(Store.feedbacks);
+	}
+
 	/** All state back to the seeded dictionaries. */
 	public static synchronized void reset() {
 		SMS.clear();
 		UPLOADS.clear();
+		appVer = appLog = "";
 		Store.clear();
 	}
 

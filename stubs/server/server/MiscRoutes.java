@@ -65,7 +65,7 @@ class MiscRoutes {
 	static List<Object> orderList(Object userId, String kind) {
 		List<Object> l = new ArrayList<>();
 		for (Map<String, Object> o : orders)
-			if (eq(o.get("userId"), userId) && (kind == null || eq(o.get("kind"), kind)))
+			if (eq(o.get("userId"), userId) && (kind == null || eq(o.get("kind"), kind)) && i(o.get("status")) != 0) // 已支付的才是购买记录
 				l.add(0, new java.util.LinkedHashMap<>(o));
 		return l;
 	}
@@ -262,7 +262,8 @@ class MiscRoutes {
 			Map<String, Object> m = rec("id", id(), "createDate", AppServer.now());
 			merge(m, r);
 			feedbacks.add(m);
-			return ok("感谢您的反馈", m.get("id"));
+			// data 100: saved (the help desk's HelpEdkChatDao reads it)
+			return ok("感谢您的反馈", 100);
 		}, "/feedback/saveFeedback.do");
 		route(r -> {
 			Map<String, Object> m = rec("id", id(), "createDate", AppServer.now());
