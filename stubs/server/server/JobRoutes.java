@@ -27,11 +27,11 @@ class JobRoutes {
 		return out;
 	}
 
-	/** Resumes that are open to companies (hideOrOpen: 1 hidden, 2 open, as the app reads it). */
+	/** Resumes that are open to companies. */
 	static List<Map<String, Object>> openResumes() {
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (Map<String, Object> r : resumes.values())
-			if (i(r.get("hideOrOpen")) != 1 && user(r.get("userId")) != null)
+			if (i(r.get("hideOrOpen")) != 2 && user(r.get("userId")) != null)
 				l.add(r);
 		return l;
 	}

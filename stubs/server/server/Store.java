@@ -233,7 +233,7 @@ class Store {
 					"secondJobIntentionId", null, "secondJobIntentionName", null, "thirdJobIntentionId", null,
 					"thirdJobIntentionName", null, "calling", null, "callingName", null, "expectCityId", null,
 					"cityName", null, "secondExpectCityId", null, "secondCityName", null, "expectSalary", null,
-					"highLightDes", null, "selfLable", null, "selfIntroduce", null, "workStatusId", 1, "hideOrOpen", 2,
+					"highLightDes", null, "selfLable", null, "selfIntroduce", null, "workStatusId", 1, "hideOrOpen", 1,
 					"hotFlag", 0, "done", false);
 			resumes.put(uid, r);
 		}

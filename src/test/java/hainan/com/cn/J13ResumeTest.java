@@ -219,18 +219,18 @@ public class J13ResumeTest {
 		done(edu3, "删除成功");
 		assertEquals(0, resume().getJSONArray("myEducationList").length());
 
-		// hide, then open again; shared only when open
+		// a new resume is hidden: open it, share it, hide it again
 		TextView state = (TextView) me.findViewById(R.id.resume_state_text);
-		assertEquals("简历已公开", state.getText().toString());
-		me.findViewById(R.id.resume_state).performClick();
-		TestApp.settle(() -> "简历已隐藏".equals(state.getText().toString()));
-		assertEquals(1, resume().getInt("hideOrOpen"));
+		assertEquals("简历已隐藏", state.getText().toString());
 		me.findViewById(R.id.resume_state).performClick();
 		TestApp.settle(() -> "简历已公开".equals(state.getText().toString()));
 		assertEquals(2, resume().getInt("hideOrOpen"));
 		me.findViewById(R.id.comm_top_bar_right_btn).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing() && share.findViewById(R.id.share_wechat) != null);
+		me.findViewById(R.id.resume_state).performClick();
+		TestApp.settle(() -> "简历已隐藏".equals(state.getText().toString()));
+		assertEquals(1, resume().getInt("hideOrOpen"));
 	}
 
 	@Test
@@ -247,9 +247,7 @@ public class J13ResumeTest {
 		wechat.findViewById(R.id.save).performClick();
 		assertEquals("微信号不能为空", ShadowToast.getTextOfLatestToast());
 
-		me.findViewById(R.id.resume_state).performClick();
-		TestApp.settle(() -> "简历已隐藏".equals(((TextView) me.findViewById(R.id.resume_state_text)).getText().toString()));
-		me.findViewById(R.id.comm_top_bar_right_btn).performClick();
+		me.findViewById(R.id.comm_top_bar_right_btn).performClick(); // a new resume is hidden
 		assertEquals("公开状态下的简历才可以分享哦", ShadowToast.getTextOfLatestToast());
 	}
 }
