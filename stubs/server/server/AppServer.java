@@ -126,6 +126,11 @@ public class AppServer {
 		return Store.markPaid(orderNo);
 	}
 
+	/** The phone / WeChat exchange records saved so far (nothing in the app reads them back). */
+	public static synchronized List<Map<String, Object>> exchangeRecords() {
+		return new ArrayList<>(Store.exchanges);
+	}
+
 	/** Freezes an account (status 2), as the server's operators do; the app has no path for it. */
 	public static synchronized boolean freeze(String mobile) {
 		Map<String, Object> u = Store.userByMobile(mobile);
