@@ -31,7 +31,7 @@ class JobRoutes {
 	static List<Map<String, Object>> openResumes() {
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (Map<String, Object> r : resumes.values())
-			if (i(r.get("hideOrOpen")) != 2 && user(r.get("userId")) != null)
+			if (i(r.get("hideOrOpen")) != 1 && user(r.get("userId")) != null) // 1: 隐藏
 				l.add(r);
 		return l;
 	}

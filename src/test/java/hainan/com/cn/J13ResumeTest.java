@@ -143,7 +143,7 @@ public class J13ResumeTest {
 			Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(basic).receiveResult(chooser, Activity.RESULT_OK, new Intent());
-		TestApp.settle(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestApp.settle(() -> ShadowToast.showedToast("上传成功"));
 		basic.finish();
 		resume(home); // back on the me tab, which reloads
 

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Locale;
 
+import hainan.com.cn.common.http.HttpUrlConstants;
 import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.company.EditCompanyDataActivty;
 import hainan.com.cn.company.MyContactActivity;
@@ -103,6 +104,7 @@ public class J21CompanyMainTest {
 		post("http://api.example/resume/updateMyResume.do", "userId", seeker, "jobIntentionId",
 				up.findViewById(R.id.pos_type).getTag().toString(), "expectCityId", up.findViewById(R.id.city).getTag().toString());
 		post("http://api.jobsite.example/user/updateLonLat.do", "userId", seeker, "lat", "20.03", "lon", "110.33");
+		post(HttpUrlConstants.URL_21, "userId", seeker, "hideOrOpen", "2"); // the resume is open to companies
 
 		J23PositionsTest.resume(main);
 		TestApp.settle(() -> rows(main, R.id.lv_person_new).contains("张三"));

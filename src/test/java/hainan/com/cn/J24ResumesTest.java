@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import hainan.com.cn.common.http.HttpUrlConstants;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.common.view.WheelViews;
 import hainan.com.cn.company.ChoicePublishActivity;
@@ -63,6 +64,7 @@ public class J24ResumesTest {
 		String seeker = J23PositionsTest.userId();
 		J23PositionsTest.companyWithPosition(companyMobile, "Java开发");
 		post("http://api.example/resume/updateMyResume.do", "userId", seeker, "jobIntentionId", "10101");
+		post(HttpUrlConstants.URL_21, "userId", seeker, "hideOrOpen", "2"); // the resume is open to companies
 		return (CompanyMainActivity) TestApp.login(companyMobile, "123456");
 	}
 
