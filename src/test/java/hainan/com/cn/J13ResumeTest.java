@@ -84,9 +84,9 @@ public class J13ResumeTest {
 	private static void pick(int index) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((WheelViews) d.findViewById(R.id.dialog_content_listview)).setDefault(index);
+		ShadowToast.reset();
 		d.findViewById(R.id.save).performClick();
 		TestApp.settle(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 	}
 
 	/** Saves an experience screen (or confirms its deletion) and waits for it to close. */
