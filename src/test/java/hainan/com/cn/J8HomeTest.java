@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -166,8 +167,12 @@ public class J8HomeTest {
 		TestApp.newSeeker("13900000806", "pw0806");
 		assertTrue(AppServer.freeze("13900000806"));
 		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 4, "false"); // guide seen
-		Activity main = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-		assertEquals(MainActivity.class, main.getClass());
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// the start's own route (the home that registration left open may be turned away too)
+		Intent[] route = new Intent[1];
+		TestApp.settle(() -> (route[0] = shadowOf(splash).getNextStartedActivity()) != null
+				&& MainActivity.class.getName().equals(route[0].getComponent().getClassName()));
+		Activity main = Robolectric.buildActivity(MainActivity.class, route[0]).setup().get();
 		assertEquals(HomeActivity.class, TestApp.next(main).getClass());
 		assertEquals("对不起，您的账号已被冻结！", ShadowToast.getTextOfLatestToast());
 		assertTrue(main.isFinishing());
