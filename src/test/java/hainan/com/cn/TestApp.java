@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.user.activity.MainActivity;
-import hainan.com.cn.user.activity.RegisterActivity;
 import server.AppServer;
 
 /** Runs the app as it runs here: the server stand-in reached through the JVM's proxy settings. */
@@ -91,18 +90,23 @@ public final class TestApp {
 		return sb.toString();
 	}
 
-	/** Sets the text of the EditText id on a screen. */
+	/** Sets the text of the EditText id on a screen; a field the user cannot see is refused. */
 	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		EditText field = (EditText) a.findViewById(id);
+		if (!field.isShown()) {
+			throw new AssertionError(a.getResources().getResourceEntryName(id) + " is not shown");
+		}
+		field.setText(text);
 	}
 
 	/**
-	 * Registers mobile through RegisterActivity with the code the server sent, returning the screen
-	 * registration leads to (NewChoiceActivity, the role choice).
+	 * Registers mobile from the app's start (the login screen's 注册账号) with the code the server sent,
+	 * returning the screen registration leads to (NewChoiceActivity, the role choice).
 	 */
 	public static Activity register(String mobile, String password) {
-		startServer();
-		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Activity login = loginScreen();
+		login.findViewById(R.id.btn_register).performClick();
+		Activity reg = next(login);
 		type(reg, R.id.register_mobile, mobile);
 		reg.findViewById(R.id.register_get_code).performClick();
 		settle(() -> AppServer.lastSmsCode(mobile) != null);
@@ -160,7 +164,7 @@ public final class TestApp {
 		type(basic, R.id.company_position, "经理");
 		type(basic, R.id.company_for_short, "海南科技");
 		basic.findViewById(R.id.nextBtn_one).performClick();
-		Activity pos = next(basic);
+		Activity pos = (hainan.com.cn.company.UpdatePosActivity) next(basic);
 		pos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
 				android.view.KeyEvent.KEYCODE_BACK));
 		return (CompanyMainActivity) next(pos);
