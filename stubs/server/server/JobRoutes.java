@@ -240,10 +240,6 @@ class JobRoutes {
 			for (String k : new String[] { "jobIntentionId", "secondJobIntentionId", "thirdJobIntentionId" })
 				if (!empty(res.get(k)) && !sorts.contains(s(res.get(k))))
 					sorts.add(s(res.get(k)));
-			if (sorts.isEmpty() && !empty(res.get("jobIntentionTypeName"))) // an intention typed as text: the sorts it names
-				for (String[] t : jobSorts)
-					if (t[3].equals("2") && s(res.get("jobIntentionTypeName")).contains(t[2]))
-						sorts.add(t[0]);
 			for (String k : new String[] { "cityId", "secondExpectCityId" })
 				if (!empty(r.get(k)))
 					cities.add(r.get(k));

@@ -100,9 +100,8 @@ public class J21CompanyMainTest {
 		main.findViewById(R.id.publish_btn).performClick();
 		Activity up = TestApp.next(main);
 		J23PositionsTest.publish(up, "Java开发");
-		// the seeker wants this kind of job in this city, and is where the company is
-		post("http://api.example/resume/updateMyResume.do", "userId", seeker, "jobIntentionId",
-				up.findViewById(R.id.pos_type).getTag().toString(), "expectCityId", up.findViewById(R.id.city).getTag().toString());
+		// the seeker (intention Java, picked on registering) wants a job in this city, and is where the company is
+		post("http://api.example/resume/updateMyResume.do", "userId", seeker, "expectCityId", up.findViewById(R.id.city).getTag().toString());
 		post("http://api.jobsite.example/user/updateLonLat.do", "userId", seeker, "lat", "20.03", "lon", "110.33");
 		post(HttpUrlConstants.URL_21, "userId", seeker, "hideOrOpen", "2"); // the resume is open to companies
 

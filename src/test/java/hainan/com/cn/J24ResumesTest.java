@@ -63,7 +63,6 @@ public class J24ResumesTest {
 		TestApp.newSeeker(seekerMobile, "123456");
 		String seeker = J23PositionsTest.userId();
 		J23PositionsTest.companyWithPosition(companyMobile, "Java开发");
-		post("http://api.example/resume/updateMyResume.do", "userId", seeker, "jobIntentionId", "10101");
 		post(HttpUrlConstants.URL_21, "userId", seeker, "hideOrOpen", "2"); // the resume is open to companies
 		return (CompanyMainActivity) TestApp.login(companyMobile, "123456");
 	}

@@ -99,7 +99,7 @@ public class J8HomeTest {
 		TestApp.newCompany("13900000801", "pw0801");
 		publish("Java开发J8", "Java", "8K", "12K", "3年以上", "本科");
 		publish("前台接待J8", "前台接待", "3K", "5K", "不限", "不限");
-		MainActivity main = TestApp.newSeeker("13900000802", "pw0802"); // intention: Java工程师
+		MainActivity main = TestApp.newSeeker("13900000802", "pw0802"); // intention: Java
 
 		// newest (the default list): the newest positions first
 		ListView newest = (ListView) main.findViewById(R.id.lv_pos_new);

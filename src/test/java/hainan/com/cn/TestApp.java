@@ -126,13 +126,23 @@ public final class TestApp {
 		type(basic, R.id.basic_work_year, "3");
 		basic.findViewById(R.id.basic_next_one).performClick();
 		settle(() -> basic.findViewById(R.id.basic_step_two).getVisibility() == View.VISIBLE);
-		type(basic, R.id.basic_job, "Java工程师");
+		intention(basic);
 		type(basic, R.id.basic_salary, "8000");
 		basic.findViewById(R.id.basic_next_two).performClick();
 		settle(() -> basic.findViewById(R.id.basic_step_three).getVisibility() == View.VISIBLE);
 		type(basic, R.id.basic_desc, "踏实肯干");
 		basic.findViewById(R.id.basic_save).performClick();
 		return (MainActivity) next(basic);
+	}
+
+	/** Taps the job intention's row of the resume's second step and takes the chooser's first job sort (Java). */
+	public static void intention(Activity basic) {
+		settle(() -> { // the chooser opens once the job sorts have come
+			basic.findViewById(R.id.basic_job).performClick();
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.save) != null;
+		});
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
 	}
 
 	/**

@@ -16,12 +16,16 @@ import hainan.com.cn.R;
 import hainan.com.cn.TwoChoiceActivity;
 import hainan.com.cn.common.http.BaseCallBack;
 import hainan.com.cn.common.http.HttpUrlConstants;
+import hainan.com.cn.common.util.BottomView;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyMainActivity;
+import hainan.com.cn.dao.CommonGetDataDao;
 import hainan.com.cn.dao.NewBasicDataActivityDao;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,13 +34,15 @@ import org.json.JSONObject;
  */
 public class NewBasicDataActivity extends BaseActivity implements View.OnClickListener {
 	private Context mContext;
-	private TextView comm_top_bar_mid_text;
+	private TextView comm_top_bar_mid_text, basic_job;
 	private View basic_step_one, basic_step_two, basic_step_three;
-	private EditText basic_name, basic_work_year, basic_job, basic_salary, basic_desc;
+	private EditText basic_name, basic_work_year, basic_salary, basic_desc;
 	private RadioButton basic_sex_male, basic_sex_female;
 	private Button basic_next_one, basic_next_two, basic_save;
 	private int flag = 1;// 1:第一步 2:第二步 3:第三步
 	private int type = 0;
+	// 期望职位从职位类别（第三级）中选
+	private ArrayList<String> sortNames = new ArrayList<String>(), sortIds = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +56,8 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 		basic_step_three = findViewById(R.id.basic_step_three);
 		basic_name = (EditText) findViewById(R.id.basic_name);
 		basic_work_year = (EditText) findViewById(R.id.basic_work_year);
-		basic_job = (EditText) findViewById(R.id.basic_job);
+		basic_job = (TextView) findViewById(R.id.basic_job);
+		basic_job.setOnClickListener(this);
 		basic_salary = (EditText) findViewById(R.id.basic_salary);
 		basic_desc = (EditText) findViewById(R.id.basic_desc);
 		basic_sex_male = (RadioButton) findViewById(R.id.basic_sex_male);
@@ -62,6 +69,7 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 		basic_next_two.setOnClickListener(this);
 		basic_save.setOnClickListener(this);
 		showStep(1);
+		loadSorts();
 
 		type = getIntent().getIntExtra("type", 0);
 		if (type == 1) {
@@ -94,9 +102,18 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 				saveOne();
 			}
 			break;
+		case R.id.basic_job:
+			if (sortNames.size() == 0) {
+				showToastMsg("数据加载中，请稍后");
+				loadSorts();
+			} else {
+				new BottomView(mContext, sortNames.toArray(new String[sortNames.size()]),
+						sortIds.toArray(new String[sortIds.size()]), "期望职位", basic_job.getText().toString(), basic_job).show();
+			}
+			break;
 		case R.id.basic_next_two:
-			if (basic_job.getText().toString().trim().equals("")) {
-				showToastMsg("请输入期望职位");
+			if (basic_job.getTag() == null) {
+				showToastMsg("请选择期望职位");
 			} else if (basic_salary.getText().toString().trim().equals("")) {
 				showToastMsg("请输入期望薪资");
 			} else {
@@ -168,6 +185,34 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
+	 * 职位类别字典
+	 */
+	private void loadSorts() {
+		CommonGetDataDao.getDataInfo(1, HttpUrlConstants.URL_51, new HashMap<String, String>(), new BaseCallBack() {
+			@Override
+			public void success(Object data) {
+				try {
+					JSONArray array = new JSONObject(data.toString()).getJSONArray("data");
+					sortIds.clear();
+					sortNames.clear();
+					for (int i = 0; i < array.length(); i++) {
+						if (array.getJSONObject(i).getInt("iGrade") == 2) {
+							sortIds.add(array.getJSONObject(i).getString("sortId"));
+							sortNames.add(array.getJSONObject(i).getString("sortName"));
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void failed(Object data) {
+			}
+		});
+	}
+
+	/**
 	 * 第一步：姓名 性别 工作年限
 	 */
 	private void saveOne() {
@@ -201,6 +246,7 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 		showProgressDialog(mContext, "正在保存");
 		HashMap<String, String> params = new HashMap<>();
 		params.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
+		params.put("jobIntentionId", basic_job.getTag().toString());
 		params.put("jobIntentionTypeName", basic_job.getText().toString().trim());
 		params.put("expectSalary", basic_salary.getText().toString().trim());
 		NewBasicDataActivityDao.saveThreeDataInfo(1, HttpUrlConstants.URL_92, params, new BaseCallBack() {
