@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
+import hainan.com.cn.company.fragment.CompanyTabFourFragment;
 import hainan.com.cn.user.activity.MainActivity;
 import hainan.com.cn.user.activity.MyTrendsActivity;
 import hainan.com.cn.user.activity.PhotoPreview;
@@ -98,13 +100,17 @@ public class J16CircleTest {
 
 	/** The talk circle tab of a new seeker, after posting text (and a photo if given). */
 	static UserTabFourFragment circleWithPost(String mobile, String text, boolean photo) {
-		MainActivity main = TestApp.newSeeker(mobile, "abc123");
+		return (UserTabFourFragment) circleWithPost(TestApp.newSeeker(mobile, "abc123"), UserTabFourFragment.class, text, photo);
+	}
+
+	/** The talk circle tab (a fragment of class cls) of main, after posting text (and a photo if given). */
+	static Fragment circleWithPost(FragmentActivity main, Class<? extends Fragment> cls, String text, boolean photo) {
 		main.findViewById(R.id.tab_shuoshuo).performClick();
-		UserTabFourFragment[] f = new UserTabFourFragment[1];
+		Fragment[] f = new Fragment[1];
 		TestApp.settle(() -> {
 			for (Fragment x : main.getSupportFragmentManager().getFragments())
-				if (x instanceof UserTabFourFragment && x.getView() != null)
-					f[0] = (UserTabFourFragment) x;
+				if (cls.isInstance(x) && x.getView() != null)
+					f[0] = x;
 			return f[0] != null;
 		});
 		f[0].getView().findViewById(R.id.comm_top_bar_right_btn).performClick();
@@ -123,22 +129,22 @@ public class J16CircleTest {
 		return f[0];
 	}
 
-	static android.widget.ListAdapter adapter(UserTabFourFragment f) {
+	static android.widget.ListAdapter adapter(Fragment f) {
 		return ((HeaderViewListAdapter) ((ListView) f.getView().findViewById(R.id.listview)).getAdapter()).getWrappedAdapter();
 	}
 
-	static FriendCircleItemEntity item(UserTabFourFragment f) {
+	static FriendCircleItemEntity item(Fragment f) {
 		return (FriendCircleItemEntity) adapter(f).getItem(0);
 	}
 
 	/** The newest post's row as the feed draws it now. */
-	static View row(UserTabFourFragment f) {
+	static View row(Fragment f) {
 		return adapter(f).getView(0, null, (ViewGroup) f.getView().findViewById(R.id.listview));
 	}
 
-	static void send(UserTabFourFragment f, String text) {
+	static void send(Fragment f, String text) {
 		((EditText) f.getView().findViewById(R.id.msg_edit)).setText(text);
-		f.send_btn.performClick();
+		f.getView().findViewById(R.id.send_btn).performClick();
 	}
 
 	static TextView comment(View row, int i) {
@@ -204,5 +210,44 @@ public class J16CircleTest {
 		send(f, "");
 		assertEquals("不能发送空内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, item(f).commentList.size());
+	}
+
+	@Test
+	public void detailShowsPostAndCommentsAndSendsReply() {
+		detail(circleWithPost("13920000203", "周末有招聘会吗", false), R.id.more_comment, 6);
+		detail(circleWithPost(TestApp.newCompany("13920000204", "abc123"), CompanyTabFourFragment.class, "本周招测试", false), R.id.content, 2);
+	}
+
+	/** n comments from the feed, then the detail opened from the row's view opener: the post, every comment, replies. */
+	static void detail(Fragment f, int opener, int n) {
+		for (int i = 0; i < n; i++) {
+			row(f).findViewById(R.id.lay_comment).performClick();
+			send(f, "评论" + i);
+			int count = i + 1;
+			TestApp.settle(() -> item(f).commentList.size() == count);
+		}
+		String post = item(f).content;
+		row(f).findViewById(opener).performClick();
+		Activity detail = TestApp.next(f.getActivity());
+		assertEquals(post, ((TextView) detail.findViewById(R.id.content)).getText().toString());
+		ListView list = (ListView) detail.findViewById(R.id.listview);
+		android.widget.ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < n; i++)
+			assertEquals("评论" + i, ((TextView) comments.getView(i, null, list).findViewById(R.id.comment_content)).getText().toString());
+
+		detail.findViewById(R.id.send_btn).performClick();
+		assertEquals("不能发送空内容", ShadowToast.getTextOfLatestToast());
+		TestApp.type(detail, R.id.msg_edit, "详情里回复");
+		detail.findViewById(R.id.send_btn).performClick();
+		TestApp.settle(() -> comments.getCount() == n + 1);
+		assertEquals("详情里回复", ((TextView) comments.getView(n, null, list).findViewById(R.id.comment_content)).getText().toString());
+
+		// back on the tab the feed reloads from the server
+		FriendCircleItemEntity before = item(f);
+		detail.findViewById(R.id.comm_top_bar_left_btn).performClick();
+		shadowOf(f.getActivity()).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+		TestApp.settle(() -> item(f) != before);
+		assertEquals("详情里回复", item(f).commentList.get(n).commentContent);
+		assertEquals(n + 1 + "", ((TextView) row(f).findViewById(R.id.comment_number)).getText().toString());
 	}
 }

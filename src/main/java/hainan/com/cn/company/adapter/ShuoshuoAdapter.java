@@ -2,7 +2,6 @@ package hainan.com.cn.company.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -198,6 +197,9 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 
 		viewHolder.comment_list_lay.removeAllViews();
 		viewHolder.more_comment.setVisibility(View.GONE);
+		// 说说详情：带上这条说说，在详情里回复过(256)回来时列表重新加载
+		final Intent detail = new Intent(mContext, ShuoShuoDetailActivity.class);
+		detail.putExtra("entity", entity);
 		for (int i = 0; i < entity.commentList.size(); i++) {
 			if (viewHolder.comment_list_lay.getChildCount() > 4) {
 				viewHolder.more_comment.setVisibility(View.VISIBLE);
@@ -205,7 +207,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						mContext.startActivity(new Intent(mContext, ShuoShuoDetailActivity.class));
+						fragment.startActivityForResult(detail, 1000);
 					}
 				});
 				break;
@@ -309,10 +311,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext,ShuoShuoDetailActivity.class);
-				Bundle bundle = new Bundle();
-				intent.putExtras(bundle);
-				mContext.startActivity(intent);
+				fragment.startActivityForResult(detail, 1000);
 			}
 		});
 

@@ -14,14 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 说说详情的评论列表；详情页目前不传数据，列表为空
+ * 说说详情的评论列表
  */
 public class ShuoShuoDetailAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<CommentEntity> list = new ArrayList<CommentEntity>();
 
-	public ShuoShuoDetailAdapter(Context mContext) {
+	public ShuoShuoDetailAdapter(Context mContext, List<CommentEntity> list) {
 		this.mContext = mContext;
+		this.list = list;
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package hainan.com.cn.user.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -224,6 +223,9 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 		// are reset before rebuilding.
 		viewHolder.comment_list_lay.removeAllViews();
 		viewHolder.more_comment.setVisibility(View.GONE);
+		// 说说详情：带上这条说说，在详情里回复过(256)回来时列表重新加载
+		final Intent detail = new Intent(mContext, ShuoShuoDetailActivity.class);
+		detail.putExtra("entity", entity);
 		for (int i = 0; i < entity.commentList.size(); i++) {
 			// Caps the inline comments at five rows. When a sixth comment is reached, the "more"
 			// link is shown and the loop stops. For example, 8 comments give 5 rows plus the link,
@@ -234,7 +236,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						mContext.startActivity(new Intent(mContext, ShuoShuoDetailActivity.class));
+						fragment.startActivityForResult(detail, 1000);
 					}
 				});
 				break;
@@ -349,11 +351,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext,ShuoShuoDetailActivity.class);
-				Bundle bundle = new Bundle();
-				// The bundle is empty, so the detail screen gets no item data from here.
-				intent.putExtras(bundle);
-				mContext.startActivity(intent);
+				fragment.startActivityForResult(detail, 1000);
 			}
 		});
 

@@ -1,12 +1,13 @@
 package hainan.com.cn.user.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One post in the friend circle feed. The lists and user start out non-null.
  */
-public class FriendCircleItemEntity {
+public class FriendCircleItemEntity implements Serializable {
     public FriendCircleItemEntity(){}
     /**
      * commentNumber is accepted but not stored. Passing null for a list replaces its empty default

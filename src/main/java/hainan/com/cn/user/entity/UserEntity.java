@@ -1,9 +1,11 @@
 package hainan.com.cn.user.entity;
 
+import java.io.Serializable;
+
 /**
  * 说说发表者的用户信息
  */
-public class UserEntity {
+public class UserEntity implements Serializable {
 	public int id;
 	public String userName;
 	public String email;
