@@ -17,11 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import hainan.com.cn.company.TrendsListActivity;
+import hainan.com.cn.user.activity.BossPublishedActivity;
 import hainan.com.cn.user.activity.ChatActivity;
 import hainan.com.cn.user.activity.MainActivity;
 import hainan.com.cn.user.activity.PostDetailActivity;
 
-/** J10: a position's detail: favourite, attention, chat with the boss, report. */
+/** J10: a position's detail: favourite, attention, the boss's positions, chat with the boss, report. */
 @RunWith(RobolectricTestRunner.class)
 public class J10PostDetailTest {
 
@@ -67,6 +68,12 @@ public class J10PostDetailTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
 			TestApp.settle(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
 		}
+
+		// the boss's positions, listed as they open
+		detail.findViewById(R.id.boss_lay).performClick();
+		Activity boss = TestApp.next(detail);
+		assertEquals(BossPublishedActivity.class, boss.getClass());
+		J8HomeTest.shows((ListView) boss.findViewById(R.id.lv_contact), "销售代表J10");
 
 		// chat with the boss
 		detail.findViewById(R.id.chat_view).performClick();

@@ -24,9 +24,19 @@ import hainan.com.cn.user.activity.TrendsListActivity;
 @RunWith(RobolectricTestRunner.class)
 public class J17TrendsTest {
 
+	/** The trends screen, opened from the row 动态 of the seeker's me tab. */
+	static Activity trends(Activity main) {
+		main.findViewById(R.id.tab_mine).performClick();
+		TestApp.settle(() -> main.findViewById(R.id.trends_lay) != null);
+		main.findViewById(R.id.trends_lay).performClick();
+		Activity trends = TestApp.next(main);
+		assertEquals(TrendsListActivity.class, trends.getClass());
+		return trends;
+	}
+
 	@Test
 	public void companyViewingTheResumeShowsAsARow() {
-		Activity seeker = TestApp.newSeeker("13920000301", "abc123");
+		Activity seeker = TestApp.newSeeker("13920000301", "123456");
 		String seekerId = SharedPreferencesKeeper.readInfomation(seeker, 2);
 		Activity boss = TestApp.newCompany("13920000302", "abc123");
 		String bossId = SharedPreferencesKeeper.readInfomation(boss, 2);
@@ -35,8 +45,7 @@ public class J17TrendsTest {
 		Activity detail = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
 		TestApp.settle(() -> "张三".equals(((TextView) detail.findViewById(R.id.user_name)).getText().toString()));
 
-		TestApp.login("13920000301", "abc123");
-		Activity trends = Robolectric.buildActivity(TrendsListActivity.class).setup().get();
+		Activity trends = trends(J14InterviewTest.seekerHome("13920000301"));
 		ListView lv = (ListView) trends.findViewById(R.id.lv_contact);
 		TestApp.settle(() -> lv.getAdapter().getCount() == 2); // the row and the footer
 		View row = lv.getAdapter().getView(0, null, lv);
@@ -50,8 +59,7 @@ public class J17TrendsTest {
 
 	@Test
 	public void noTrendsSaysSo() {
-		TestApp.newSeeker("13920000303", "abc123");
-		Activity trends = Robolectric.buildActivity(TrendsListActivity.class).setup().get();
+		Activity trends = trends(TestApp.newSeeker("13920000303", "abc123"));
 		TestApp.settle(() -> trends.findViewById(R.id.have_no_data).getVisibility() == View.VISIBLE);
 		assertEquals("暂时没有新的消息通知哦", ((TextView) trends.findViewById(R.id.have_no_data_txt)).getText().toString());
 	}

@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -20,18 +21,27 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import hainan.com.cn.photo.tool.BendiGalleryActivity;
+import hainan.com.cn.photo.tool.Bimp;
 import hainan.com.cn.user.activity.PersonalMeinActivity;
 import hainan.com.cn.user.entity.ImageDetail;
 
-/** J18: personal style photos (PersonalMeinActivity) picked in the album, uploaded and listed. */
+/** J18: personal style photos (PersonalMeinActivity, from the resume's 个人风采) picked in the album, uploaded and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class J18StyleTest {
 
 	/** A new seeker's style photo screen after n pictures were picked and uploaded. */
 	private static GridView uploaded(String mobile, int n) {
-		TestApp.newSeeker(mobile, "abc123");
+		Activity main = TestApp.newSeeker(mobile, "abc123");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		Activity mein = Robolectric.buildActivity(PersonalMeinActivity.class).setup().get();
+		main.findViewById(R.id.tab_mine).performClick();
+		TestApp.settle(() -> main.findViewById(R.id.my_resume_lay) != null);
+		main.findViewById(R.id.my_resume_lay).performClick();
+		Activity see = TestApp.next(main);
+		see.findViewById(R.id.comm_top_bar_right_btn).performClick(); // 编辑
+		Activity edit = TestApp.next(see);
+		edit.findViewById(R.id.personalmein_lay).performClick();
+		Activity mein = TestApp.next(edit);
+		assertEquals(PersonalMeinActivity.class, mein.getClass());
 		TestApp.settle(() -> mein.findViewById(R.id.progressview_rel).getVisibility() == View.GONE);
 		GridView grid = (GridView) mein.findViewById(R.id.image_gridview);
 		assertEquals(1, grid.getAdapter().getCount()); // the add tile only
@@ -42,6 +52,17 @@ public class J18StyleTest {
 		J16CircleTest.pick(mein, n);
 		TestApp.settle(() -> grid.getAdapter().getCount() == n + 1 && "4".equals(((ImageDetail) grid.getAdapter().getItem(n - 1)).getIsupload()));
 		return grid;
+	}
+
+	/** Waits for the gallery's pages to show their pictures (or the placeholder, if one fails). */
+	static void shown(Activity gallery) {
+		ViewGroup pager = (ViewGroup) gallery.findViewById(R.id.gallery_pager);
+		TestApp.settle(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++)
+				if (((ImageView) pager.getChildAt(i)).getDrawable() == null)
+					return false;
+			return pager.getChildCount() > 0;
+		});
 	}
 
 	private static View tile(GridView grid, int i) {
@@ -59,6 +80,10 @@ public class J18StyleTest {
 		Activity gallery = TestApp.next((Activity) grid.getContext());
 		assertEquals(BendiGalleryActivity.class, gallery.getClass());
 		assertEquals("2/2", ((TextView) gallery.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
+		// the stored photos, shown from their addresses
+		for (int i = 0; i < 2; i++)
+			assertEquals(((ImageDetail) grid.getAdapter().getItem(i)).getImgUrl(), Bimp.tempSelectBitmap.get(i).imagePath);
+		shown(gallery);
 	}
 
 	@Test

@@ -24,10 +24,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import hainan.com.cn.company.CompanyMainActivity;
+import hainan.com.cn.photo.tool.BendiGalleryActivity;
+import hainan.com.cn.photo.tool.Bimp;
 import hainan.com.cn.user.entity.CompanyConfig;
 import hainan.com.cn.user.entity.ImageDetail;
 
-/** J27: the company's style photos, picked in the album, uploaded and listed; 8 at most. */
+/** J27: the company's style photos, picked in the album, uploaded and listed, opened in the gallery; 8 at most. */
 @RunWith(RobolectricTestRunner.class)
 public class J27CompanyPhotosTest {
 
@@ -110,5 +112,12 @@ public class J27CompanyPhotosTest {
 		ShadowToast.reset();
 		grid.getChildAt(8).findViewById(R.id.item_image).performClick();
 		assertEquals("风采照片最多上传8张", ShadowToast.getTextOfLatestToast());
+
+		// a stored photo opens in the gallery from its address
+		grid.getChildAt(7).findViewById(R.id.item_image).performClick();
+		Activity gallery = TestApp.next(mein);
+		assertEquals(BendiGalleryActivity.class, gallery.getClass());
+		assertEquals(CompanyConfig.getInstance().getmImageDetailList().get(7).getImgUrl(), Bimp.tempSelectBitmap.get(7).imagePath);
+		J18StyleTest.shown(gallery);
 	}
 }

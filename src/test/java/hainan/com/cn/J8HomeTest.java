@@ -29,7 +29,7 @@ import hainan.com.cn.company.PublishPosActivity;
 import hainan.com.cn.user.activity.MainActivity;
 import server.AppServer;
 
-/** J8: the seeker's home lists (newest, recommended, hot companies, nearby), its filters, a frozen account. */
+/** J8: the seeker's home lists (newest, recommended, hot companies, nearby as the location is allowed), its filters, a frozen account. */
 @RunWith(RobolectricTestRunner.class)
 public class J8HomeTest {
 
@@ -126,7 +126,7 @@ public class J8HomeTest {
 		TestApp.settle(() -> !rows(newest).contains("Java开发J8"));
 	}
 
-	/** Gives Android's location service a GPS fix; the app's process starts afresh (no fix known yet). */
+	/** Gives Android's location service a GPS fix; the app's process starts afresh (no fix known yet, the location not allowed yet). */
 	static void phoneAt(double lat, double lon) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
@@ -134,9 +134,25 @@ public class J8HomeTest {
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(l);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		WuerbaApplication.getInstance().setLat("");
 		WuerbaApplication.getInstance().setLon("");
+	}
+
+	/** The user answers Android's location dialog that the home screen opened: allows or refuses. */
+	static void answer(Activity home, boolean allow) {
+		String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+		if (allow)
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		Intent dialog = shadowOf(home).getNextStartedActivity();
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", dialog.getAction());
+		String[] asked = dialog.getStringArrayExtra(names);
+		assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+		int[] results = new int[asked.length];
+		for (int i = 0; i < results.length; i++)
+			results[i] = home.checkSelfPermission(asked[i]);
+		shadowOf(home).receiveResult(dialog, Activity.RESULT_OK,
+				new Intent().putExtra(names, asked).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
 	}
 
 	/** A company on a phone at lat/lon: its home locates it, its next login tells the server, then it publishes. */
@@ -144,6 +160,7 @@ public class J8HomeTest {
 		phoneAt(lat, lon);
 		Activity home = TestApp.newCompany(mobile, "secret");
 		home.findViewById(R.id.tv_fj).performClick();
+		answer(home, true);
 		TestApp.settle(() -> !"".equals(WuerbaApplication.getInstance().getLat()));
 		TestApp.login(mobile, "secret");
 		publish(pos, "Java", "5K", "8K", "不限", "不限");
@@ -155,7 +172,11 @@ public class J8HomeTest {
 		companyAt("13900000804", 20.03, 110.32, "海口职位J8"); // Haikou
 		phoneAt(20.02, 110.30);
 		MainActivity main = TestApp.newSeeker("13900000805", "pw0805");
-		main.findViewById(R.id.tv_fj).performClick();
+		main.findViewById(R.id.tv_fj).performClick(); // asks for the location: refused
+		answer(main, false);
+		TestApp.settle(() -> "请开启定位权限".equals(ShadowToast.getTextOfLatestToast()));
+		main.findViewById(R.id.tv_fj).performClick(); // asks again: allowed
+		answer(main, true);
 		String shown = shows((ListView) main.findViewById(R.id.lv_contact), "三亚职位J8");
 		assertTrue(shown, shown.indexOf("海口职位J8") < shown.indexOf("三亚职位J8"));
 		assertTrue(shown, shown.contains("海口职位J8\n5k-8k\n海口\n经验不限\n不限\n距您2.4公里"));

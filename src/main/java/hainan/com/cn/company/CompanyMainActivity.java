@@ -142,6 +142,13 @@ public class CompanyMainActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// CompanyTabOneFragment（附近）以Activity申请定位权限，结果交给它处理
+		fragments[0].onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (!isConflict && !isCurrentAccountRemoved) {

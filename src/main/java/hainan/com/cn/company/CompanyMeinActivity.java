@@ -335,6 +335,7 @@ public class CompanyMeinActivity extends BaseActivity {
                                     mImage.setImgUrlMax("http://img.shop.example/" + mList.getJSONObject(i).getString("photoMax"));
                                     mImage.setImgUrlMin("http://img.shop.example/" + mList.getJSONObject(i).getString("photoMin"));
                                     mImage.setImgUrl("http://img.shop.example/" + mList.getJSONObject(i).getString("photo"));
+                                    mImage.setPhotoDir(mImage.getImgUrl()); // 点击大图浏览用
                                     mImage.setIsupload("4");
                                     company.getmImageDetailList().add(mImage);
                                 }

@@ -95,6 +95,7 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		});
+		loadNetData(1);
 	}
 
 

@@ -159,6 +159,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// UserTabOneFragment（附近）以Activity申请定位权限，结果交给它处理
+		fragments[0].onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		loadNewDynamics();

@@ -13,7 +13,7 @@ import hainan.com.cn.user.entity.EduExpEntity;
 import hainan.com.cn.user.entity.UserConfig;
 
 /**
- * 编辑简历：学历、求职状态、期望薪资、工作经历、教育经历
+ * 编辑简历：学历、求职状态、期望薪资、工作经历、个人风采、教育经历
  */
 public class MyResumeActivity extends BaseActivity implements View.OnClickListener {
 	private TextView degree_text, state_text, salary_text, work_exp_text;
@@ -36,6 +36,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.state_lay).setOnClickListener(this);
 		findViewById(R.id.salary_lay).setOnClickListener(this);
 		findViewById(R.id.work_exp_lay).setOnClickListener(this);
+		findViewById(R.id.personalmein_lay).setOnClickListener(this);
 		findViewById(R.id.add_edu_view).setOnClickListener(this);
 	}
 
@@ -100,6 +101,9 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.work_exp_lay:
 				startActivity(new Intent(mBaseContext, WorkExpActivity.class));
+				break;
+			case R.id.personalmein_lay:
+				startActivity(new Intent(mBaseContext, PersonalMeinActivity.class));
 				break;
 			case R.id.add_edu_view:
 				Intent intent = new Intent(mBaseContext, EditOrCreateEduExpActivity.class);

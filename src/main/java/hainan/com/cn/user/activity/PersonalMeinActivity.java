@@ -421,6 +421,7 @@ public class PersonalMeinActivity extends BaseActivity {
 											mImage.setImgUrl("http://img.example-portal.example/"
 													+ mList.getJSONObject(i)
 													.getString("photo"));
+											mImage.setPhotoDir(mImage.getImgUrl()); // 点击大图浏览用
 											// Server photos are state "4"; the adapter treats them
 											// as uploaded photos that can be deleted.
 											mImage.setIsupload("4");

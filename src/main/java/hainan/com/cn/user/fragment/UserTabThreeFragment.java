@@ -36,6 +36,7 @@ import hainan.com.cn.user.activity.PhotoPreview;
 import hainan.com.cn.user.activity.SeeMyResumeActivity;
 import hainan.com.cn.user.activity.SettingActivity;
 import hainan.com.cn.user.activity.ToHotActivity;
+import hainan.com.cn.user.activity.TrendsListActivity;
 import hainan.com.cn.user.activity.WaitInterviewActivity;
 import hainan.com.cn.user.entity.EduExpEntity;
 import hainan.com.cn.user.entity.ImageDetail;
@@ -138,6 +139,8 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
         // 上传附件
         view.findViewById(R.id.upload_accessory).setOnClickListener(this);
 
+        // 动态
+        view.findViewById(R.id.trends_lay).setOnClickListener(this);
         // 待面试
         view.findViewById(R.id.wait_interview).setOnClickListener(this);
         // 热门职位
@@ -210,6 +213,9 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.resume_state:
                 hideorshow();
+                break;
+            case R.id.trends_lay:
+                startActivity(new Intent(mContext, TrendsListActivity.class));
                 break;
             case R.id.wait_interview:
                 Intent wait_interview_intent = new Intent(mContext, WaitInterviewActivity.class);
