@@ -56,12 +56,17 @@ class JobRoutes {
 		if (sal > 0 && sal < salary.length
 				&& (i(p.get("highestSalary")) < salary[sal][0] || i(p.get("latestSalary")) > salary[sal][1]))
 			return false;
-		int[][] years = { { 0, 0 }, { -1, -1 }, { 1, 3 }, { 3, 5 }, { 5, 8 }, { 8, 10 }, { 10, 99 } };
-		int y = r.num("workYear", -2), py = empty(p.get("workYear")) ? -2 : i(p.get("workYear"));
-		if (y > 0 && y < years.length && py != -2 && (py < years[y][0] || py > years[y][1]))
+		int py = empty(p.get("workYear")) ? -2 : i(p.get("workYear"));
+		if (py != -2 && !inYears(r.num("workYear", -2), py))
 			return false;
 		String d = r.get("degreeId");
 		return d.isEmpty() || d.equals("5") || eq(p.get("degreeId"), d) || empty(p.get("degreeId")) || eq(p.get("degreeId"), "5");
+	}
+
+	/** Whether the years fall in the range of the experience code y (workYear_value; 不限 and unknown codes pass). */
+	static boolean inYears(int y, Object years) {
+		int[][] range = { { 0, 0 }, { -1, -1 }, { 1, 3 }, { 3, 5 }, { 5, 8 }, { 8, 10 }, { 10, 99 } };
+		return y <= 0 || y >= range.length || !empty(years) && i(years) >= range[y][0] && i(years) <= range[y][1];
 	}
 
 	static Map<String, Object> interviewOut(Map<String, Object> iv) {
@@ -277,7 +282,7 @@ class JobRoutes {
 			for (Map<String, Object> res : openResumes()) {
 				if (!match(r, res, "jobIntentionId", "jobIntentionId", "secondJobIntentionId", "thirdJobIntentionId")
 						|| !match(r, res, "expectCityId", "expectCityId", "secondExpectCityId")
-						|| !match(r, res, "userWorkYear", "userWorkYear") || !match(r, res, "userDegreeId", "userDegreeId")
+						|| !inYears(r.num("userWorkYear", -2), res.get("userWorkYear")) || !match(r, res, "userDegreeId", "userDegreeId")
 						|| !match(r, res, "expectSalary", "expectSalary") || !match(r, res, "hotFlag", "hotFlag"))
 					continue;
 				if (eq(res.get("userId"), r.get("userId")))

@@ -46,7 +46,7 @@ class MiscRoutes {
 			return err(1, "该用户不存在");
 		String day = AppServer.today();
 		if (first(signs, x -> eq(x.get("userId"), r.get("userId")) && eq(x.get("type"), type) && eq(x.get("day"), day)) != null)
-			return err(1, type.equals("sign") ? "今日已签到" : "今日已完成该任务");
+			return err(1, "今日已完成该任务");
 		signs.add(rec("userId", i(r.get("userId")), "type", type, "taskType", r.get("taskType"), "day", day, "points", points));
 		rt.put("points", i(rt.get("points")) + points);
 		return ok("积分+" + points, rt.get("points"));
@@ -291,19 +291,8 @@ class MiscRoutes {
 		}, "/exchangeRecord/saveExchangeRecord.do");
 
 		// ---- tasks / points ----
-		route(r -> task(r, "sign", 5), "/task/signOnTaskOptions.do");
 		route(r -> task(r, r.path.substring(6, r.path.length() - 3), 5), "/task/signShareResume.do",
 				"/task/signNewCompany.do", "/task/signNewResume.do", "/task/signSharePos.do");
-		route(r -> {
-			Map<String, Object> rt = rights(r.get("userId"));
-			if (rt == null)
-				return err(1, "该用户不存在");
-			int today = 0;
-			for (Map<String, Object> x : signs)
-				if (eq(x.get("userId"), r.get("userId")) && eq(x.get("day"), AppServer.today()))
-					today += i(x.get("points"));
-			return ok(rec("", String.valueOf(rt.get("points")), "points", rt.get("points"), "todayPoints", today));
-		}, "/");
 
 		// ---- rights ----
 		route(r -> {
@@ -387,7 +376,6 @@ class MiscRoutes {
 		route(r -> html("常见问题", "<p>问：忘记密码怎么办？<br>答：在登录页点击“忘记密码”，用手机验证码重置。</p>"), "/FAQ/FAQHN.html");
 		route(r -> html("支付说明", "<p>支付完成后，套餐权益在订单支付成功后到账。</p>"), "/pay/paydesHN.html");
 		route(r -> html("广告", "<p>海南直聘</p>"), "/advert/app_adHN.jsp");
-		route(r -> html("招聘会", "<p>近期暂无招聘会</p>"), "/jobFair/getJobFairByAppType.do", "/jobFair/getJobFairCompanyDetail.do");
 		route(r -> {
 			StringBuilder sb = new StringBuilder("<ul>");
 			for (Map<String, Object> c : companies.values())

@@ -364,6 +364,7 @@ class Store {
 		m.put("companyUserPosition", c.get("companyUserPosition"));
 		m.put("companyShortName", c.get("companyShortName"));
 		m.put("companyName", c.get("companyShortName"));
+		m.put("allPosts", c.get("hotPosCount")); // the company's open positions: CommPosAdapter's 个职位
 		m.put("bossStatus", i(authReal(boss).get("bossStatus")));
 		m.put("dateDiffVal", diff(s(p.get("updateDate"))));
 		m.put("myCompanyDTO", c);

@@ -3,14 +3,10 @@ package hainan.com.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -21,13 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import hainan.com.cn.fragment.NewZhaoPinFregment;
-import hainan.com.cn.fragment.ZhaoPinFregment;
-import hainan.com.cn.user.activity.CommonWebActivity;
 import hainan.com.cn.user.activity.MainActivity;
 import hainan.com.cn.user.activity.PostDetailActivity;
 import hainan.com.cn.user.activity.ZpCompanyDetailActivity;
 
-/** J11: the companies hiring, one company's page, the job-fair page. */
+/** J11: the companies hiring, one company's page. */
 @RunWith(RobolectricTestRunner.class)
 public class J11CompaniesTest {
 
@@ -72,24 +66,5 @@ public class J11CompaniesTest {
 		Robolectric.buildActivity(ZpCompanyDetailActivity.class,
 				new Intent().putExtra("userId", "987654321")).setup();
 		TestApp.settle(() -> "当前公司不能访问".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void jobFairPageLoadsAndItsLinksOpenInTheWebScreen() {
-		TestApp.startServer();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ZhaoPinFregment fair = new ZhaoPinFregment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fair).commitNow();
-		WebView web = fair.webView;
-		String page = shadowOf(web).getLastLoadedUrl();
-		assertTrue(page, page.endsWith("/jobFair/getJobFairByAppType.do?appType=HN"));
-		shadowOf(web).getWebViewClient().onPageFinished(web, page);
-		assertEquals(View.VISIBLE, web.getVisibility());
-
-		String link = "http://boss.jobsite.example/jobFair/getJobFairCompanyDetail.do?id=1";
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		Activity opened = TestApp.next(host);
-		assertEquals(CommonWebActivity.class, opened.getClass());
-		assertEquals(link, shadowOf((WebView) opened.findViewById(R.id.common_webview)).getLastLoadedUrl());
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +103,9 @@ public class J19PayTest {
 		Activity hot = toHot("13920000102");
 		hot.findViewById(R.id.tv_go_pay).performClick();
 		Activity pay = TestApp.next(hot);
+		// Alipay, the screen's choice at start, is the one shown selected
+		assertEquals(R.mipmap.img_pay_selected, shadowOf(((ImageView) pay.findViewById(R.id.img_choose_ali)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.mipmap.img_pay_unselect, shadowOf(((ImageView) pay.findViewById(R.id.img_choose_weixin)).getDrawable()).getCreatedFromResId());
 		pay.findViewById(R.id.bt_pay).performClick();
 		assertEquals("请先安装支付宝", ShadowToast.getTextOfLatestToast());
 		pay.findViewById(R.id.rl_weixin).performClick();

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -115,6 +116,8 @@ public class J21CompanyMainTest {
 		// recommended for the position, then filtered by degree (博士): none
 		main.findViewById(R.id.tv_tj).performClick();
 		TestApp.settle(() -> rows(main, R.id.lv_contact).contains("张三"));
+		int selected = ((TextView) main.findViewById(R.id.tv_tj)).getCurrentTextColor(); // reads on the white strip
+		assertTrue(selected != Color.WHITE && selected != ((TextView) main.findViewById(R.id.tv_fj)).getCurrentTextColor());
 		main.findViewById(R.id.degree_text).performClick();
 		PopupWindow pw = shadowOf(app).getLatestPopupWindow();
 		ListView degrees = (ListView) pw.getContentView().findViewById(R.id.lv_list);

@@ -169,4 +169,33 @@ public class J24ResumesTest {
 		assertEquals("对不起，你还未登录", toast());
 		assertEquals(LoginActivity.class, TestApp.next(detail).getClass());
 	}
+
+	@Test
+	public void experienceFilterTakesTheYearsInItsRange() {
+		for (String years : new String[] { "5", "9" }) {
+			TestApp.newSeeker("1392400010" + years, "123456", years);
+			post("http://api.example/resume/updateMyResume.do", "userId", J23PositionsTest.userId(), "jobIntentionId", "10101");
+			post(HttpUrlConstants.URL_21, "userId", J23PositionsTest.userId(), "hideOrOpen", "2");
+		}
+		CompanyMainActivity main = J23PositionsTest.companyWithPosition("13924000100", "Java开发");
+		main.findViewById(R.id.search_btn).performClick();
+		Activity search = TestApp.next(main);
+		TestApp.type(search, R.id.search_edit, "java");
+		TestApp.settle(() -> {
+			ShadowToast.reset();
+			search.findViewById(R.id.search_btn).performClick();
+			return !"数据加载中，请稍后".equals(toast());
+		});
+		ListView sorts = (ListView) search.findViewById(R.id.sort_list);
+		if (sorts.getVisibility() == View.VISIBLE) // each click while loading fetched the sorts again: Java listed twice, to pick
+			sorts.performItemClick(null, 0, 0);
+		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("9年"));
+		// 经验 5-8年: the seeker with 5 years, not the one with 9
+		search.findViewById(R.id.experience_text).performClick();
+		Dialog years = ShadowDialog.getLatestDialog();
+		((WheelViews) years.findViewById(R.id.dialog_content_listview)).setDefault(4);
+		years.findViewById(R.id.save).performClick();
+		assertEquals("5-8年", text(search, R.id.experience_text));
+		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("5年") && !rows(search, R.id.lv_contact).contains("9年"));
+	}
 }

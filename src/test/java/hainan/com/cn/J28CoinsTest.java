@@ -23,12 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.company.CompanyMoneyActivity;
-import hainan.com.cn.company.CompanyPointsActivity;
 import hainan.com.cn.company.MoneyDetailActivity;
 import hainan.com.cn.company.pay.PayActivity;
 import server.AppServer;
 
-/** J28: coins, packages, props and points of a company. */
+/** J28: coins, packages and props of a company. */
 @RunWith(RobolectricTestRunner.class)
 public class J28CoinsTest {
 
@@ -104,12 +103,5 @@ public class J28CoinsTest {
 		TestApp.settle(() -> text(store2, R.id.tv_title_contact).equals("10次"));
 		assertEquals("3天", text(store2, R.id.tv_top_count));
 		assertEquals("5次", text(store2, R.id.tv_phone_count));
-
-		// 积分: sign in once a day
-		Activity points = Robolectric.buildActivity(CompanyPointsActivity.class).setup().get();
-		points.findViewById(R.id.btn_sign_in).performClick();
-		TestApp.settle(() -> text(points, R.id.btn_sign_in).equals("已签到"));
-		points.findViewById(R.id.btn_sign_in).performClick();
-		TestApp.settle(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -111,6 +111,7 @@ public class J8HomeTest {
 		main.findViewById(R.id.tv_tj).performClick();
 		shown = shows((ListView) main.findViewById(R.id.lv_pos_comm), "Java开发J8");
 		assertFalse(shown, shown.contains("前台接待J8"));
+		assertTrue(shown, shown.contains("本科\n2个职位\n")); // the company's open positions
 
 		// hot companies: the company hiring, with its positions
 		main.findViewById(R.id.tv_hot).performClick();

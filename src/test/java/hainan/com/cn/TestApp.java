@@ -118,12 +118,17 @@ public final class TestApp {
 
 	/** A new job seeker: registered, seeker role chosen, resume completed; its main screen. */
 	public static MainActivity newSeeker(String mobile, String password) {
+		return newSeeker(mobile, password, "3");
+	}
+
+	/** A new job seeker with that many years of work. */
+	public static MainActivity newSeeker(String mobile, String password, String workYear) {
 		Activity choice = register(mobile, password);
 		choice.findViewById(R.id.new_choice_job).performClick();
 		Activity basic = next(choice);
 		type(basic, R.id.basic_name, "张三");
 		((RadioButton) basic.findViewById(R.id.basic_sex_male)).setChecked(true);
-		type(basic, R.id.basic_work_year, "3");
+		type(basic, R.id.basic_work_year, workYear);
 		basic.findViewById(R.id.basic_next_one).performClick();
 		settle(() -> basic.findViewById(R.id.basic_step_two).getVisibility() == View.VISIBLE);
 		type(basic, R.id.basic_job, "Java工程师");
