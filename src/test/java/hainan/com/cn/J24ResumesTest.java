@@ -173,7 +173,6 @@ public class J24ResumesTest {
 	public void experienceFilterTakesTheYearsInItsRange() {
 		for (String years : new String[] { "5", "9" }) {
 			TestApp.newSeeker("1392400010" + years, "123456", years);
-			post("http://api.example/resume/updateMyResume.do", "userId", J23PositionsTest.userId(), "jobIntentionId", "10101");
 			post(HttpUrlConstants.URL_21, "userId", J23PositionsTest.userId(), "hideOrOpen", "2");
 		}
 		CompanyMainActivity main = J23PositionsTest.companyWithPosition("13924000100", "Java开发");
@@ -185,9 +184,6 @@ public class J24ResumesTest {
 			search.findViewById(R.id.search_btn).performClick();
 			return !"数据加载中，请稍后".equals(toast());
 		});
-		ListView sorts = (ListView) search.findViewById(R.id.sort_list);
-		if (sorts.getVisibility() == View.VISIBLE) // each click while loading fetched the sorts again: Java listed twice, to pick
-			sorts.performItemClick(null, 0, 0);
 		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("9年"));
 		// 经验 5-8年: the seeker with 5 years, not the one with 9
 		search.findViewById(R.id.experience_text).performClick();

@@ -200,6 +200,8 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 					JSONObject object = new JSONObject(result);
 					if (object.getInt("code") == 0) {
 						JSONArray array = object.getJSONArray("data");
+						sortIds.clear();
+						sortNames.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject json = array.getJSONObject(i);
 							sortIds.add(json.getString("sortId"));
