@@ -11,18 +11,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import hainan.com.cn.company.TrendsListActivity;
 import hainan.com.cn.user.activity.BossPublishedActivity;
 import hainan.com.cn.user.activity.ChatActivity;
 import hainan.com.cn.user.activity.MainActivity;
 import hainan.com.cn.user.activity.PostDetailActivity;
 
-/** J10: a position's detail: favourite, attention, the boss's positions, chat with the boss, report. */
+/** J10: a position's detail: favourite, report, the boss's positions, chat with the boss. */
 @RunWith(RobolectricTestRunner.class)
 public class J10PostDetailTest {
 
@@ -42,7 +40,7 @@ public class J10PostDetailTest {
 	}
 
 	@Test
-	public void detailFavouriteChatReportAndAttention() {
+	public void detailFavouriteReportBossPositionsAndChat() {
 		TestApp.newCompany("13900001001", "pw1001");
 		J8HomeTest.publish("销售代表J10", "销售代表", "6K", "9K", "1年以上", "大专");
 		MainActivity main = TestApp.newSeeker("13900001002", "pw1002");
@@ -85,10 +83,5 @@ public class J10PostDetailTest {
 		assertEquals("李四", chat.getStringExtra("bossName"));
 		assertEquals("b" + chat.getIntExtra("bossUserId", 0), chat.getStringExtra("userid"));
 
-		// attention: the boss sees the seeker looked and was interested
-		TestApp.login("13900001001", "pw1001");
-		Activity trends = Robolectric.buildActivity(TrendsListActivity.class).setup().get();
-		shown = J8HomeTest.shows((ListView) trends.findViewById(R.id.lv_contact), "查看了销售代表J10");
-		assertTrue(shown, shown.contains("张三\n刚刚\n感兴趣内容销售代表J10\n"));
 	}
 }

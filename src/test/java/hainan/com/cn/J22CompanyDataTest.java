@@ -37,6 +37,7 @@ import hainan.com.cn.company.EditInputActivity;
 import hainan.com.cn.company.UpdatePosActivity;
 import hainan.com.cn.company.fragment.CompanyTabThreeFragment;
 import hainan.com.cn.user.activity.AddTagActivity;
+import hainan.com.cn.user.entity.CompanyConfig;
 
 /** J22: the company's first data step, its data edited field by field, and its highlight tags. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,7 @@ public class J22CompanyDataTest {
 		TestApp.settle(() -> new DatabaseService(login).getCallingList() != null);
 		CompanyMainActivity main = TestApp.newCompany("13922000002", "123456");
 		View three = J21CompanyMainTest.tab(main, R.id.tab_mine, CompanyTabThreeFragment.class);
+		TestApp.settle(() -> "海南科技".equals(CompanyConfig.getInstance().getCom_simple_name())); // the tab's company data has come
 		three.findViewById(R.id.rl_data_basic).performClick();
 		Activity data = TestApp.next(main);
 		assertEquals(EditCompanyDataActivty.class, data.getClass());
