@@ -3,17 +3,22 @@ package hainan.com.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 import android.widget.ListView;
+
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import hainan.com.cn.fragment.NewZhaoPinFregment;
@@ -62,9 +67,19 @@ public class J11CompaniesTest {
 
 	@Test
 	public void unknownCompanyCannotBeVisited() {
-		TestApp.startServer();
-		Robolectric.buildActivity(ZpCompanyDetailActivity.class,
-				new Intent().putExtra("userId", "987654321")).setup();
+		TestApp.newSeeker("13900001108", "pw1108");
+		// a pushed 申请动态 names a position and a company the server no longer shows
+		UMessage msg = new UMessage();
+		msg.after_open = "go_activity";
+		msg.activity = "hainan.com.cn.user.activity.TrendsListActivity";
+		msg.extra.put("bossId", "987654321");
+		msg.extra.put("bossPosId", "987654321");
+		Application app = RuntimeEnvironment.getApplication();
+		PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, msg);
+		Activity post = Robolectric.buildActivity(PostDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		TestApp.settle(() -> "该职位不存在或已被冻结！".equals(ShadowToast.getTextOfLatestToast()));
+		post.findViewById(R.id.company_lay).performClick();
+		assertEquals(ZpCompanyDetailActivity.class, TestApp.next(post).getClass());
 		TestApp.settle(() -> "当前公司不能访问".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -15,14 +15,12 @@ import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyMainActivity;
-import hainan.com.cn.company.CompanyMoneyActivity;
 import hainan.com.cn.company.MoneyDetailActivity;
 import hainan.com.cn.company.pay.PayActivity;
 import server.AppServer;
@@ -80,7 +78,8 @@ public class J28CoinsTest {
 		ListView rows = (ListView) detail.findViewById(R.id.lv_list);
 		TestApp.settle(() -> rows.getAdapter().getCount() == 2); // the order and the footer
 		assertTrue(TestApp.texts(rows), TestApp.texts(rows).contains("100直币"));
-		Activity money2 = Robolectric.buildActivity(CompanyMoneyActivity.class).setup().get();
+		main.findViewById(R.id.company_money_lay).performClick();
+		Activity money2 = TestApp.next(main);
 		TestApp.settle(() -> "100".equals(text(money2, R.id.text_money)));
 
 		// 套餐: no props yet, the first package bought, then its rights shown
@@ -99,7 +98,8 @@ public class J28CoinsTest {
 		Activity records = TestApp.next(pay2);
 		assertEquals("购买记录", text(records, R.id.comm_top_bar_mid_text));
 		TestApp.settle(() -> TestApp.texts(records.findViewById(R.id.lv_list)).contains("经典套餐"));
-		Activity store2 = Robolectric.buildActivity(hainan.com.cn.company.pay.StoreActivity.class).setup().get();
+		main.findViewById(R.id.company_package_lay).performClick();
+		Activity store2 = TestApp.next(main);
 		TestApp.settle(() -> text(store2, R.id.tv_title_contact).equals("10次"));
 		assertEquals("3天", text(store2, R.id.tv_top_count));
 		assertEquals("5次", text(store2, R.id.tv_phone_count));

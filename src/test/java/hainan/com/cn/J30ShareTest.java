@@ -27,7 +27,6 @@ import java.util.Scanner;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.user.activity.MainActivity;
-import hainan.com.cn.user.activity.SystemMsgDetailActivity;
 import hainan.com.cn.wxapi.WXEntryActivity;
 
 /** J30: ShareUtil's chooser hands a share to the WeChat/QQ stand-ins; a successful one is recorded. */
@@ -83,10 +82,7 @@ public class J30ShareTest {
 
 	@Test
 	public void unsharedAnswersTellWhy() {
-		TestApp.startServer();
-		Intent intent = new Intent().putExtra("title", "系统消息").putExtra("link_url", "http://api.jobsite.example/tip/1")
-				.putExtra("content", "内容");
-		Activity msg = Robolectric.buildActivity(SystemMsgDetailActivity.class, intent).setup().get();
+		Activity msg = J7SystemHelperTest.firstMessage(TestApp.newCompany("13900003002", "pw3002"));
 		msg.findViewById(R.id.comm_top_bar_right_btn).performClick();
 		share(R.id.share_wechat);
 		assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,15 @@ public class J7SystemHelperTest {
 
 	@Test
 	public void systemMessageListedAndOpened() {
-		Activity main = TestApp.newCompany("13901700001", "abc123");
+		Activity detail = firstMessage(TestApp.newCompany("13901700001", "abc123"));
+		assertEquals(SystemMsgDetailActivity.class, detail.getClass());
+		assertEquals("欢迎注册", ((TextView) detail.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
+		String url = shadowOf((WebView) detail.findViewById(R.id.mainWebView)).getLastLoadedUrl();
+		assertTrue(url, url.contains("/myTip/shareMyTip.do?id="));
+	}
+
+	/** A company's system helper (messages tab) with its first message (欢迎注册) opened. */
+	static Activity firstMessage(Activity main) {
 		main.findViewById(R.id.tab_msg).performClick();
 		TestApp.settle(() -> main.findViewById(R.id.msg_view) != null && main.findViewById(R.id.msg_view).isShown());
 		Activity helper = J6SettingsTest.open(main, R.id.msg_view);
@@ -41,11 +49,7 @@ public class J7SystemHelperTest {
 		TrendEntity tip = (TrendEntity) lv.getAdapter().getItem(0);
 		assertEquals("欢迎注册", tip.getName());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		Activity detail = TestApp.next(helper);
-		assertEquals(SystemMsgDetailActivity.class, detail.getClass());
-		assertEquals("欢迎注册", ((TextView) detail.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
-		String url = shadowOf((WebView) detail.findViewById(R.id.mainWebView)).getLastLoadedUrl();
-		assertTrue(url, url.contains("/myTip/shareMyTip.do?id="));
+		return TestApp.next(helper);
 	}
 
 	@Test
