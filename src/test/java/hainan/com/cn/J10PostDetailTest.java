@@ -41,8 +41,7 @@ public class J10PostDetailTest {
 
 	@Test
 	public void detailFavouriteReportBossPositionsAndChat() {
-		TestApp.newCompany("13900001001", "pw1001");
-		J8HomeTest.publish("销售代表J10", "销售代表", "6K", "9K", "1年以上", "大专");
+		J8HomeTest.publish(TestApp.newCompany("13900001001", "pw1001"), "销售代表J10", "销售代表", "6K", "9K", "1年以上", "大专");
 		MainActivity main = TestApp.newSeeker("13900001002", "pw1002");
 		Activity detail = open(main, (ListView) main.findViewById(R.id.lv_pos_new), "销售代表J10");
 		assertEquals(PostDetailActivity.class, detail.getClass());

@@ -28,8 +28,7 @@ public class J11CompaniesTest {
 	@Test
 	public void companyListPagesAndACompanyShowsItsPositions() {
 		for (int n = 1; n <= 6; n++) {
-			TestApp.newCompany("1390000110" + n, "pw110" + n);
-			J8HomeTest.publish("岗位J11-" + n, "PHP", "5K", "8K", "不限", "不限");
+			J8HomeTest.publish(TestApp.newCompany("1390000110" + n, "pw110" + n), "岗位J11-" + n, "PHP", "5K", "8K", "不限", "不限");
 		}
 		MainActivity main = TestApp.newSeeker("13900001107", "pw1107");
 		main.findViewById(R.id.tab_company).performClick();

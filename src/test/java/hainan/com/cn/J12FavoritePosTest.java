@@ -30,9 +30,9 @@ public class J12FavoritePosTest {
 
 	@Test
 	public void favouritesAreListedAndAnUnfavouritedOneLeaves() {
-		TestApp.newCompany("13900001201", "pw1201");
-		J8HomeTest.publish("客房服务员J12", "客房服务员", "3K", "5K", "不限", "高中");
-		J8HomeTest.publish("行政专员J12", "行政专员", "4K", "6K", "1年以上", "大专");
+		Activity boss = TestApp.newCompany("13900001201", "pw1201");
+		J8HomeTest.publish(boss, "客房服务员J12", "客房服务员", "3K", "5K", "不限", "高中");
+		J8HomeTest.publish(boss, "行政专员J12", "行政专员", "4K", "6K", "1年以上", "大专");
 		MainActivity main = TestApp.newSeeker("13900001202", "pw1202");
 		ListView newest = (ListView) main.findViewById(R.id.lv_pos_new);
 		favourite(main, newest, "客房服务员J12", "收藏成功").finish();

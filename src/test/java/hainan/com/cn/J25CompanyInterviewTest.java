@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.util.MonthDisplayHelper;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,13 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.common.view.WheelViews;
+import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.company.InterViewActivity;
-import hainan.com.cn.company.UpdatePosActivity;
+import hainan.com.cn.company.fragment.CompanyTabTwoFragment;
 import hainan.com.cn.company.rili.CalendarView;
 import hainan.com.cn.company.rili.ShowTimeActivity;
-import hainan.com.cn.user.activity.ChatActivity;
+import hainan.com.cn.user.activity.MainActivity;
 import hainan.com.cn.user.entity.CompanyConfig;
 
 /** J25: a company invites a job seeker it chats with to an interview, sees it listed, cancels it. */
@@ -65,28 +64,27 @@ public class J25CompanyInterviewTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	@Test
-	public void inviteFromChatListCancel() {
-		TestApp.newSeeker("13925000001", "123456");
-		int seekerId = Integer.parseInt(SharedPreferencesKeeper.readInfomation(org.robolectric.RuntimeEnvironment.getApplication(), 2));
-		TestApp.newCompany("13925000002", "123456");
-		Activity pos = Robolectric.buildActivity(UpdatePosActivity.class).setup().get();
-		((EditText) pos.findViewById(R.id.pos_name)).setText("Java工程师");
-		((TextView) pos.findViewById(R.id.pos_type)).setTag("10101");
-		((TextView) pos.findViewById(R.id.salary)).setText("5K-8K");
-		((TextView) pos.findViewById(R.id.city)).setTag("4601");
-		pos.findViewById(R.id.save_btn).performClick();
-		TestApp.settle(pos::isFinishing);
-		Activity main = TestApp.login("13925000002", "123456");
-		TestApp.settle(() -> CompanyConfig.getInstance().getPublishPostList() != null
-				&& CompanyConfig.getInstance().getPublishPostList().size() == 1);
+	/** A new seeker opens the company's position from its home and sends the boss a message. */
+	static void asks(String mobile, String message) {
+		MainActivity home = TestApp.newSeeker(mobile, "123456");
+		Activity detail = J10PostDetailTest.open(home, (ListView) home.findViewById(R.id.lv_pos_new), "Java工程师");
+		TestApp.settle(() -> text(detail, R.id.pos_city).length() > 0);
+		detail.findViewById(R.id.chat_view).performClick();
+		Activity chat = TestApp.next(detail);
+		TestApp.type(chat, R.id.msg_edit, message);
+		chat.findViewById(R.id.send_btn).performClick();
+	}
 
-		// the chat with the seeker, as the company's resume screens open it
-		Intent toChat = new Intent(main, ChatActivity.class).putExtra("userid", "p" + seekerId)
-				.putExtra("type", "fromUserDetail").putExtra("personalName", "张三").putExtra("personalUserid", seekerId)
-				.putExtra("bossUserId", Integer.parseInt(SharedPreferencesKeeper.readInfomation(main, 2)));
-		Activity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+	/** The company opens the chat its message tab shows with that message. */
+	static Activity chat(CompanyMainActivity main, String message) {
+		View two = J21CompanyMainTest.tab(main, R.id.tab_msg, CompanyTabTwoFragment.class);
+		Activity chat = J10PostDetailTest.open(main, (ListView) two.findViewById(R.id.contact_list), message);
 		TestApp.settle(() -> "邀约面试".equals(text(chat, R.id.swap_invit)));
+		return chat;
+	}
+
+	/** Invites from the chat for the company's position; the invitation screen. */
+	static Activity invite(Activity chat) {
 		chat.findViewById(R.id.swap_invite_view).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		Activity choice = TestApp.next(chat);
@@ -96,6 +94,23 @@ public class J25CompanyInterviewTest {
 		Activity interview = TestApp.next(choice);
 		assertEquals(InterViewActivity.class, interview.getClass());
 		TestApp.settle(() -> text(interview, R.id.item_pos_name).equals("Java工程师"));
+		return interview;
+	}
+
+	@Test
+	public void inviteFromChatListCancel() {
+		J23PositionsTest.companyWithPosition("13925000002", "Java工程师");
+		asks("13925000001", "我想应聘");
+		asks("13925000003", "还招人吗");
+		Activity side = TestApp.login("13925000002", "123456"); // the phone was last used by a seeker
+		side.findViewById(R.id.choice_company_lay).performClick();
+		CompanyMainActivity main = (CompanyMainActivity) TestApp.next(side);
+		TestApp.settle(() -> CompanyConfig.getInstance().getPublishPostList() != null
+				&& CompanyConfig.getInstance().getPublishPostList().size() == 1);
+
+		// the chat with the first seeker, from the message tab
+		Activity chat = chat(main, "我想应聘");
+		Activity interview = invite(chat);
 
 		// errors: no time, a time too near, no place
 		((TextView) interview.findViewById(R.id.text_time)).setText("");
@@ -126,8 +141,7 @@ public class J25CompanyInterviewTest {
 		interview.findViewById(R.id.send_invite_btn).performClick();
 		TestApp.settle(() -> interview.isFinishing() && "海口市龙华路1号".equals(CompanyConfig.getInstance().getCom_address()));
 		assertEquals("请求中", text(chat, R.id.swap_invit));
-		Activity again = Robolectric.buildActivity(InterViewActivity.class, interview.getIntent()).setup().get();
-		Dialog list = picker(again, showTime, day, true);
+		Dialog list = picker(invite(chat(main, "还招人吗")), showTime, day, true); // the next invitation, to the other seeker
 		ListView booked = (ListView) list.findViewById(R.id.lv_yy);
 		assertEquals("09:00 张三 Java工程师 （待回复）", booked.getAdapter().getItem(0));
 
@@ -152,7 +166,8 @@ public class J25CompanyInterviewTest {
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		reasons.findViewById(R.id.save).performClick();
 		TestApp.settle(() -> !cancel.findViewById(R.id.send_invite_btn).isShown());
-		Activity wait2 = Robolectric.buildActivity(hainan.com.cn.company.WaitInterviewActivity.class).setup().get();
+		main.findViewById(R.id.com_wait_interview).performClick();
+		Activity wait2 = TestApp.next(main);
 		TestApp.settle(() -> wait2.findViewById(R.id.linea_empty).isShown());
 	}
 }

@@ -19,8 +19,7 @@ public class J29TrendsTest {
 
 	@Test
 	public void seekerWhoViewedAndLikedShowsInTrends() {
-		TestApp.newCompany("13900002901", "pw2901");
-		J8HomeTest.publish("Java开发J29", "Java", "8K", "12K", "不限", "不限");
+		J8HomeTest.publish(TestApp.newCompany("13900002901", "pw2901"), "Java开发J29", "Java", "8K", "12K", "不限", "不限");
 
 		MainActivity home = TestApp.newSeeker("13900002902", "pw2902");
 		Activity detail = J10PostDetailTest.open(home, (ListView) home.findViewById(R.id.lv_pos_new), "Java开发J29");

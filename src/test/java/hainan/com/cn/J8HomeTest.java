@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.common.view.WheelViews;
+import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.company.PublishPosActivity;
+import hainan.com.cn.company.fragment.CompanyTabThreeFragment;
 import hainan.com.cn.user.activity.MainActivity;
 import server.AppServer;
 
@@ -57,11 +59,13 @@ public class J8HomeTest {
 		d.findViewById(R.id.save).performClick();
 	}
 
-	/** The logged-in company publishes a position in 海口 through its position screens. */
-	static void publish(String name, String sort, String low, String high, String year, String degree) {
-		Activity list = Robolectric.buildActivity(PublishPosActivity.class).setup().get();
-		list.findViewById(R.id.comm_top_bar_right_btn).performClick();
-		Activity pos = TestApp.next(list);
+	/** The company on its main screen publishes a position in 海口 from its me tab's position row (the list's 发布 once it has positions). */
+	static void publish(Activity main, String name, String sort, String low, String high, String year, String degree) {
+		J21CompanyMainTest.tab((CompanyMainActivity) main, R.id.tab_mine, CompanyTabThreeFragment.class).findViewById(R.id.publish_lay).performClick();
+		Activity list = TestApp.next(main); // the position screen itself while the company has none
+		if (list instanceof PublishPosActivity)
+			list.findViewById(R.id.comm_top_bar_right_btn).performClick();
+		Activity pos = list instanceof PublishPosActivity ? TestApp.next(list) : list;
 		((EditText) pos.findViewById(R.id.pos_name)).setText(name);
 		pick(pos, R.id.pos_type_lay, sort);
 		pick(pos, R.id.salary_lay, low, high);
@@ -96,9 +100,9 @@ public class J8HomeTest {
 
 	@Test
 	public void homeListsMatchAndFiltersNarrow() {
-		TestApp.newCompany("13900000801", "pw0801");
-		publish("Java开发J8", "Java", "8K", "12K", "3年以上", "本科");
-		publish("前台接待J8", "前台接待", "3K", "5K", "不限", "不限");
+		Activity boss = TestApp.newCompany("13900000801", "pw0801");
+		publish(boss, "Java开发J8", "Java", "8K", "12K", "3年以上", "本科");
+		publish(boss, "前台接待J8", "前台接待", "3K", "5K", "不限", "不限");
 		MainActivity main = TestApp.newSeeker("13900000802", "pw0802"); // intention: Java
 
 		// newest (the default list): the newest positions first
@@ -163,8 +167,7 @@ public class J8HomeTest {
 		home.findViewById(R.id.tv_fj).performClick();
 		answer(home, true);
 		TestApp.settle(() -> !"".equals(WuerbaApplication.getInstance().getLat()));
-		TestApp.login(mobile, "secret");
-		publish(pos, "Java", "5K", "8K", "不限", "不限");
+		publish(TestApp.login(mobile, "secret"), pos, "Java", "5K", "8K", "不限", "不限");
 	}
 
 	@Test

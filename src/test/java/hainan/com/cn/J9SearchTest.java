@@ -24,10 +24,10 @@ public class J9SearchTest {
 
 	@Test
 	public void keywordAndFiltersListMatchingPositions() {
-		TestApp.newCompany("13900000901", "pw0901");
-		J8HomeTest.publish("Python开发J9", "Python", "10K", "15K", "3年以上", "本科");
-		J8HomeTest.publish("Python实习J9", "Python", "3K", "4K", "应届生", "大专");
-		J8HomeTest.publish("导游J9", "导游", "4K", "6K", "不限", "不限");
+		Activity boss = TestApp.newCompany("13900000901", "pw0901");
+		J8HomeTest.publish(boss, "Python开发J9", "Python", "10K", "15K", "3年以上", "本科");
+		J8HomeTest.publish(boss, "Python实习J9", "Python", "3K", "4K", "应届生", "大专");
+		J8HomeTest.publish(boss, "导游J9", "导游", "4K", "6K", "不限", "不限");
 		MainActivity main = TestApp.newSeeker("13900000902", "pw0902");
 		main.findViewById(R.id.search_btn).performClick();
 		Activity search = TestApp.next(main);
