@@ -4,21 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +27,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
-import hainan.com.cn.user.activity.ChatActivity;
+import hainan.com.cn.company.CompanyMainActivity;
+import hainan.com.cn.company.fragment.CompanyTabTwoFragment;
 import hainan.com.cn.user.activity.InterViewActivity;
 
 /** J14: invitations a company sends, seen, accepted or refused, and listed from the job seeker's side. */
@@ -49,11 +51,11 @@ public class J14InterviewTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The seeker logs in again on this phone (last used as a company) and picks the job seeker side. */
-	static Activity seekerHome(String mobile) {
+	/** Logs in again on this phone (last used in the other role) and picks the side (choice_job_lay or choice_company_lay). */
+	static Activity home(String mobile, int side) {
 		Activity a = TestApp.login(mobile, "123456");
 		if (a instanceof TwoChoiceActivity) {
-			a.findViewById(R.id.choice_job_lay).performClick();
+			a.findViewById(side).performClick();
 			a = TestApp.next(a);
 		}
 		return a;
@@ -61,24 +63,46 @@ public class J14InterviewTest {
 
 	@Test
 	public void invitationsAreShownAnsweredAndListed() throws Exception {
-		String seekerId = SharedPreferencesKeeper.readInfomation(TestApp.newSeeker("13814000001", "123456"), 2);
-		Activity boss = TestApp.newCompany("13814000002", "123456");
+		// the company's two positions, published from its screens
+		String[] positions = { "Java开发J14", "测试开发J14" };
+		CompanyMainActivity boss = J23PositionsTest.companyWithPosition("13814000002", positions[0]);
 		String bossId = SharedPreferencesKeeper.readInfomation(boss, 2);
-		// the position, as the position screen (UpdatePosActivity) saves it
-		int posId = server("/position/savePosition.do", "userId=" + bossId
-				+ "&posStatus=0&postName=Java&postTypeId=10101&latestSalary=8&highestSalary=15&workYear=2&degreeId=4&cityId=4601").getInt("data");
-		for (String addr : new String[] { "海口市龙华路8号", "三亚市解放路1号" }) {
-			Intent i = new Intent().putExtra("userName", "张三").putExtra("userId", Integer.parseInt(seekerId))
-					.putExtra("bossPosId", posId).putExtra("flag", 0);
-			Activity invite = Robolectric.buildActivity(hainan.com.cn.company.InterViewActivity.class, i).setup().get();
+		boss.findViewById(R.id.tab_mine).performClick();
+		TestApp.settle(() -> boss.findViewById(R.id.publish_lay) != null);
+		boss.findViewById(R.id.publish_lay).performClick();
+		Activity published = TestApp.next(boss);
+		published.findViewById(R.id.comm_top_bar_right_btn).performClick();
+		J23PositionsTest.publish(TestApp.next(published), positions[1]);
+
+		// the seeker asks about each position; the company invites from that chat (one waiting invitation a position)
+		Activity seeker = TestApp.newSeeker("13814000001", "123456");
+		String seekerId = SharedPreferencesKeeper.readInfomation(seeker, 2);
+		String[] addrs = { "海口市龙华路8号", "三亚市解放路1号" };
+		for (int n = 0; n < 2; n++) {
+			Activity ask = J15ChatTest.openChat(n == 0 ? seeker : home("13814000001", R.id.choice_job_lay), positions[n]);
+			TestApp.type(ask, R.id.msg_edit, "你好");
+			ask.findViewById(R.id.send_btn).performClick();
+			EMConversation asked = EMChatManager.getInstance().getConversation("b" + bossId);
+			TestApp.settle(() -> asked.getLastMessage().direct == EMMessage.Direct.SEND && asked.getLastMessage().status == EMMessage.Status.SUCCESS);
+			Activity main = home("13814000002", R.id.choice_company_lay);
+			J21CompanyMainTest.tab((CompanyMainActivity) main, R.id.tab_msg, CompanyTabTwoFragment.class);
+			TestApp.settle(() -> J23PositionsTest.rows(main, R.id.contact_list).contains("张三"));
+			Activity chat = J24ResumesTest.openRow(main, R.id.contact_list, 0);
+			TestApp.settle(() -> "邀约面试".equals(text(chat, R.id.swap_invit)));
+			chat.findViewById(R.id.swap_invite_view).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+			Activity choice = TestApp.next(chat);
+			Activity invite = J10PostDetailTest.open(choice, (ListView) choice.findViewById(R.id.lv_contact), positions[n]);
 			TestApp.settle(() -> text(invite, R.id.text_title).endsWith("面试邀请计划"));
-			((EditText) invite.findViewById(R.id.text_addr)).setText(addr);
+			((EditText) invite.findViewById(R.id.text_addr)).setText(addrs[n]);
 			((TextView) invite.findViewById(R.id.text_time)).setText("2030-6-18 09:30");
 			invite.findViewById(R.id.send_invite_btn).performClick();
 			TestApp.settle(invite::isFinishing);
+			chat.findViewById(R.id.comm_top_bar_left_btn).performClick(); // back: Android destroys the chat screen
+			new Instrumentation().callActivityOnDestroy(chat);
 		}
 
-		Activity home = seekerHome("13814000001");
+		Activity home = home("13814000001", R.id.choice_job_lay);
 		home.findViewById(R.id.tab_mine).performClick();
 		TestApp.settle(() -> home.findViewById(R.id.wait_interview) != null);
 		home.findViewById(R.id.wait_interview).performClick();
@@ -111,14 +135,15 @@ public class J14InterviewTest {
 		TestApp.settle(() -> text(history, R.id.text_name_title).contains("您一共收到2个面试邀请"));
 
 		// the answers go out to the boss once the seeker's chat with the boss shows them
-		Activity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userid", "b" + bossId)
-				.putExtra("type", "fromPos").putExtra("bossPosId", posId).putExtra("bossUserId", Integer.parseInt(bossId))).setup().get();
+		home.findViewById(R.id.tab_home).performClick();
+		Activity chat = J15ChatTest.openChat(home, positions[0]);
 		TestApp.settle(() -> EMChatManager.getInstance().getConversation("b" + bossId).getLastMessage().status == EMMessage.Status.SUCCESS);
 		chat.finish();
 		EMChatManager.getInstance().login("b" + bossId, "EASEMOB_PASSWORD", null);
 		EMMessage got = EMChatManager.getInstance().getConversation("p" + seekerId).getLastMessage();
 		assertEquals(EMMessage.Direct.RECEIVE, got.direct);
 		assertEquals(answers[1], ((TextMessageBody) got.getBody()).getMessage());
-		assertEquals(2, EMChatManager.getInstance().getConversation("p" + seekerId).getMsgCount());
+		// the two questions, the two invitations and the two answers, each once
+		assertEquals(6, EMChatManager.getInstance().getConversation("p" + seekerId).getMsgCount());
 	}
 }

@@ -40,19 +40,17 @@ import java.util.Locale;
 import java.util.Map;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
-import hainan.com.cn.user.activity.PostDetailActivity;
 import server.AppServer;
 
 /** J15: a job seeker chats with a boss from one of the boss's positions. */
 @RunWith(RobolectricTestRunner.class)
 public class J15ChatTest {
 
-	private String bossId, posId;
+	private String bossId;
 
-	/** The seeker opens the position and taps chat; the chat screen. */
-	private Activity openChat() {
-		Activity detail = Robolectric.buildActivity(PostDetailActivity.class,
-				new Intent().putExtra("posId", posId).putExtra("userId", bossId)).setup().get();
+	/** The seeker opens the position from its home's newest list and taps chat; the chat screen. */
+	static Activity openChat(Activity home, String pos) {
+		Activity detail = J10PostDetailTest.open(home, (ListView) home.findViewById(R.id.lv_pos_new), pos);
 		TestApp.settle(() -> ((TextView) detail.findViewById(R.id.pos_city)).getText().length() > 0);
 		detail.findViewById(R.id.chat_view).performClick();
 		return TestApp.next(detail);
@@ -68,13 +66,10 @@ public class J15ChatTest {
 
 	@Test
 	public void seekerChatsWithBoss() throws Exception {
-		bossId = SharedPreferencesKeeper.readInfomation(TestApp.newCompany("13815000001", "123456"), 2);
-		posId = J14InterviewTest.server("/position/savePosition.do", "userId=" + bossId
-				+ "&posStatus=0&postName=Java&postTypeId=10101&latestSalary=8&highestSalary=15&workYear=2&degreeId=4&cityId=4601")
-				.getString("data");
+		bossId = SharedPreferencesKeeper.readInfomation(J23PositionsTest.companyWithPosition("13815000001", "Java开发J15"), 2);
 		Activity home = TestApp.newSeeker("13815000002", "123456");
 		String seekerId = SharedPreferencesKeeper.readInfomation(home, 2);
-		Activity chat = openChat();
+		Activity chat = openChat(home, "Java开发J15");
 
 		// text
 		((EditText) chat.findViewById(R.id.msg_edit)).setText("你好，这个职位还招人吗");
@@ -154,7 +149,7 @@ public class J15ChatTest {
 		setting.finish();
 		chat.finish();
 
-		openChat();
+		openChat(home, "Java开发J15");
 		TestApp.settle(() -> conversation.getMsgCount() == 1 && last().status == EMMessage.Status.SUCCESS);
 		assertEquals(greeting, text(last()));
 

@@ -12,11 +12,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
-import hainan.com.cn.company.UserDetailActivity;
+import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.user.activity.PostDetailActivity;
 import hainan.com.cn.user.activity.TrendsListActivity;
 
@@ -36,16 +35,15 @@ public class J17TrendsTest {
 
 	@Test
 	public void companyViewingTheResumeShowsAsARow() {
-		Activity seeker = TestApp.newSeeker("13920000301", "123456");
-		String seekerId = SharedPreferencesKeeper.readInfomation(seeker, 2);
-		Activity boss = TestApp.newCompany("13920000302", "abc123");
+		TestApp.openResume(TestApp.newSeeker("13920000301", "123456"));
+		CompanyMainActivity boss = J23PositionsTest.companyWithPosition("13920000302", "Java开发");
 		String bossId = SharedPreferencesKeeper.readInfomation(boss, 2);
-		// the company opens the resume from its list, as CompanyTabOneFragment does
-		Intent intent = new Intent(boss, UserDetailActivity.class).putExtra("userId", seekerId).putExtra("from", 1);
-		Activity detail = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+		// the company opens the resume from its list of the newest
+		TestApp.settle(() -> J23PositionsTest.rows(boss, R.id.lv_person_new).contains("张三"));
+		Activity detail = J24ResumesTest.openRow(boss, R.id.lv_person_new, 0);
 		TestApp.settle(() -> "张三".equals(((TextView) detail.findViewById(R.id.user_name)).getText().toString()));
 
-		Activity trends = trends(J14InterviewTest.seekerHome("13920000301"));
+		Activity trends = trends(J14InterviewTest.home("13920000301", R.id.choice_job_lay));
 		ListView lv = (ListView) trends.findViewById(R.id.lv_contact);
 		TestApp.settle(() -> lv.getAdapter().getCount() == 2); // the row and the footer
 		View row = lv.getAdapter().getView(0, null, lv);

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Locale;
 
-import hainan.com.cn.common.http.HttpUrlConstants;
 import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.company.EditCompanyDataActivty;
 import hainan.com.cn.company.MyContactActivity;
@@ -44,6 +43,7 @@ import hainan.com.cn.company.fragment.CompanyTabThreeFragment;
 import hainan.com.cn.company.fragment.CompanyTabTwoFragment;
 import hainan.com.cn.user.activity.EditShuoShuoActivity;
 import hainan.com.cn.user.activity.LoginActivity;
+import hainan.com.cn.user.activity.MainActivity;
 import server.AppServer;
 
 /** J21: the company's main screen, its four tabs, and a frozen account. */
@@ -91,8 +91,14 @@ public class J21CompanyMainTest {
 		address.setAddressLine(0, "海口市龙华区");
 		shadowOf(new Geocoder(app)).setFromLocation(Arrays.asList(address));
 
-		TestApp.newSeeker("13921000001", "123456");
+		MainActivity home = TestApp.newSeeker("13921000001", "123456");
 		String seeker = J23PositionsTest.userId();
+		TestApp.openResume(home);
+		// the seeker's nearby list locates the phone; its next login tells the server where it is
+		home.findViewById(R.id.tab_home).performClick();
+		home.findViewById(R.id.tv_fj).performClick();
+		TestApp.settle(() -> !"".equals(WuerbaApplication.getInstance().getLat()));
+		TestApp.login("13921000001", "123456");
 		CompanyMainActivity main = TestApp.newCompany("13921000002", "123456");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_data_view).getVisibility());
 		main.findViewById(R.id.mid_view).performClick();
@@ -101,10 +107,8 @@ public class J21CompanyMainTest {
 		main.findViewById(R.id.publish_btn).performClick();
 		Activity up = TestApp.next(main);
 		J23PositionsTest.publish(up, "Java开发");
-		// the seeker (intention Java, picked on registering) wants a job in this city, and is where the company is
+		// the seeker (intention Java, picked on registering) wants a job in this city (no screen of the app sets it)
 		post("http://api.example/resume/updateMyResume.do", "userId", seeker, "expectCityId", up.findViewById(R.id.city).getTag().toString());
-		post("http://api.jobsite.example/user/updateLonLat.do", "userId", seeker, "lat", "20.03", "lon", "110.33");
-		post(HttpUrlConstants.URL_21, "userId", seeker, "hideOrOpen", "2"); // the resume is open to companies
 
 		J23PositionsTest.resume(main);
 		TestApp.settle(() -> rows(main, R.id.lv_person_new).contains("张三"));

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import hainan.com.cn.common.http.HttpUrlConstants;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.common.view.WheelViews;
 import hainan.com.cn.company.ChoicePublishActivity;
@@ -60,10 +59,8 @@ public class J24ResumesTest {
 
 	/** A seeker who wants the kind of job the company publishes, and that company logged in from the app's start. */
 	static CompanyMainActivity seekerAndCompany(String seekerMobile, String companyMobile) {
-		TestApp.newSeeker(seekerMobile, "123456");
-		String seeker = J23PositionsTest.userId();
+		TestApp.openResume(TestApp.newSeeker(seekerMobile, "123456"));
 		J23PositionsTest.companyWithPosition(companyMobile, "Java开发");
-		post(HttpUrlConstants.URL_21, "userId", seeker, "hideOrOpen", "2"); // the resume is open to companies
 		return (CompanyMainActivity) TestApp.login(companyMobile, "123456");
 	}
 
@@ -171,10 +168,8 @@ public class J24ResumesTest {
 
 	@Test
 	public void experienceFilterTakesTheYearsInItsRange() {
-		for (String years : new String[] { "5", "9" }) {
-			TestApp.newSeeker("1392400010" + years, "123456", years);
-			post(HttpUrlConstants.URL_21, "userId", J23PositionsTest.userId(), "hideOrOpen", "2");
-		}
+		for (String years : new String[] { "5", "9" })
+			TestApp.openResume(TestApp.newSeeker("1392400010" + years, "123456", years));
 		CompanyMainActivity main = J23PositionsTest.companyWithPosition("13924000100", "Java开发");
 		main.findViewById(R.id.search_btn).performClick();
 		Activity search = TestApp.next(main);

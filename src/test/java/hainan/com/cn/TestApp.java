@@ -140,6 +140,15 @@ public final class TestApp {
 		return (MainActivity) next(basic);
 	}
 
+	/** The seeker opens its (new, hidden) resume to companies with the toggle of its me tab. */
+	public static void openResume(MainActivity main) {
+		main.findViewById(R.id.tab_mine).performClick();
+		settle(() -> main.findViewById(R.id.resume_state_text) != null
+				&& "简历已隐藏".equals(((TextView) main.findViewById(R.id.resume_state_text)).getText().toString()));
+		main.findViewById(R.id.resume_state).performClick();
+		settle(() -> "简历已公开".equals(((TextView) main.findViewById(R.id.resume_state_text)).getText().toString()));
+	}
+
 	/** Taps the job intention's row of the resume's second step and takes the chooser's first job sort (Java). */
 	public static void intention(Activity basic) {
 		settle(() -> { // the chooser opens once the job sorts have come

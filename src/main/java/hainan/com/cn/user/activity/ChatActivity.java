@@ -373,6 +373,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         if (type != null) {
             if (type.equals("fromPos")) {
+                bossPosId = getIntent().getIntExtra("bossPosId", bossPosId);// 从职位详情进入：谈的是该职位，而非上条消息的职位
                 initPosHeadView();
                 loadDataAsy();
                 mid_txt = bossName;
