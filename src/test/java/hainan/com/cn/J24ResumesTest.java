@@ -64,11 +64,8 @@ public class J24ResumesTest {
 		return (CompanyMainActivity) TestApp.login(companyMobile, "123456");
 	}
 
-	@Test
-	public void searchLookContactAndContacts() throws Exception {
-		CompanyMainActivity main = seekerAndCompany("13924000001", "13924000002");
-
-		// search by keyword, then a degree nobody has
+	/** The company's resume search, opened from its main screen, searching "java" once the job sorts have come. */
+	static Activity searchJava(CompanyMainActivity main) {
 		main.findViewById(R.id.search_btn).performClick();
 		Activity search = TestApp.next(main);
 		assertEquals(SearchResumeActivity.class, search.getClass());
@@ -78,6 +75,15 @@ public class J24ResumesTest {
 			search.findViewById(R.id.search_btn).performClick();
 			return !"数据加载中，请稍后".equals(toast());
 		});
+		return search;
+	}
+
+	@Test
+	public void searchLookContactAndContacts() throws Exception {
+		CompanyMainActivity main = seekerAndCompany("13924000001", "13924000002");
+
+		// search by keyword, then a degree nobody has
+		Activity search = searchJava(main);
 		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("张三"));
 		assertEquals("Java", text(search, R.id.search_edit));
 		search.findViewById(R.id.degree_text).performClick();
@@ -171,14 +177,7 @@ public class J24ResumesTest {
 		for (String years : new String[] { "5", "9" })
 			TestApp.openResume(TestApp.newSeeker("1392400010" + years, "123456", years));
 		CompanyMainActivity main = J23PositionsTest.companyWithPosition("13924000100", "Java开发");
-		main.findViewById(R.id.search_btn).performClick();
-		Activity search = TestApp.next(main);
-		TestApp.type(search, R.id.search_edit, "java");
-		TestApp.settle(() -> {
-			ShadowToast.reset();
-			search.findViewById(R.id.search_btn).performClick();
-			return !"数据加载中，请稍后".equals(toast());
-		});
+		Activity search = searchJava(main);
 		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("9年"));
 		// 经验 5-8年: the seeker with 5 years, not the one with 9
 		search.findViewById(R.id.experience_text).performClick();
