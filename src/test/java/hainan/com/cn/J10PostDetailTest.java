@@ -70,7 +70,7 @@ public class J10PostDetailTest {
 		detail.findViewById(R.id.boss_lay).performClick();
 		Activity boss = TestApp.next(detail);
 		assertEquals(BossPublishedActivity.class, boss.getClass());
-		J8HomeTest.shows((ListView) boss.findViewById(R.id.lv_contact), "销售代表J10");
+		J8HomeTest.shows((ListView) boss.findViewById(R.id.lv_contact), "销售代表J10\n6k-9k\n海口\n1年以上\n大专\n1个职位\n");
 
 		// chat with the boss
 		detail.findViewById(R.id.chat_view).performClick();

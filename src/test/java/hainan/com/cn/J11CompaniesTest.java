@@ -57,7 +57,7 @@ public class J11CompaniesTest {
 		Activity company = J10PostDetailTest.open(main, lv, "岗位J11-6");
 		assertEquals(ZpCompanyDetailActivity.class, company.getClass());
 		ListView positions = (ListView) company.findViewById(R.id.pos_list);
-		shown = J8HomeTest.shows(positions, "岗位J11-6\n5k-8k\n海口\n");
+		shown = J8HomeTest.shows(positions, "岗位J11-6\n5k-8k\n海口\n经验不限\n不限\n1个职位\n");
 		assertTrue(shown, shown.contains("海南科技"));
 		Activity post = J10PostDetailTest.open(company, positions, "岗位J11-6");
 		assertEquals(PostDetailActivity.class, post.getClass());

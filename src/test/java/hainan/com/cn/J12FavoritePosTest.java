@@ -46,7 +46,7 @@ public class J12FavoritePosTest {
 		ActivityController<FavoritePosActivity> ctrl = Robolectric.buildActivity(FavoritePosActivity.class, started[0]).setup();
 		ListView lv = (ListView) ctrl.get().findViewById(R.id.lv_contact);
 		String shown = J8HomeTest.shows(lv, "客房服务员J12");
-		assertTrue(shown, shown.contains("行政专员J12\n4k-6k\n海口\n1年以上\n大专\n"));
+		assertTrue(shown, shown.contains("行政专员J12\n4k-6k\n海口\n1年以上\n大专\n2个职位\n"));
 
 		Activity detail = favourite(ctrl.get(), lv, "客房服务员J12", "已取消收藏");
 		detail.findViewById(R.id.comm_top_bar_left_btn).performClick();

@@ -109,7 +109,7 @@ public class J8HomeTest {
 		ListView newest = (ListView) main.findViewById(R.id.lv_pos_new);
 		String shown = shows(newest, "前台接待J8");
 		assertTrue(shown, shown.indexOf("前台接待J8") < shown.indexOf("Java开发J8"));
-		assertTrue(shown, shown.contains("8k-12k\n海口\n3年以上\n本科\n"));
+		assertTrue(shown, shown.contains("8k-12k\n海口\n3年以上\n本科\n2个职位\n"));
 
 		// recommended: only the positions of the seeker's intention
 		main.findViewById(R.id.tv_tj).performClick();

@@ -37,7 +37,7 @@ public class J9SearchTest {
 		((EditText) search.findViewById(R.id.search_edit)).setText("Python");
 		search.findViewById(R.id.search_btn).performClick();
 		String shown = J8HomeTest.shows(lv, "Python实习J9");
-		assertTrue(shown, shown.contains("Python开发J9\n10k-15k\n海口\n3年以上\n本科\n"));
+		assertTrue(shown, shown.contains("Python开发J9\n10k-15k\n海口\n3年以上\n本科\n3个职位\n"));
 		assertFalse(shown, shown.contains("导游J9"));
 
 		// experience 应届生 keeps only the internship

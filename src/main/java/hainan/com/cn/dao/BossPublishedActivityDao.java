@@ -58,6 +58,7 @@ public class BossPublishedActivityDao {
                                         entity.setDegreeName(json.getString("degreeName"));
                                         entity.setCityName(json.getString("cityName"));
                                         entity.setPosStatus(json.getString("posStatus"));
+                                        entity.setAllPosts(json.optInt("allPosts"));
                                         entity.setPublisherName(bossName);
                                         entity.setPublisherPhoto(headpath);
                                         entity.setCompanyName(companyName);

@@ -50,6 +50,7 @@ public class FavoritePosDao {
                                     entity.setWorkYear(CommonUtils.initWorkYearByPos(object.getString("workYear")));
                                     entity.setDegreeName(object.getString("degreeName"));
                                     entity.setPosStatus(object.getString("posStatus"));
+                                    entity.setAllPosts(object.optInt("allPosts"));
                                     // myCompanyDTO is required here. If it is absent,
                                     // getJSONObject throws and the whole list goes to failed.
                                     JSONObject object2 = object.getJSONObject("myCompanyDTO");

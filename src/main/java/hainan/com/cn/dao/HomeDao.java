@@ -58,6 +58,7 @@ public class HomeDao {
                                     entity.setPublisherPost(object.getString("companyUserPosition"));
                                     entity.setUserId(object.getString("userId"));
                                     entity.setCompanyName(object.getString("companyShortName"));
+                                    entity.setAllPosts(object.optInt("allPosts"));
                                     entity.setBossStatus(object.getInt("bossStatus"));
                                     entity.setDateDiffVal(object.getString("dateDiffVal"));
                                     entity.setHotFlag(object.getInt("hotFlag"));

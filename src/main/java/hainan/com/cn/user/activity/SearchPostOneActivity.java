@@ -255,6 +255,7 @@ public class SearchPostOneActivity extends BaseActivity implements View.OnClickL
 						entity.setPublisherPost(obj.getString("companyUserPosition"));
 						entity.setUserId(obj.getString("userId"));
 						entity.setCompanyName(obj.getString("companyShortName"));
+						entity.setAllPosts(obj.optInt("allPosts"));
 						entity.setDateDiffVal(obj.getString("dateDiffVal"));
 						entity.setHotFlag(obj.optInt("hotFlag"));
 						temp.add(entity);

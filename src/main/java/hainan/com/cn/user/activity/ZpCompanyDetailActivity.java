@@ -463,6 +463,7 @@ public class ZpCompanyDetailActivity extends BaseActivity {
                                                 .getString("companyUserPosition"));
                                         entity.setUserId(obj.getString("userId"));
                                         entity.setCompanyName(obj.getString("companyShortName"));
+                                        entity.setAllPosts(jsonArray.length());
                                         personList.add(entity);
                                     }
                                     // The ListView only picks up the rows added to personList
