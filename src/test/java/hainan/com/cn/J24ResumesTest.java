@@ -151,6 +151,7 @@ public class J24ResumesTest {
 		CompanyMainActivity main = seekerAndCompany("13924000003", "13924000004");
 		TestApp.settle(() -> rows(main, R.id.lv_person_new).contains("张三"));
 		assertTrue(main.findViewById(R.id.lv_person_new).isShown()); // 最新, selected at start, is the list shown
+		assertTrue(!rows(main, R.id.lv_person_new).contains("3年以上")); // the seeker's own 3 years
 		Activity detail = openRow(main, R.id.lv_person_new, 0);
 		TestApp.settle(() -> "张三".equals(text(detail, R.id.user_name)));
 		detail.findViewById(R.id.focus_view).performClick();

@@ -3,6 +3,7 @@ package hainan.com.cn.dao;
 import hainan.com.cn.common.http.BaseCallBack;
 import hainan.com.cn.common.http.HttpNet;
 import hainan.com.cn.common.util.BottomView;
+import hainan.com.cn.common.util.CommonUtils;
 import hainan.com.cn.user.entity.PersonEntity;
 import hainan.com.cn.user.entity.PostEntity;
 
@@ -143,7 +144,7 @@ public class HomeDao {
                                     entity.setUserWantJob(object.getString("jobIntentionName"));
                                     entity.setCityName(object.getString("cityName"));
                                     entity.setSalary(object.getString("expectSalary"));
-                                    entity.setWork_year(BottomView.IdToName(object.getString("userWorkYear")));
+                                    entity.setWork_year(CommonUtils.initWorkYearByUser(object.getString("userWorkYear")));
                                     entity.setSelf_desc(object.getString("highLightDes"));
                                     entity.setHotFlag(object.getInt("hotFlag"));
                                     temp.add(entity);
