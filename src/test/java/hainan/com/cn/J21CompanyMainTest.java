@@ -117,10 +117,12 @@ public class J21CompanyMainTest {
 		assertTrue(popupRows(R.id.pop_listview).contains("Java开发"));
 
 		// recommended for the position, then filtered by degree (博士): none
+		assertTrue(!main.findViewById(R.id.ll_sx).isClickable()); // 筛选 filters 推荐, not 最新 shown at start
 		main.findViewById(R.id.tv_tj).performClick();
 		TestApp.settle(() -> rows(main, R.id.lv_contact).contains("张三"));
 		int selected = ((TextView) main.findViewById(R.id.tv_tj)).getCurrentTextColor(); // reads on the white strip
 		assertTrue(selected != Color.WHITE && selected != ((TextView) main.findViewById(R.id.tv_fj)).getCurrentTextColor());
+		main.findViewById(R.id.ll_sx).performClick();
 		main.findViewById(R.id.degree_text).performClick();
 		PopupWindow pw = shadowOf(app).getLatestPopupWindow();
 		ListView degrees = (ListView) pw.getContentView().findViewById(R.id.lv_list);

@@ -154,6 +154,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                 showPopupWindow(view);
             }
         });
+        mll_sx.setClickable(false);// 筛选只用于推荐，开始时是最新
         search_btn= (ImageView) view.findViewById(R.id.search_btn);
         search_btn.setOnClickListener(this);
         mid_text= (TextView) view.findViewById(R.id.mid_text);
