@@ -30,6 +30,7 @@ import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.company.fragment.CompanyTabTwoFragment;
 import hainan.com.cn.user.activity.InterViewActivity;
+import hainan.com.cn.user.entity.InterViewEnity;
 
 /** J14: invitations a company sends, seen, accepted or refused, and listed from the job seeker's side. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,12 +112,20 @@ public class J14InterviewTest {
 		TestApp.settle(() -> list.getAdapter().getCount() == 3); // two rows and the footer
 		assertTrue(text(wait, R.id.text_name_title), text(wait, R.id.text_name_title).contains("近期您有2个面试安排"));
 		String[] answers = { "接受了您的面试邀请", "拒绝了您的面试邀请" };
+		Activity at = wait;
+		ListView rows = list;
 		for (int n = 0; n < 2; n++) {
-			View row = list.getAdapter().getView(n, null, list);
+			if (n == 1) { // the second is refused from the history (面试记录)
+				wait.findViewById(R.id.comm_top_bar_right_btn).performClick();
+				Activity history = at = TestApp.next(wait);
+				ListView all = rows = (ListView) history.findViewById(R.id.list_wait);
+				TestApp.settle(() -> all.getAdapter().getCount() == 3 && text(history, R.id.text_name_title).contains("您一共收到2个面试邀请"));
+			}
+			View row = rows.getAdapter().getView(n, null, rows);
 			String shown = TestApp.texts(row);
 			assertTrue(shown, shown.contains("面试时间：6-18 09:30") && shown.contains("面试地址："));
-			list.performItemClick(row, n, n);
-			Activity answer = TestApp.next(wait);
+			rows.performItemClick(row, n, n);
+			Activity answer = TestApp.next(at);
 			TestApp.settle(() -> text(answer, R.id.text_addr).length() > 0);
 			assertEquals("6月18日09:30", text(answer, R.id.text_time));
 			String addr = text(answer, R.id.text_addr);
@@ -130,9 +139,12 @@ public class J14InterviewTest {
 			assertEquals(answers[n], ((TextMessageBody) last.getBody()).getMessage());
 		}
 
-		wait.findViewById(R.id.comm_top_bar_right_btn).performClick();
-		Activity history = TestApp.next(wait);
-		TestApp.settle(() -> text(history, R.id.text_name_title).contains("您一共收到2个面试邀请"));
+		// back on the history the refused row reads refused
+		Activity history = at;
+		new Instrumentation().callActivityOnPause(history);
+		new Instrumentation().callActivityOnResume(history);
+		ListView all = (ListView) history.findViewById(R.id.list_wait);
+		TestApp.settle(() -> ((InterViewEnity) all.getAdapter().getItem(1)).getInterViewStatus() == 3);
 
 		// the answers go out to the boss once the seeker's chat with the boss shows them
 		home.findViewById(R.id.tab_home).performClick();

@@ -250,9 +250,9 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Preference slot 40 set to "true" makes the list reload page 1 on every resume. This
-        // activity never resets the flag.
-        if("true".equals(SharedPreferencesKeeper.readInfomation(context, 40))) {
+        // Preference slot 41 is "true" once an invitation was answered: the list reloads page 1.
+        // The waiting list under this screen resets the flag.
+        if("true".equals(SharedPreferencesKeeper.readInfomation(context, 41))) {
             loadPosNetData(1, 2);
         }
     }
