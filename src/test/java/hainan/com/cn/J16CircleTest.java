@@ -188,6 +188,8 @@ public class J16CircleTest {
 		assertEquals(PhotoPreview.class, preview.getClass());
 		assertEquals("1/1", ((TextView) preview.findViewById(R.id.preview_index_txt)).getText().toString());
 
+		spans(comment(row, 1))[1].onClick(comment(row, 1)); // the name replied to
+		assertEquals(uid, shadowOf(f.getActivity()).getNextStartedActivity().getStringExtra("userId"));
 		spans(comment(row, 0))[0].onClick(comment(row, 0)); // the commenter's name
 		Intent named = shadowOf(f.getActivity()).getNextStartedActivity();
 		assertEquals(uid, named.getStringExtra("userId"));
