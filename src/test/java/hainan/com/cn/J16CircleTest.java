@@ -228,6 +228,9 @@ public class J16CircleTest {
 			int count = i + 1;
 			TestApp.settle(() -> item(f).commentList.size() == count);
 		}
+		spans(comment(row(f), 0))[0].onClick(comment(row(f), 0)); // the commenter's name: that user's trends
+		assertEquals(SharedPreferencesKeeper.readInfomation(f.getActivity(), 2),
+				shadowOf(f.getActivity()).getNextStartedActivity().getStringExtra("userId"));
 		String post = item(f).content;
 		row(f).findViewById(opener).performClick();
 		Activity detail = TestApp.next(f.getActivity());

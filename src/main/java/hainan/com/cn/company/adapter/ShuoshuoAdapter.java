@@ -225,6 +225,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, MyTrendsActivity.class);
+						intent.putExtra("userId", firstId + "");
 						mContext.startActivity(intent);
 					}
 				});
@@ -256,12 +257,14 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 			}else if(entity.commentList.get(i).secondId != 0){
 				TextParser parse = new TextParser();
 				String secondName = list.get(position).commentList.get(i).secondName;
+				final int secondId = list.get(position).commentList.get(i).secondId;
 				parse.append(firstName, 14, mContext.getResources().getColor(R.color.text_blue), new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, MyTrendsActivity.class);
+						intent.putExtra("userId", firstId + "");
 						mContext.startActivity(intent);
 					}
 				});
@@ -272,6 +275,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, MyTrendsActivity.class);
+						intent.putExtra("userId", secondId + "");
 						mContext.startActivity(intent);
 					}
 				});
