@@ -14,6 +14,10 @@ import android.widget.ListView;
 import android.util.MonthDisplayHelper;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
@@ -159,9 +163,13 @@ public class J25CompanyInterviewTest {
 		TestApp.settle(() -> TestApp.texts(sent.findViewById(R.id.list_wait)).contains("张三"));
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		Activity cancel = TestApp.next(wait);
+		Activity opened = TestApp.next(wait);
+		TestApp.settle(() -> text(opened, R.id.text_addr).equals("海口市龙华路1号"));
+		assertEquals("取消邀请", text(opened, R.id.send_invite_btn));
+		ListView sentRows = (ListView) sent.findViewById(R.id.list_wait); // cancelled from the sent list
+		sentRows.performItemClick(sentRows.getChildAt(0), 0, 0);
+		Activity cancel = TestApp.next(sent);
 		TestApp.settle(() -> text(cancel, R.id.text_addr).equals("海口市龙华路1号"));
-		assertEquals("取消邀请", text(cancel, R.id.send_invite_btn));
 		cancel.findViewById(R.id.send_invite_btn).performClick();
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		reasons.findViewById(R.id.save).performClick();
@@ -169,5 +177,14 @@ public class J25CompanyInterviewTest {
 		main.findViewById(R.id.com_wait_interview).performClick();
 		Activity wait2 = TestApp.next(main);
 		TestApp.settle(() -> wait2.findViewById(R.id.linea_empty).isShown());
+
+		// the chat sends the cancellation; the seeker's chat about the position still names the boss
+		View two = J21CompanyMainTest.tab(main, R.id.tab_msg, CompanyTabTwoFragment.class);
+		Activity told = J10PostDetailTest.open(main, (ListView) two.findViewById(R.id.contact_list), "面试邀请已取消");
+		EMConversation seeker = EMChatManager.getInstance().getConversation(told.getIntent().getStringExtra("userid"));
+		TestApp.settle(() -> seeker.getLastMessage().status == EMMessage.Status.SUCCESS);
+		Activity asked = J15ChatTest.openChat(J14InterviewTest.home("13925000001", R.id.choice_job_lay), "Java工程师");
+		String shown = TestApp.texts(asked.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("---您正与李四就以下职位进行对话---"));
 	}
 }

@@ -123,7 +123,7 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
 								enity.setPos_name(obj.getJSONObject("positionDTO").getString("postName"));
 								enity.setUser_name(obj.getString("userName"));
 								enity.setPersonId(obj.getInt("personId"));
-								enity.setBossId(obj.getJSONObject("positionDTO").getInt("posId"));
+								enity.setPosId(obj.getJSONObject("positionDTO").getInt("posId"));
 								enity.setInterViewAddress(obj.getString("interViewAddress"));
 								enity.setUser_photo("http://images.hiring.example/"+obj.getString("userPhoto"));
 								enity.setInterViewStatus(obj.getInt("interViewStatus"));
