@@ -85,6 +85,7 @@ public class J28CoinsTest {
 		// 套餐: no props yet, the first package bought, then its rights shown
 		main.findViewById(R.id.company_package_lay).performClick();
 		Activity store = TestApp.next(main);
+		assertEquals("道具商城", text(store, R.id.text_two)); // the store, shown at start, under its own tab
 		TestApp.settle(() -> store.findViewById(R.id.img_null).getVisibility() == View.VISIBLE);
 		// the selected footer scrolls the list when the rows come (no touch mode here): the user scrolls up
 		TestApp.settle(() -> ((ListView) store.findViewById(R.id.listview)).getAdapter().getCount() == 4);
