@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 import hainan.com.cn.common.view.WheelViews;
 import hainan.com.cn.company.CompanyMainActivity;
@@ -114,7 +117,14 @@ public class J25CompanyInterviewTest {
 
 		// the chat with the first seeker, from the message tab
 		Activity chat = chat(main, "我想应聘");
+		// invited at 23 o'clock (the phone's zone moved): 1 o'clock the next day by default
+		TimeZone zone = TimeZone.getDefault();
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", utc > 8 ? 23 - utc : -1 - utc)));
 		Activity interview = invite(chat);
+		String late = new SimpleDateFormat("yyyy-M-d HH").format(new Date(System.currentTimeMillis() + 7200000));
+		TimeZone.setDefault(zone);
+		assertEquals(late, text(interview, R.id.text_time).replaceAll(":..$", ""));
 
 		// errors: no time, a time too near, no place
 		((TextView) interview.findViewById(R.id.text_time)).setText("");

@@ -200,20 +200,9 @@ public class InterViewActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M-d");
-		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-
-		SimpleDateFormat formatter_hh = new SimpleDateFormat("HH:mm");
-		String str_hh = formatter_hh.format(curDate);
-
 		// 默认面试时间为当前时间两小时后
-		int hour = Integer.parseInt(str_hh.split(":")[0]) + 2;
-		String hourText = "" + hour;
-		if (hour < 10) {
-			hourText = "0" + hour;
-		}
-		textTime.setText(str + " " + hourText + ":" + str_hh.split(":")[1]);
+		Date curDate = new Date(System.currentTimeMillis() + 2 * 60 * 60 * 1000);
+		textTime.setText(new SimpleDateFormat("yyyy-M-d HH:mm").format(curDate));
 
 	}
 
