@@ -294,7 +294,7 @@ class Store {
 		if (c == null) {
 			c = rec("id", id(), "userId", uid, "companyShortName", null, "companyLongName", null,
 					"companyUserPosition", null, "companyScale", null, "companyWebPage", null, "companyAddress", null,
-					"pcMemId", null, "calling", null, "callingName", null, "companyLables", null,
+					"pcMemId", null, "calling", null, "callingName", "", "companyLables", null,
 					"companyIntroduce", null, "comLogo", "", "email", null, "hotFlag", 0, "done", false);
 			companies.put(uid, c);
 		}

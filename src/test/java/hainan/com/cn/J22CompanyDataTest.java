@@ -152,6 +152,7 @@ public class J22CompanyDataTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
 		TestApp.settle(() -> "保存成功".equals(toast()));
 		assertEquals("少于15人", text(data, R.id.company_scale));
+		assertEquals("", text(data, R.id.company_profession)); // no industry yet
 		data.findViewById(R.id.company_profession_lay).performClick();
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView callings = (ListView) pw.getContentView().findViewById(R.id.pop_listview);
