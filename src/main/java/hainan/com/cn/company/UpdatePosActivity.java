@@ -21,7 +21,6 @@ import hainan.com.cn.dao.UpdatePosDao;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -149,7 +148,7 @@ public class UpdatePosActivity extends BaseActivity implements View.OnClickListe
 			CommonGetDataDao.getDataInfo(1, HttpUrlConstants.URL_51, new HashMap<String, String>(), new BaseCallBack() {
 				@Override
 				public void success(Object data) {
-					readDic(data.toString(), "sortId", "sortName", sortIds, sortNames);
+					CommonGetDataDao.readDic(data.toString(), "sortId", "sortName", sortIds, sortNames);
 				}
 
 				@Override
@@ -161,36 +160,13 @@ public class UpdatePosActivity extends BaseActivity implements View.OnClickListe
 			CommonGetDataDao.getDataInfo(1, HttpUrlConstants.URL_50, new HashMap<String, String>(), new BaseCallBack() {
 				@Override
 				public void success(Object data) {
-					readDic(data.toString(), "cityId", "cityName", cityIds, cityNames);
+					CommonGetDataDao.readDic(data.toString(), "cityId", "cityName", cityIds, cityNames);
 				}
 
 				@Override
 				public void failed(Object data) {
 				}
 			});
-		}
-	}
-
-	private void readDic(String result, String idKey, String nameKey, ArrayList<String> ids, ArrayList<String> names) {
-		if ("0".equals(result)) {
-			return;
-		}
-		try {
-			JSONObject object = new JSONObject(result);
-			if (object.getInt("code") == 0) {
-				JSONArray array = object.getJSONArray("data");
-				ids.clear();
-				names.clear();
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject json = array.getJSONObject(i);
-					if (json.getInt("iGrade") == 2) {
-						ids.add(json.getString(idKey));
-						names.add(json.getString(nameKey));
-					}
-				}
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -4,9 +4,11 @@ import hainan.com.cn.common.http.BaseCallBack;
 import hainan.com.cn.common.http.HttpNet;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -251,5 +253,31 @@ public class CommonGetDataDao {
                 });
             }
         });
+    }
+
+    /**
+     * 字典（职位类别第三级、城市第二级）：取 iGrade 为 2 的项的 id 和名称
+     */
+    public static void readDic(String result, String idKey, String nameKey, ArrayList<String> ids, ArrayList<String> names) {
+        if ("0".equals(result)) {
+            return;
+        }
+        try {
+            JSONObject object = new JSONObject(result);
+            if (object.getInt("code") == 0) {
+                JSONArray array = object.getJSONArray("data");
+                ids.clear();
+                names.clear();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject json = array.getJSONObject(i);
+                    if (json.getInt("iGrade") == 2) {
+                        ids.add(json.getString(idKey));
+                        names.add(json.getString(nameKey));
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

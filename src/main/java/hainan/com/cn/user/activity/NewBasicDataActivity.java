@@ -25,7 +25,6 @@ import hainan.com.cn.dao.NewBasicDataActivityDao;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -191,19 +190,7 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 		CommonGetDataDao.getDataInfo(1, HttpUrlConstants.URL_51, new HashMap<String, String>(), new BaseCallBack() {
 			@Override
 			public void success(Object data) {
-				try {
-					JSONArray array = new JSONObject(data.toString()).getJSONArray("data");
-					sortIds.clear();
-					sortNames.clear();
-					for (int i = 0; i < array.length(); i++) {
-						if (array.getJSONObject(i).getInt("iGrade") == 2) {
-							sortIds.add(array.getJSONObject(i).getString("sortId"));
-							sortNames.add(array.getJSONObject(i).getString("sortName"));
-						}
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				CommonGetDataDao.readDic(data.toString(), "sortId", "sortName", sortIds, sortNames);
 			}
 
 			@Override
