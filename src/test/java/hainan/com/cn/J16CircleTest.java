@@ -105,15 +105,8 @@ public class J16CircleTest {
 
 	/** The talk circle tab (a fragment of class cls) of main, after posting text (and a photo if given). */
 	static Fragment circleWithPost(FragmentActivity main, Class<? extends Fragment> cls, String text, boolean photo) {
-		main.findViewById(R.id.tab_shuoshuo).performClick();
-		Fragment[] f = new Fragment[1];
-		TestApp.settle(() -> {
-			for (Fragment x : main.getSupportFragmentManager().getFragments())
-				if (cls.isInstance(x) && x.getView() != null)
-					f[0] = x;
-			return f[0] != null;
-		});
-		f[0].getView().findViewById(R.id.comm_top_bar_right_btn).performClick();
+		Fragment f = J21CompanyMainTest.fragment(main, R.id.tab_shuoshuo, cls);
+		f.getView().findViewById(R.id.comm_top_bar_right_btn).performClick();
 		Intent editIntent = shadowOf(main).getNextStartedActivity();
 		Activity edit = open(editIntent);
 		((EditText) edit.findViewById(R.id.content_edit)).setText(text);
@@ -125,8 +118,8 @@ public class J16CircleTest {
 		edit.findViewById(R.id.comm_top_bar_right_btn).performClick();
 		TestApp.settle(edit::isFinishing);
 		shadowOf(main).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
-		TestApp.settle(() -> adapter(f[0]).getCount() > 0 && text.equals(item(f[0]).content));
-		return f[0];
+		TestApp.settle(() -> adapter(f).getCount() > 0 && text.equals(item(f).content));
+		return f;
 	}
 
 	static android.widget.ListAdapter adapter(Fragment f) {

@@ -17,6 +17,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -57,6 +58,11 @@ public class J21CompanyMainTest {
 
 	/** The view of the tab fragment of that class, once shown. */
 	static View tab(CompanyMainActivity main, int tabId, Class<? extends Fragment> cls) {
+		return fragment(main, tabId, cls).getView();
+	}
+
+	/** The tab fragment of that class of a main screen (the seeker's or the company's), once its tab is tapped and it is shown. */
+	static Fragment fragment(FragmentActivity main, int tabId, Class<? extends Fragment> cls) {
 		main.findViewById(tabId).performClick();
 		Fragment[] f = new Fragment[1];
 		TestApp.settle(() -> {
@@ -65,7 +71,7 @@ public class J21CompanyMainTest {
 					f[0] = x;
 			return f[0] != null;
 		});
-		return f[0].getView();
+		return f[0];
 	}
 
 	static String text(View root, int id) {

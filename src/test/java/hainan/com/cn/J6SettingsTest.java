@@ -125,7 +125,7 @@ public class J6SettingsTest {
 		type(basic, R.id.basic_work_year, "2");
 		basic.findViewById(R.id.basic_next_one).performClick();
 		TestApp.settle(() -> basic.findViewById(R.id.basic_step_two).isShown());
-		TestApp.intention(basic);
+		J8HomeTest.pick(basic, R.id.basic_job, "Java");
 		type(basic, R.id.basic_salary, "6000");
 		basic.findViewById(R.id.basic_next_two).performClick();
 		TestApp.settle(() -> basic.findViewById(R.id.basic_step_three).isShown());

@@ -44,7 +44,7 @@ public class J8HomeTest {
 		w.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
-	/** Opens a picker of the position screen and picks the texts on its wheels. */
+	/** Opens a picker of a screen (a row that opens a BottomView) and picks the texts on its wheels. */
 	static void pick(Activity a, int lay, String... texts) {
 		Dialog[] open = new Dialog[1];
 		TestApp.settle(() -> { // a dictionary picker opens once its dictionary has come

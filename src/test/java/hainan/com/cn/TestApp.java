@@ -131,7 +131,7 @@ public final class TestApp {
 		type(basic, R.id.basic_work_year, workYear);
 		basic.findViewById(R.id.basic_next_one).performClick();
 		settle(() -> basic.findViewById(R.id.basic_step_two).getVisibility() == View.VISIBLE);
-		intention(basic);
+		J8HomeTest.pick(basic, R.id.basic_job, "Java"); // the intention, from the job sorts
 		type(basic, R.id.basic_salary, "8000");
 		basic.findViewById(R.id.basic_next_two).performClick();
 		settle(() -> basic.findViewById(R.id.basic_step_three).getVisibility() == View.VISIBLE);
@@ -147,16 +147,6 @@ public final class TestApp {
 				&& "简历已隐藏".equals(((TextView) main.findViewById(R.id.resume_state_text)).getText().toString()));
 		main.findViewById(R.id.resume_state).performClick();
 		settle(() -> "简历已公开".equals(((TextView) main.findViewById(R.id.resume_state_text)).getText().toString()));
-	}
-
-	/** Taps the job intention's row of the resume's second step and takes the chooser's first job sort (Java). */
-	public static void intention(Activity basic) {
-		settle(() -> { // the chooser opens once the job sorts have come
-			basic.findViewById(R.id.basic_job).performClick();
-			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.save) != null;
-		});
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
 	}
 
 	/**
