@@ -217,7 +217,7 @@ class AccountRoutes {
 		route(r -> {
 			if (user(r.get("userId")) == null)
 				return err(1, "该用户不存在");
-			return ok(resumeOut(r.get("userId"), r.get("bossId")));
+			return ok(r.has("bossId") ? resumeForCompany(r.get("userId"), r.get("bossId")) : resumeOut(r.get("userId"), null));
 		}, "/resume/getUserBaseInfo.do", "/resume/getUserBaseExp.do", "/getPersonInfo.do", "/getPersonExperience.do");
 		route(r -> {
 			Map<String, Object> u = user(r.get("userId"));

@@ -283,7 +283,7 @@ class JobRoutes {
 					continue;
 				if (eq(res.get("userId"), r.get("userId")))
 					continue; // not one's own
-				l.add(resumeOut(res.get("userId"), r.get("userId")));
+				l.add(resumeForCompany(res.get("userId"), r.get("userId")));
 			}
 			return page(r, l);
 		}, "/search/searchResume.do");
@@ -294,7 +294,7 @@ class JobRoutes {
 				String d = distance(r.get("lat"), r.get("lon"), u.get("lat"), u.get("lon"));
 				if (d == null)
 					continue;
-				Map<String, Object> m = resumeOut(res.get("userId"), r.get("userId"));
+				Map<String, Object> m = resumeForCompany(res.get("userId"), r.get("userId"));
 				m.put("distance", String.valueOf(Math.round(Double.parseDouble(d)))); // whole km: NearUserAdapter reads an int
 				l.add(m);
 			}
@@ -515,7 +515,7 @@ class JobRoutes {
 			m.put("myResumeDTO", null);
 			return m;
 		}
-		Map<String, Object> res = resumeOut(personId, null);
+		Map<String, Object> res = resumeForCompany(personId, null);
 		res.put("posId", i(posId));
 		res.put("postName", m.get("postName"));
 		m.put("myResumeDTO", res);

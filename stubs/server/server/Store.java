@@ -286,6 +286,14 @@ class Store {
 		return m;
 	}
 
+	/** The resume as companies read it: the expected salary's code (BottomView.wish_salary_value) as its range in k, 不限 as -1 (面议). */
+	static Map<String, Object> resumeForCompany(Object userId, Object viewerId) {
+		Map<String, Object> m = resumeOut(userId, viewerId);
+		if (s(m.get("expectSalary")).matches("[0-7]"))
+			m.put("expectSalary", new String[] { "-1", "1-3", "3-5", "5-8", "8-10", "10-15", "15-20", "50+" }[i(m.get("expectSalary"))]);
+		return m;
+	}
+
 	// ---- companies ----
 
 	static Map<String, Object> company(Object userId) {
@@ -452,8 +460,10 @@ class Store {
 			String[] pk = pkg(o.get("packageItemId"));
 			if (kind.equals("rmb"))
 				rt.put("balance", i(rt.get("balance")) + i(pk[7]));
-			else if (kind.equals("resume"))
+			else if (kind.equals("resume")) {
 				rt.put("resumeDay", i(rt.get("resumeDay")) + i(pk[7]));
+				resume(o.get("userId")).put("hotFlag", 1); // 简历置顶: listed under the companies' 热门
+			}
 			else {
 				rt.put("maxResumeNum", i(rt.get("maxResumeNum")) + i(pk[7]));
 				rt.put("days", i(rt.get("days")) + i(pk[8]));

@@ -165,11 +165,12 @@ public class J13ResumeTest {
 		pick(5);
 		edit.findViewById(R.id.state_lay).performClick();
 		pick(2);
+		assertEquals("5k-8k", ((TextView) edit.findViewById(R.id.salary_text)).getText().toString()); // picked on setting up
 		edit.findViewById(R.id.salary_lay).performClick();
-		pick(3);
+		pick(4);
 		r = resume();
-		assertEquals("本科|3|3", r.getString("degreeName") + "|" + r.getString("workStatusId") + "|" + r.getString("expectSalary"));
-		assertEquals("5k-8k", ((TextView) edit.findViewById(R.id.salary_text)).getText().toString());
+		assertEquals("本科|3|4", r.getString("degreeName") + "|" + r.getString("workStatusId") + "|" + r.getString("expectSalary"));
+		assertEquals("8k-10k", ((TextView) edit.findViewById(R.id.salary_text)).getText().toString());
 
 		// work experience: add, edit, delete
 		Activity works = open(edit, edit.findViewById(R.id.work_exp_lay));

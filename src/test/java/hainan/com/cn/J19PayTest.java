@@ -32,9 +32,8 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class J19PayTest {
 
-	/** The seeker's ToHotActivity with its packages loaded. */
-	private static Activity toHot(String mobile) {
-		MainActivity main = TestApp.newSeeker(mobile, "abc123");
+	/** The seeker's ToHotActivity, opened from its me tab, with its packages loaded. */
+	static Activity toHot(MainActivity main) {
 		main.findViewById(R.id.tab_mine).performClick();
 		TestApp.settle(() -> main.findViewById(R.id.to_hot_lay) != null);
 		main.findViewById(R.id.to_hot_lay).performClick();
@@ -44,7 +43,7 @@ public class J19PayTest {
 		return hot;
 	}
 
-	private static void install(String pkg) {
+	static void install(String pkg) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.applicationInfo = new ApplicationInfo();
@@ -52,7 +51,7 @@ public class J19PayTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	private static String payAndWait(Activity pay) {
+	static String payAndWait(Activity pay) {
 		ShadowToast.reset();
 		pay.findViewById(R.id.bt_pay).performClick();
 		TestApp.settle(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("支付"));
@@ -61,7 +60,7 @@ public class J19PayTest {
 
 	@Test
 	public void paidOrderShowsInPurchaseRecords() {
-		Activity hot = toHot("13920000101");
+		Activity hot = toHot(TestApp.newSeeker("13920000101", "abc123"));
 		ListView packages = (ListView) hot.findViewById(R.id.list_hot);
 		View row = packages.getAdapter().getView(1, null, packages);
 		assertEquals("置顶7天", ((TextView) row.findViewById(R.id.text_item_1)).getText().toString());
@@ -100,7 +99,7 @@ public class J19PayTest {
 
 	@Test
 	public void withoutPaymentAppsTheScreenSaysSo() {
-		Activity hot = toHot("13920000102");
+		Activity hot = toHot(TestApp.newSeeker("13920000102", "abc123"));
 		hot.findViewById(R.id.tv_go_pay).performClick();
 		Activity pay = TestApp.next(hot);
 		// Alipay, the screen's choice at start, is the one shown selected

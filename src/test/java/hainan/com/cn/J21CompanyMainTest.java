@@ -1,6 +1,5 @@
 package hainan.com.cn;
 
-import static hainan.com.cn.J23PositionsTest.post;
 import static hainan.com.cn.J23PositionsTest.rows;
 import static hainan.com.cn.J23PositionsTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import com.alipay.sdk.app.PayTask;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -98,13 +99,23 @@ public class J21CompanyMainTest {
 		shadowOf(new Geocoder(app)).setFromLocation(Arrays.asList(address));
 
 		MainActivity home = TestApp.newSeeker("13921000001", "123456");
-		String seeker = J23PositionsTest.userId();
 		TestApp.openResume(home);
 		// the seeker's nearby list locates the phone; its next login tells the server where it is
 		home.findViewById(R.id.tab_home).performClick();
 		home.findViewById(R.id.tv_fj).performClick();
 		TestApp.settle(() -> !"".equals(WuerbaApplication.getInstance().getLat()));
 		TestApp.login("13921000001", "123456");
+		// a second seeker, wanting 8k-10k, pays for 简历置顶 (the test's own call pays)
+		MainActivity top = TestApp.newSeeker("13921000004", "123456", "3", "8k-10k");
+		TestApp.openResume(top);
+		Activity hot = J19PayTest.toHot(top);
+		hot.findViewById(R.id.tv_go_pay).performClick();
+		Activity pay = TestApp.next(hot);
+		J19PayTest.install("com.eg.android.AlipayGphone");
+		PayTask.setNextResultPaid(true);
+		assertEquals("支付成功", J19PayTest.payAndWait(pay));
+		assertTrue(AppServer.markOrderPaid(AppServer.lastOrderNo(J23PositionsTest.userId())));
+		TestApp.next(pay); // its purchase records
 		CompanyMainActivity main = TestApp.newCompany("13921000002", "123456");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_data_view).getVisibility());
 		main.findViewById(R.id.mid_view).performClick();
@@ -112,9 +123,7 @@ public class J21CompanyMainTest {
 
 		main.findViewById(R.id.publish_btn).performClick();
 		Activity up = TestApp.next(main);
-		J23PositionsTest.publish(up, "Java开发");
-		// the seeker (intention Java, picked on registering) wants a job in this city (no screen of the app sets it)
-		post("http://api.example/resume/updateMyResume.do", "userId", seeker, "expectCityId", up.findViewById(R.id.city).getTag().toString());
+		J23PositionsTest.publish(up, "Java开发"); // in 海口, where both seekers want a Java job
 
 		J23PositionsTest.resume(main);
 		TestApp.settle(() -> rows(main, R.id.lv_person_new).contains("张三"));
@@ -122,26 +131,23 @@ public class J21CompanyMainTest {
 		main.findViewById(R.id.mid_view).performClick();
 		assertTrue(popupRows(R.id.pop_listview).contains("Java开发"));
 
-		// recommended for the position, then filtered by degree (博士): none
+		// recommended for the position: both seekers, with the salary ranges they picked; 筛选's 薪资 5k-8k keeps one
 		assertTrue(!main.findViewById(R.id.ll_sx).isClickable()); // 筛选 filters 推荐, not 最新 shown at start
 		main.findViewById(R.id.tv_tj).performClick();
-		TestApp.settle(() -> rows(main, R.id.lv_contact).contains("张三"));
+		TestApp.settle(() -> rows(main, R.id.lv_contact).contains("5-8k") && rows(main, R.id.lv_contact).contains("8-10k"));
 		int selected = ((TextView) main.findViewById(R.id.tv_tj)).getCurrentTextColor(); // reads on the white strip
 		assertTrue(selected != Color.WHITE && selected != ((TextView) main.findViewById(R.id.tv_fj)).getCurrentTextColor());
 		main.findViewById(R.id.ll_sx).performClick();
-		main.findViewById(R.id.degree_text).performClick();
-		PopupWindow pw = shadowOf(app).getLatestPopupWindow();
-		ListView degrees = (ListView) pw.getContentView().findViewById(R.id.lv_list);
-		degrees.performItemClick(null, 9, 9);
-		assertEquals("博士", text(main.getWindow().getDecorView(), R.id.degree_text));
-		TestApp.settle(() -> rows(main, R.id.lv_contact).contains("暂无数据"));
-		assertTrue(!rows(main, R.id.lv_contact).contains("张三"));
+		J8HomeTest.filter(main, R.id.salary_text, 3);
+		assertEquals("5k-8k", text(main.getWindow().getDecorView(), R.id.salary_text));
+		TestApp.settle(() -> rows(main, R.id.lv_contact).contains("5-8k") && !rows(main, R.id.lv_contact).contains("8-10k"));
 
-		// nearby, from the location stand-in; hot: nobody is
+		// nearby, from the location stand-in; hot: the seeker who paid, not the other
 		main.findViewById(R.id.tv_fj).performClick();
 		TestApp.settle(() -> rows(main, R.id.lv_contact2).contains("张三"));
 		main.findViewById(R.id.tv_hot).performClick();
-		TestApp.settle(() -> rows(main, R.id.lv_person_hot).contains("暂无数据"));
+		TestApp.settle(() -> rows(main, R.id.lv_person_hot).contains("8-10k"));
+		assertTrue(!rows(main, R.id.lv_person_hot).contains("5-8k"));
 
 		// messages: no trends yet, the welcome tip unread
 		View two = tab(main, R.id.tab_msg, CompanyTabTwoFragment.class);

@@ -82,10 +82,17 @@ public class J24ResumesTest {
 	public void searchLookContactAndContacts() throws Exception {
 		CompanyMainActivity main = seekerAndCompany("13924000001", "13924000002");
 
-		// search by keyword, then a degree nobody has
+		// a keyword offers the sorts that resumes hold (the third level), not their groups
 		Activity search = searchJava(main);
 		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("张三"));
 		assertEquals("Java", text(search, R.id.search_edit));
+		TestApp.type(search, R.id.search_edit, "销售");
+		search.findViewById(R.id.search_btn).performClick();
+		assertEquals("销售代表\n电话销售\n销售经理\n", rows(search, R.id.sort_list));
+		TestApp.type(search, R.id.search_edit, "java");
+		search.findViewById(R.id.search_btn).performClick();
+
+		// then a degree nobody has
 		search.findViewById(R.id.degree_text).performClick();
 		Dialog degrees = ShadowDialog.getLatestDialog();
 		((WheelViews) degrees.findViewById(R.id.dialog_content_listview)).setDefault(9);
@@ -102,6 +109,7 @@ public class J24ResumesTest {
 		Activity detail = openRow(search, R.id.lv_contact, 0);
 		assertEquals(UserDetailActivity.class, detail.getClass());
 		TestApp.settle(() -> "张三".equals(text(detail, R.id.user_name)));
+		assertEquals("5-8k", text(detail, R.id.salary_txt)); // the range the seeker picked
 		detail.findViewById(R.id.focus_view).performClick();
 		assertEquals("请先发布职位", toast());
 
@@ -175,18 +183,20 @@ public class J24ResumesTest {
 	}
 
 	@Test
-	public void experienceFilterTakesTheYearsInItsRange() {
-		for (String years : new String[] { "5", "9" })
-			TestApp.openResume(TestApp.newSeeker("1392400010" + years, "123456", years));
+	public void experienceAndSalaryFiltersTakeTheirRanges() {
+		TestApp.openResume(TestApp.newSeeker("13924000105", "123456", "5", "5k-8k"));
+		TestApp.openResume(TestApp.newSeeker("13924000109", "123456", "9", "8k-10k"));
 		CompanyMainActivity main = J23PositionsTest.companyWithPosition("13924000100", "Java开发");
 		Activity search = searchJava(main);
-		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("9年"));
+		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("9年") && rows(search, R.id.lv_contact).contains("5年"));
 		// 经验 5-8年: the seeker with 5 years, not the one with 9
-		search.findViewById(R.id.experience_text).performClick();
-		Dialog years = ShadowDialog.getLatestDialog();
-		((WheelViews) years.findViewById(R.id.dialog_content_listview)).setDefault(4);
-		years.findViewById(R.id.save).performClick();
-		assertEquals("5-8年", text(search, R.id.experience_text));
+		J8HomeTest.pick(search, R.id.experience_text, "5-8年");
 		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("5年") && !rows(search, R.id.lv_contact).contains("9年"));
+		assertTrue(rows(search, R.id.lv_contact).contains("5-8k"));
+		// 月薪 8k-10k (经验 back to 不限): the seeker who picked it, not the other
+		J8HomeTest.pick(search, R.id.experience_text, "不限");
+		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("9年"));
+		J8HomeTest.pick(search, R.id.salary_text, "8k-10k");
+		TestApp.settle(() -> rows(search, R.id.lv_contact).contains("8-10k") && !rows(search, R.id.lv_contact).contains("5年"));
 	}
 }

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -120,18 +119,7 @@ public class J6SettingsTest {
 		// no resume yet: the resume is completed first, then the seeker's main screen
 		Activity basic = open(set, R.id.change_versions_lay);
 		assertEquals(NewBasicDataActivity.class, basic.getClass());
-		type(basic, R.id.basic_name, "王五");
-		((RadioButton) basic.findViewById(R.id.basic_sex_male)).setChecked(true);
-		type(basic, R.id.basic_work_year, "2");
-		basic.findViewById(R.id.basic_next_one).performClick();
-		TestApp.settle(() -> basic.findViewById(R.id.basic_step_two).isShown());
-		J8HomeTest.pick(basic, R.id.basic_job, "Java");
-		type(basic, R.id.basic_salary, "6000");
-		basic.findViewById(R.id.basic_next_two).performClick();
-		TestApp.settle(() -> basic.findViewById(R.id.basic_step_three).isShown());
-		type(basic, R.id.basic_desc, "细心");
-		basic.findViewById(R.id.basic_save).performClick();
-		Activity main = TestApp.next(basic);
+		Activity main = TestApp.completeResume(basic, "王五", "2", "5k-8k");
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("1", key(5));
 

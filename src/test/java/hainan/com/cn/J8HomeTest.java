@@ -160,14 +160,15 @@ public class J8HomeTest {
 				new Intent().putExtra(names, asked).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
 	}
 
-	/** A company on a phone at lat/lon: its home locates it, its next login tells the server, then it publishes. */
+	/** A company on a phone at lat/lon: once it has a position, its home's 附近 locates it, its next login tells the server, then it publishes pos. */
 	static void companyAt(String mobile, double lat, double lon, String pos) {
 		phoneAt(lat, lon);
-		Activity home = TestApp.newCompany(mobile, "secret");
+		Activity home = J23PositionsTest.companyWithPosition(mobile, "首个职位");
+		assertTrue(home.findViewById(R.id.tv_fj).isShown());
 		home.findViewById(R.id.tv_fj).performClick();
 		answer(home, true);
 		TestApp.settle(() -> !"".equals(WuerbaApplication.getInstance().getLat()));
-		publish(TestApp.login(mobile, "secret"), pos, "Java", "5K", "8K", "不限", "不限");
+		publish(TestApp.login(mobile, "123456"), pos, "Java", "5K", "8K", "不限", "不限");
 	}
 
 	@Test

@@ -118,26 +118,31 @@ public final class TestApp {
 
 	/** A new job seeker: registered, seeker role chosen, resume completed; its main screen. */
 	public static MainActivity newSeeker(String mobile, String password) {
-		return newSeeker(mobile, password, "3");
+		return newSeeker(mobile, password, "3", "5k-8k");
 	}
 
-	/** A new job seeker with that many years of work. */
-	public static MainActivity newSeeker(String mobile, String password, String workYear) {
+	/** A new job seeker with that many years of work, wanting a Java job in 海口 at that salary (a 期望薪资 choice). */
+	public static MainActivity newSeeker(String mobile, String password, String workYear, String salary) {
 		Activity choice = register(mobile, password);
 		choice.findViewById(R.id.new_choice_job).performClick();
-		Activity basic = next(choice);
-		type(basic, R.id.basic_name, "张三");
+		return (MainActivity) completeResume(next(choice), "张三", workYear, salary);
+	}
+
+	/** Goes through the three steps of the resume screen (NewBasicDataActivity); the screen it leads to. */
+	public static Activity completeResume(Activity basic, String name, String workYear, String salary) {
+		type(basic, R.id.basic_name, name);
 		((RadioButton) basic.findViewById(R.id.basic_sex_male)).setChecked(true);
 		type(basic, R.id.basic_work_year, workYear);
 		basic.findViewById(R.id.basic_next_one).performClick();
 		settle(() -> basic.findViewById(R.id.basic_step_two).getVisibility() == View.VISIBLE);
 		J8HomeTest.pick(basic, R.id.basic_job, "Java"); // the intention, from the job sorts
-		type(basic, R.id.basic_salary, "8000");
+		J8HomeTest.pick(basic, R.id.basic_city, "海口");
+		J8HomeTest.pick(basic, R.id.basic_salary, salary);
 		basic.findViewById(R.id.basic_next_two).performClick();
 		settle(() -> basic.findViewById(R.id.basic_step_three).getVisibility() == View.VISIBLE);
 		type(basic, R.id.basic_desc, "踏实肯干");
 		basic.findViewById(R.id.basic_save).performClick();
-		return (MainActivity) next(basic);
+		return next(basic);
 	}
 
 	/** The seeker opens its (new, hidden) resume to companies with the toggle of its me tab. */

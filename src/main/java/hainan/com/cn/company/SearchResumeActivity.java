@@ -27,6 +27,7 @@ import hainan.com.cn.common.util.BottomView;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.common.util.SwipeRefUtils;
 import hainan.com.cn.company.adapter.CommUserAdapter;
+import hainan.com.cn.dao.CommonGetDataDao;
 import hainan.com.cn.dao.ResumeListDao;
 import hainan.com.cn.dao.SearchResumeActivityDao;
 import hainan.com.cn.user.entity.PersonEntity;
@@ -34,10 +35,6 @@ import hainan.com.cn.user.entity.PersonEntity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 搜简历：关键字匹配职位类别，再按月薪、经验、学历筛选
@@ -186,31 +183,13 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * 职位类别字典
+	 * 职位类别字典（第三级，简历的期望职位取自这一级）
 	 */
 	private void loadSorts() {
 		SearchResumeActivityDao.upDatePostDataInfo(1, HttpUrlConstants.URL_51, new HashMap<String, String>(), new BaseCallBack() {
 			@Override
 			public void success(Object data) {
-				String result = data.toString();
-				if ("0".equals(result)) {
-					return;
-				}
-				try {
-					JSONObject object = new JSONObject(result);
-					if (object.getInt("code") == 0) {
-						JSONArray array = object.getJSONArray("data");
-						sortIds.clear();
-						sortNames.clear();
-						for (int i = 0; i < array.length(); i++) {
-							JSONObject json = array.getJSONObject(i);
-							sortIds.add(json.getString("sortId"));
-							sortNames.add(json.getString("sortName"));
-						}
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				CommonGetDataDao.readDic(data.toString(), "sortId", "sortName", sortIds, sortNames);
 			}
 
 			@Override

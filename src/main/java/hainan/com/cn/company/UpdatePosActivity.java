@@ -145,28 +145,10 @@ public class UpdatePosActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadDic() {
 		if (sortNames.size() == 0) {
-			CommonGetDataDao.getDataInfo(1, HttpUrlConstants.URL_51, new HashMap<String, String>(), new BaseCallBack() {
-				@Override
-				public void success(Object data) {
-					CommonGetDataDao.readDic(data.toString(), "sortId", "sortName", sortIds, sortNames);
-				}
-
-				@Override
-				public void failed(Object data) {
-				}
-			});
+			CommonGetDataDao.loadDic(HttpUrlConstants.URL_51, "sortId", "sortName", sortIds, sortNames);
 		}
 		if (cityNames.size() == 0) {
-			CommonGetDataDao.getDataInfo(1, HttpUrlConstants.URL_50, new HashMap<String, String>(), new BaseCallBack() {
-				@Override
-				public void success(Object data) {
-					CommonGetDataDao.readDic(data.toString(), "cityId", "cityName", cityIds, cityNames);
-				}
-
-				@Override
-				public void failed(Object data) {
-				}
-			});
+			CommonGetDataDao.loadDic(HttpUrlConstants.URL_50, "cityId", "cityName", cityIds, cityNames);
 		}
 	}
 

@@ -256,6 +256,22 @@ public class CommonGetDataDao {
     }
 
     /**
+     * 取字典（URL_51 职位类别、URL_50 城市），读法同 readDic
+     */
+    public static void loadDic(String url, final String idKey, final String nameKey, final ArrayList<String> ids, final ArrayList<String> names) {
+        getDataInfo(1, url, new HashMap<String, String>(), new BaseCallBack() {
+            @Override
+            public void success(Object data) {
+                readDic(data.toString(), idKey, nameKey, ids, names);
+            }
+
+            @Override
+            public void failed(Object data) {
+            }
+        });
+    }
+
+    /**
      * 字典（职位类别第三级、城市第二级）：取 iGrade 为 2 的项的 id 和名称
      */
     public static void readDic(String result, String idKey, String nameKey, ArrayList<String> ids, ArrayList<String> names) {

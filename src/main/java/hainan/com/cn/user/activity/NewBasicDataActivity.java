@@ -33,15 +33,16 @@ import org.json.JSONObject;
  */
 public class NewBasicDataActivity extends BaseActivity implements View.OnClickListener {
 	private Context mContext;
-	private TextView comm_top_bar_mid_text, basic_job;
+	private TextView comm_top_bar_mid_text, basic_job, basic_city, basic_salary;
 	private View basic_step_one, basic_step_two, basic_step_three;
-	private EditText basic_name, basic_work_year, basic_salary, basic_desc;
+	private EditText basic_name, basic_work_year, basic_desc;
 	private RadioButton basic_sex_male, basic_sex_female;
 	private Button basic_next_one, basic_next_two, basic_save;
 	private int flag = 1;// 1:第一步 2:第二步 3:第三步
 	private int type = 0;
-	// 期望职位从职位类别（第三级）中选
+	// 期望职位从职位类别（第三级）中选，期望城市从城市（第二级）中选
 	private ArrayList<String> sortNames = new ArrayList<String>(), sortIds = new ArrayList<String>();
+	private ArrayList<String> cityNames = new ArrayList<String>(), cityIds = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,10 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 		basic_work_year = (EditText) findViewById(R.id.basic_work_year);
 		basic_job = (TextView) findViewById(R.id.basic_job);
 		basic_job.setOnClickListener(this);
-		basic_salary = (EditText) findViewById(R.id.basic_salary);
+		basic_city = (TextView) findViewById(R.id.basic_city);
+		basic_city.setOnClickListener(this);
+		basic_salary = (TextView) findViewById(R.id.basic_salary);
+		basic_salary.setOnClickListener(this);
 		basic_desc = (EditText) findViewById(R.id.basic_desc);
 		basic_sex_male = (RadioButton) findViewById(R.id.basic_sex_male);
 		basic_sex_female = (RadioButton) findViewById(R.id.basic_sex_female);
@@ -68,7 +72,7 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 		basic_next_two.setOnClickListener(this);
 		basic_save.setOnClickListener(this);
 		showStep(1);
-		loadSorts();
+		loadDic();
 
 		type = getIntent().getIntExtra("type", 0);
 		if (type == 1) {
@@ -102,19 +106,22 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.basic_job:
-			if (sortNames.size() == 0) {
-				showToastMsg("数据加载中，请稍后");
-				loadSorts();
-			} else {
-				new BottomView(mContext, sortNames.toArray(new String[sortNames.size()]),
-						sortIds.toArray(new String[sortIds.size()]), "期望职位", basic_job.getText().toString(), basic_job).show();
-			}
+			showDic(sortNames, sortIds, "期望职位", basic_job);
+			break;
+		case R.id.basic_city:
+			showDic(cityNames, cityIds, "期望城市", basic_city);
+			break;
+		case R.id.basic_salary:
+			new BottomView(mContext, BottomView.wish_salary, BottomView.wish_salary_value, "期望薪资",
+					basic_salary.getText().toString(), basic_salary).show();
 			break;
 		case R.id.basic_next_two:
 			if (basic_job.getTag() == null) {
 				showToastMsg("请选择期望职位");
-			} else if (basic_salary.getText().toString().trim().equals("")) {
-				showToastMsg("请输入期望薪资");
+			} else if (basic_city.getTag() == null) {
+				showToastMsg("请选择期望城市");
+			} else if (basic_salary.getTag() == null) {
+				showToastMsg("请选择期望薪资");
 			} else {
 				saveThree();
 			}
@@ -183,20 +190,22 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 
-	/**
-	 * 职位类别字典
-	 */
-	private void loadSorts() {
-		CommonGetDataDao.getDataInfo(1, HttpUrlConstants.URL_51, new HashMap<String, String>(), new BaseCallBack() {
-			@Override
-			public void success(Object data) {
-				CommonGetDataDao.readDic(data.toString(), "sortId", "sortName", sortIds, sortNames);
-			}
+	private void showDic(ArrayList<String> names, ArrayList<String> ids, String title, TextView textView) {
+		if (names.size() == 0) {
+			showToastMsg("数据加载中，请稍后");
+			loadDic();
+		} else {
+			new BottomView(mContext, names.toArray(new String[names.size()]), ids.toArray(new String[ids.size()]),
+					title, textView.getText().toString(), textView).show();
+		}
+	}
 
-			@Override
-			public void failed(Object data) {
-			}
-		});
+	/**
+	 * 职位类别、城市字典
+	 */
+	private void loadDic() {
+		CommonGetDataDao.loadDic(HttpUrlConstants.URL_51, "sortId", "sortName", sortIds, sortNames);
+		CommonGetDataDao.loadDic(HttpUrlConstants.URL_50, "cityId", "cityName", cityIds, cityNames);
 	}
 
 	/**
@@ -227,7 +236,7 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * 第二步：期望职位 期望薪资
+	 * 第二步：期望职位 期望城市 期望薪资
 	 */
 	private void saveThree() {
 		showProgressDialog(mContext, "正在保存");
@@ -235,7 +244,8 @@ public class NewBasicDataActivity extends BaseActivity implements View.OnClickLi
 		params.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
 		params.put("jobIntentionId", basic_job.getTag().toString());
 		params.put("jobIntentionTypeName", basic_job.getText().toString().trim());
-		params.put("expectSalary", basic_salary.getText().toString().trim());
+		params.put("expectCityId", basic_city.getTag().toString());
+		params.put("expectSalary", basic_salary.getTag().toString());
 		NewBasicDataActivityDao.saveThreeDataInfo(1, HttpUrlConstants.URL_92, params, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
