@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.user.activity.MainActivity;
+import hainan.com.cn.user.entity.UserConfig;
 import server.AppServer;
 
 /** Runs the app as it runs here: the server stand-in reached through the JVM's proxy settings. */
@@ -189,11 +190,12 @@ public final class TestApp {
 		return (CompanyMainActivity) next(pos);
 	}
 
-	/** Starts the app with the guide already seen and nobody logged in: the login screen. */
+	/** Starts the app with the guide already seen and nobody logged in (the seeker's profile cleared, as logging out does): the login screen. */
 	public static Activity loginScreen() {
 		startServer();
 		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 4, "false");
 		SharedPreferencesKeeper.writeInfomation(RuntimeEnvironment.getApplication(), 3, "-1");
+		UserConfig.getInstance().clearUser();
 		return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A process-wide holder of the logged-in job seeker's profile (简历基本信息、经历、风采照片).
- * String fields start as "", the lists start empty.
+ * String fields start as "" (the intention and city ids as null: no resume read yet), the lists start empty.
  */
 public class UserConfig {
 
@@ -21,13 +21,13 @@ public class UserConfig {
 	public String edu_background = "";
 	public String edu_background_id = "";
 	public String wish_position = "";
-	public String wish_position_id = "";
+	public String wish_position_id = null;
 	public String wish_position2 = "";
 	public String wish_position2_id = "";
 	public String wish_position3 = "";
 	public String wish_position3_id = "";
 	public String work_city = "";
-	public String work_city_id = "";
+	public String work_city_id = null;
 	public String work_city2 = "";
 	public String work_city2_id = "";
 	public String wish_salary = "";
