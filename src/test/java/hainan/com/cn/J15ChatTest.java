@@ -40,6 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
+import hainan.com.cn.company.CompanyMainActivity;
 import server.AppServer;
 
 /** J15: a job seeker chats with a boss from one of the boss's positions. */
@@ -90,25 +91,6 @@ public class J15ChatTest {
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		TestApp.settle(() -> last().getType() == EMMessage.Type.IMAGE && last().status == EMMessage.Status.SUCCESS);
 
-		// a location from the location stand-in
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(20.03);
-		here.setLongitude(110.33);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "海口市龙华区国贸路");
-		shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
-		chat.findViewById(R.id.location_view).performClick();
-		Intent mapIntent = shadowOf(chat).getNextStartedActivity();
-		Activity map = Robolectric.buildActivity(hainan.com.cn.user.activity.BaiduMapActivity.class, mapIntent).setup().get();
-		TestApp.settle(() -> map.findViewById(R.id.comm_top_bar_right_btn).isEnabled());
-		map.findViewById(R.id.comm_top_bar_right_btn).performClick();
-		shadowOf(chat).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-		TestApp.settle(() -> last().getType() == EMMessage.Type.LOCATION);
-		assertEquals("海口市龙华区国贸路", ((LocationMessageBody) last().getBody()).getAddress());
-
 		// exchange WeChat: no ID yet, so it is asked for (empty is refused)
 		chat.findViewById(R.id.swap_weixin_view).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -149,16 +131,43 @@ public class J15ChatTest {
 		setting.finish();
 		chat.finish();
 
-		openChat(home, "Java开发J15");
+		Activity again = openChat(home, "Java开发J15");
 		TestApp.settle(() -> conversation.getMsgCount() == 1 && last().status == EMMessage.Status.SUCCESS);
 		assertEquals(greeting, text(last()));
 
-		// the boss has everything the seeker sent
-		EMChatManager.getInstance().login("b" + bossId, "EASEMOB_PASSWORD", null);
+		// a location from the location stand-in, as the last message
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(20.03);
+		here.setLongitude(110.33);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "海口市龙华区国贸路");
+		shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
+		again.findViewById(R.id.location_view).performClick();
+		Intent mapIntent = shadowOf(again).getNextStartedActivity();
+		Activity map = Robolectric.buildActivity(hainan.com.cn.user.activity.BaiduMapActivity.class, mapIntent).setup().get();
+		TestApp.settle(() -> map.findViewById(R.id.comm_top_bar_right_btn).isEnabled());
+		map.findViewById(R.id.comm_top_bar_right_btn).performClick();
+		shadowOf(again).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		TestApp.settle(() -> last().getType() == EMMessage.Type.LOCATION);
+		assertEquals("海口市龙华区国贸路", ((LocationMessageBody) last().getBody()).getAddress());
+
+		// the boss has everything the seeker sent; its message tab and chat name the seeker, under the position
+		CompanyMainActivity boss = (CompanyMainActivity) J14InterviewTest.home("13815000001", R.id.choice_company_lay);
 		List<EMMessage> got = EMChatManager.getInstance().getConversation("p" + seekerId).getAllMessages();
 		assertEquals("你好，这个职位还招人吗", text(got.get(0)));
 		assertEquals(EMMessage.Type.IMAGE, got.get(1).getType());
-		assertEquals(EMMessage.Type.LOCATION, got.get(2).getType());
-		assertEquals(greeting, text(got.get(got.size() - 1)));
+		assertEquals(greeting, text(got.get(got.size() - 2)));
+		assertEquals(EMMessage.Type.LOCATION, got.get(got.size() - 1).getType());
+		J24ResumesTest.listedUnderPosition(boss, "张三");
+		Activity bossChat = J25CompanyInterviewTest.chat(boss, "[位置]");
+		assertEquals("张三", ((TextView) bossChat.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
+		assertTrue(TestApp.texts(bossChat.getWindow().getDecorView()).contains("---您正与张三进行对话---"));
+		TestApp.type(bossChat, R.id.msg_edit, "请来面试");
+		bossChat.findViewById(R.id.send_btn).performClick();
+		EMMessage reply = EMChatManager.getInstance().getConversation("p" + seekerId).getLastMessage();
+		assertEquals(seekerId + "|" + got.get(0).getIntAttribute("bossPosId"), reply.getIntAttribute("personalUserid") + "|" + reply.getIntAttribute("bossPosId"));
 	}
 }

@@ -142,8 +142,13 @@ public class J24ResumesTest {
 		Activity contacts = TestApp.next(main);
 		assertEquals(MyContactActivity.class, contacts.getClass());
 		TestApp.settle(() -> rows(contacts, R.id.lv_contact).contains("张三"));
+		listedUnderPosition(main, "张三");
+	}
+
+	/** The company's message tab lists name, and lists it under the company's first position (ContactUserListActivity). */
+	static void listedUnderPosition(CompanyMainActivity main, String name) {
 		View two = J21CompanyMainTest.tab(main, R.id.tab_msg, CompanyTabTwoFragment.class);
-		TestApp.settle(() -> rows((ListView) two.findViewById(R.id.contact_list)).contains("张三"));
+		TestApp.settle(() -> rows((ListView) two.findViewById(R.id.contact_list)).contains(name));
 		shadowOf(main).clearNextStartedActivities();
 		two.findViewById(R.id.mid_view).performClick();
 		ListView pop = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -151,7 +156,7 @@ public class J24ResumesTest {
 		pop.performItemClick(null, 0, 0);
 		Activity byPos = TestApp.next(main);
 		assertEquals(ContactUserListActivity.class, byPos.getClass());
-		TestApp.settle(() -> rows(byPos, R.id.lv_contact).contains("张三"));
+		TestApp.settle(() -> rows(byPos, R.id.lv_contact).contains(name));
 	}
 
 	@Test

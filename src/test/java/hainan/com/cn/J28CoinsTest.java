@@ -61,7 +61,7 @@ public class J28CoinsTest {
 		// 充值: 100直币 for 10 yuan, the stand-in answers unpaid and nothing is listed
 		money.findViewById(R.id.goto_buy).performClick();
 		Activity recharge = TestApp.next(money);
-		TestApp.settle(() -> text(recharge, R.id.tv_re_money).equals("￥10.00元"));
+		TestApp.settle(() -> text(recharge, R.id.tv_re_money).equals("￥10.00元") && text(recharge, R.id.tv_zhibi).equals("目前剩余直币数量：0"));
 		recharge.findViewById(R.id.tv_go_pay).performClick();
 		Activity pay = TestApp.next(recharge);
 		assertEquals("支付失败", pay(pay, false));
@@ -81,6 +81,9 @@ public class J28CoinsTest {
 		main.findViewById(R.id.company_money_lay).performClick();
 		Activity money2 = TestApp.next(main);
 		TestApp.settle(() -> "100".equals(text(money2, R.id.text_money)));
+		money2.findViewById(R.id.goto_buy).performClick();
+		Activity recharge2 = TestApp.next(money2);
+		TestApp.settle(() -> text(recharge2, R.id.tv_zhibi).equals("目前剩余直币数量：100"));
 
 		// 套餐: no props yet, the first package bought, then its rights shown
 		main.findViewById(R.id.company_package_lay).performClick();

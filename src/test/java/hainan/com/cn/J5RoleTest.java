@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyBasicDataActivty;
 import hainan.com.cn.company.CompanyMainActivity;
+import hainan.com.cn.company.fragment.CompanyTabFourFragment;
+import hainan.com.cn.company.fragment.CompanyTabThreeFragment;
 import hainan.com.cn.user.activity.MainActivity;
 import hainan.com.cn.user.activity.NewBasicDataActivity;
 
@@ -38,7 +42,12 @@ public class J5RoleTest {
 		assertEquals("100", SharedPreferencesKeeper.readInfomation(main, 22));
 		assertEquals(MainActivity.class, TestApp.login("13900000502", "secret2").getClass());
 
-		Activity cmain = TestApp.newCompany("13900000503", "secret3");
+		CompanyMainActivity cmain = TestApp.newCompany("13900000503", "secret3");
+		// the name typed in the first step heads the circle tab (which reads no data of its own) and the me tab
+		View four = J21CompanyMainTest.tab(cmain, R.id.tab_shuoshuo, CompanyTabFourFragment.class);
+		assertEquals("李四", ((TextView) four.findViewById(R.id.name)).getText().toString());
+		View three = J21CompanyMainTest.tab(cmain, R.id.tab_mine, CompanyTabThreeFragment.class);
+		assertEquals("李四", ((TextView) three.findViewById(R.id.name)).getText().toString());
 		assertEquals("2", SharedPreferencesKeeper.readInfomation(cmain, 5));
 		assertEquals("100", SharedPreferencesKeeper.readInfomation(cmain, 23));
 		assertEquals(CompanyMainActivity.class, TestApp.login("13900000503", "secret3").getClass());

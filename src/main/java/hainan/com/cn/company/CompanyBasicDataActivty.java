@@ -1089,6 +1089,9 @@ public class CompanyBasicDataActivty extends BaseActivity implements
 							SharedPreferencesKeeper
 									.writeInfomation(activity, 30, company_for_short
 											.getText().toString());
+							SharedPreferencesKeeper
+									.writeInfomation(activity, 10, name
+											.getText().toString());
 							
 							SharedPreferencesKeeper
 									.writeInfomation(activity, 23, "100");

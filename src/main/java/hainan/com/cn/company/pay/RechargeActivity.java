@@ -16,15 +16,19 @@ import android.widget.TextView;
 import hainan.com.cn.BaseActivity;
 import hainan.com.cn.R;
 import hainan.com.cn.common.http.BaseCallBack;
+import hainan.com.cn.common.http.HttpUrlConstants;
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.common.util.StringUtils;
 import hainan.com.cn.common.util.Util;
 import hainan.com.cn.dao.BuyDao;
+import hainan.com.cn.dao.CommonGetDataDao;
 import hainan.com.cn.user.entity.BuyEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Lists recharge packages from the server. The selected row's price and id are passed to
@@ -77,16 +81,45 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadBalance();
+    }
+
+    /**
+     * 目前剩余直币数量
+     */
+    private void loadBalance() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
+        CommonGetDataDao.getDataInfo(1, HttpUrlConstants.URL_161, params, new BaseCallBack() {
+            @Override
+            public void success(Object data) {
+                try {
+                    JSONObject obj = new JSONObject(data.toString());
+                    if (obj.getInt("code") == 0 && !"null".equals(obj.getString("data"))) {
+                        String text = "目前剩余直币数量：<font color='#f94a4a'>" + obj.getJSONObject("data").getString("balance") + "</font>";
+                        tvZhibi.setText(Html.fromHtml(text));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void failed(Object data) {
+
+            }
+        });
+    }
+
     private void initView() {
         ((TextView) findViewById(R.id.comm_top_bar_mid_text)).setText("充值");
         findViewById(R.id.comm_top_bar_left_btn).setOnClickListener(this);
         findViewById(R.id.tv_go_pay).setOnClickListener(this);
         tvReMoney = (TextView) findViewById(R.id.tv_re_money);
         tvZhibi = (TextView) findViewById(R.id.tv_zhibi);
-
-        // The remaining-coin count shown here is a fixed 20, not loaded data.
-        String text = "目前剩余直币数量：<font color='#f94a4a'>20</font>";
-        tvZhibi.setText(Html.fromHtml(text));
 
 
         ListView listView = (ListView) findViewById(R.id.list_view);

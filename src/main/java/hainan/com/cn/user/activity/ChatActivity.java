@@ -1110,6 +1110,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (isRobot) {
             message.setAttribute("em_robot_message", true);
         }
+        if (personalName != null)
+            message.setAttribute("personalName", personalName);
+        if (personalPhoto != null)
+            message.setAttribute("personalPhoto", personalPhoto);
+        if (personalUserid != 0)
+            message.setAttribute("personalUserid", personalUserid);
+        if (bossPosId != 0)
+            message.setAttribute("bossPosId", bossPosId);
+        if (bossPhoto != null)
+            message.setAttribute("bossPhoto", bossPhoto);
+        if (bossName != null)
+            message.setAttribute("bossName", bossName);
+        if (bossUserId != 0)
+            message.setAttribute("bossUserId", bossUserId);
         conversation.addMessage(message);
         mlv_contact.setAdapter(mAdapter);
         mAdapter.refreshSelectLast();
