@@ -172,9 +172,6 @@ class JobRoutes {
 			}
 			merge(p, r, "posId", "userId");
 			p.put("updateDate", AppServer.now());
-			Map<String, Object> u = user(r.get("userId"));
-			p.put("lat", u.get("lat"));
-			p.put("lon", u.get("lon"));
 			return ok("保存成功", p.get("posId"));
 		}, "/position/savePosition.do");
 		route(r -> {
@@ -258,7 +255,8 @@ class JobRoutes {
 		route(r -> {
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (Map<String, Object> p : openPositions()) {
-				String d = distance(r.get("lat"), r.get("lon"), p.get("lat"), p.get("lon"));
+				Map<String, Object> u = user(p.get("userId")); // the company's current location
+				String d = distance(r.get("lat"), r.get("lon"), u.get("lat"), u.get("lon"));
 				if (d == null)
 					continue;
 				Map<String, Object> m = posOut(p, r.get("userId"));

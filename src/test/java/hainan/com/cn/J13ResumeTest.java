@@ -2,6 +2,7 @@ package hainan.com.cn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -223,8 +225,12 @@ public class J13ResumeTest {
 		// a new resume is hidden: open it, share it, hide it again
 		TextView state = (TextView) me.findViewById(R.id.resume_state_text);
 		assertEquals("简历已隐藏", state.getText().toString());
-		me.findViewById(R.id.resume_state).performClick();
+		View toggle = me.findViewById(R.id.resume_state); // a switch that shows, drawn by its state
+		assertTrue(toggle.isShown() && toggle.getWidth() > toggle.getPaddingLeft() + toggle.getPaddingRight());
+		Drawable hidden = toggle.getBackground().getCurrent();
+		toggle.performClick();
 		TestApp.settle(() -> "简历已公开".equals(state.getText().toString()));
+		assertNotSame(hidden, toggle.getBackground().getCurrent());
 		assertEquals(2, resume().getInt("hideOrOpen"));
 		me.findViewById(R.id.comm_top_bar_right_btn).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package hainan.com.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,8 +156,10 @@ public class J16CircleTest {
 		assertEquals(1, item(f).pictures.size());
 		assertTrue(TestApp.texts(row(f)).contains("张三\n"));
 
+		int unpraised = ((TextView) row(f).findViewById(R.id.tv_support)).getCurrentTextColor();
 		row(f).findViewById(R.id.lay_support).performClick();
 		TestApp.settle(() -> item(f).isSupport);
+		assertNotEquals(unpraised, ((TextView) row(f).findViewById(R.id.tv_support)).getCurrentTextColor());
 		row(f).findViewById(R.id.lay_comment).performClick();
 		send(f, "恭喜");
 		TestApp.settle(() -> item(f).commentList.size() == 1);

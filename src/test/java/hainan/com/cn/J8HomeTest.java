@@ -65,7 +65,11 @@ public class J8HomeTest {
 		Activity list = TestApp.next(main); // the position screen itself while the company has none
 		if (list instanceof PublishPosActivity)
 			list.findViewById(R.id.comm_top_bar_right_btn).performClick();
-		Activity pos = list instanceof PublishPosActivity ? TestApp.next(list) : list;
+		fill(list instanceof PublishPosActivity ? TestApp.next(list) : list, name, sort, low, high, year, degree);
+	}
+
+	/** Fills the position screen and saves it. */
+	static void fill(Activity pos, String name, String sort, String low, String high, String year, String degree) {
 		((EditText) pos.findViewById(R.id.pos_name)).setText(name);
 		pick(pos, R.id.pos_type_lay, sort);
 		pick(pos, R.id.salary_lay, low, high);
@@ -160,15 +164,15 @@ public class J8HomeTest {
 				new Intent().putExtra(names, asked).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
 	}
 
-	/** A company on a phone at lat/lon: once it has a position, its home's 附近 locates it, its next login tells the server, then it publishes pos. */
+	/** A company on a phone at lat/lon that saves pos at setup: its home's 附近 locates it, its next login tells the server. */
 	static void companyAt(String mobile, double lat, double lon, String pos) {
 		phoneAt(lat, lon);
-		Activity home = J23PositionsTest.companyWithPosition(mobile, "首个职位");
-		assertTrue(home.findViewById(R.id.tv_fj).isShown());
+		Activity home = TestApp.newCompany(mobile, "123456", p -> fill(p, pos, "Java", "5K", "8K", "不限", "不限"));
+		TestApp.settle(() -> home.findViewById(R.id.tv_fj).isShown());
 		home.findViewById(R.id.tv_fj).performClick();
 		answer(home, true);
 		TestApp.settle(() -> !"".equals(WuerbaApplication.getInstance().getLat()));
-		publish(TestApp.login(mobile, "123456"), pos, "Java", "5K", "8K", "不限", "不限");
+		TestApp.login(mobile, "123456");
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyMainActivity;
@@ -160,6 +161,12 @@ public final class TestApp {
 	 * first step saved; the first position screen (UpdatePosActivity, first=1) is left with back.
 	 */
 	public static CompanyMainActivity newCompany(String mobile, String password) {
+		return newCompany(mobile, password, pos -> pos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+	}
+
+	/** A new company that leaves the first position screen with firstPosition (back, or a saved position). */
+	public static CompanyMainActivity newCompany(String mobile, String password, Consumer<Activity> firstPosition) {
 		Activity choice = register(mobile, password);
 		choice.findViewById(R.id.new_choice_company).performClick();
 		Activity basic = next(choice);
@@ -185,8 +192,7 @@ public final class TestApp {
 		type(basic, R.id.company_for_short, "海南科技");
 		basic.findViewById(R.id.nextBtn_one).performClick();
 		Activity pos = (hainan.com.cn.company.UpdatePosActivity) next(basic);
-		pos.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-				android.view.KeyEvent.KEYCODE_BACK));
+		firstPosition.accept(pos);
 		return (CompanyMainActivity) next(pos);
 	}
 
