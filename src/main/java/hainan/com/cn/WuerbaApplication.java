@@ -160,7 +160,7 @@ public class WuerbaApplication extends Application {
 						intent.putExtra("type",0);
 
 						startActivity(intent);
-					}else if("sheznzhen.com.cn.user.activity.WaitInterviewActivity".equals(msg.activity)){
+					}else if("hainan.com.cn.user.activity.WaitInterviewActivity".equals(msg.activity)){
 						Intent intent = new Intent(context, WaitInterviewActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("um", true);
