@@ -1,7 +1,9 @@
 package hainan.com.cn.common.chat;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
@@ -28,6 +30,38 @@ public class ChatHXSDKHelper extends HXSDKHelper {
 	@Override
 	public synchronized boolean onInit(Context context) {
 		boolean inited = super.onInit(context);
+		if (eventListener == null) {
+			((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityPaused(Activity activity) {
+					activityList.remove(activity);
+				}
+
+				@Override
+				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				}
+
+				@Override
+				public void onActivityStarted(Activity activity) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity activity) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity activity) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+				}
+
+				@Override
+				public void onActivityDestroyed(Activity activity) {
+				}
+			});
+		}
 		initEventListener();
 		return inited;
 	}
