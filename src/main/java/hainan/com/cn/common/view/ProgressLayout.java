@@ -165,6 +165,7 @@ public class ProgressLayout extends RelativeLayout {
 		// on success both are hidden.
 		progressview_rel.setVisibility((type == ProgressLayout.DATA_LOADING)?View.VISIBLE:View.GONE);
 		progressview_text.setVisibility((type==DATA_LOAD_FAIL || type==DATA_LOAD_EMPTY || type==NETWORK_UNAVAILABLE)?View.VISIBLE:View.GONE);
+		mProgressView.setVisibility((type == ProgressLayout.DATA_LOAD_SUCCESS)?View.GONE:View.VISIBLE);
 
 		for (View v : mContentViews) {
 			if (!skipIds.contains(v.getId())) {
