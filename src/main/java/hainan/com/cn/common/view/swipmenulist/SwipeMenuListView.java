@@ -159,6 +159,8 @@ public class SwipeMenuListView extends ListView {
 	 */
 	class MenuAdapter extends BaseAdapter {
 
+		private final ListAdapter mWrapped = mAdapter;
+
 		@Override
 		public int getCount() {
 			return mAdapter.getCount();
@@ -201,12 +203,12 @@ public class SwipeMenuListView extends ListView {
 
 		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
-			mAdapter.registerDataSetObserver(observer);
+			mWrapped.registerDataSetObserver(observer);
 		}
 
 		@Override
 		public void unregisterDataSetObserver(DataSetObserver observer) {
-			mAdapter.unregisterDataSetObserver(observer);
+			mWrapped.unregisterDataSetObserver(observer);
 		}
 
 		@Override
