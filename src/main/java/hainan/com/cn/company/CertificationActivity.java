@@ -238,7 +238,7 @@ public class CertificationActivity extends FragmentActivity implements View.OnCl
         if (requestCode == CODE_FOR_CAMARE_PERMISSION) {
             // Only the first requested permission, CAMERA, is checked; the storage results do not
             // block the camera.
-            if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toGetPicFromCamera();
             } else {
                 Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
@@ -246,7 +246,7 @@ public class CertificationActivity extends FragmentActivity implements View.OnCl
         }
         if (requestCode == CODE_FOR_WRITE_PERMISSION) {
             // Only the first result, READ_EXTERNAL_STORAGE, decides whether the gallery opens.
-            if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toGetPicFromGallery();
             } else {
                 Toast.makeText(this, "请开启sdk读写权限", Toast.LENGTH_SHORT).show();
@@ -337,14 +337,24 @@ public class CertificationActivity extends FragmentActivity implements View.OnCl
 
                             Cursor cursor = getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
-                            cursor.moveToFirst();
+                            if (cursor == null) {
+                                return;
+                            }
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                return;
+                            }
 
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             // protraitPath is overwritten with the picked image's file path, and
                             // the handler passes it on; the Base64 string in msg.obj is not read
                             // there.
-                            protraitPath = cursor.getString(columnIndex);
+                            String path = cursor.getString(columnIndex);
                             cursor.close();
+                            if (path == null) {
+                                return;
+                            }
+                            protraitPath = path;
                             Bitmap qualificationImage = ImageUtils.compressImageFromFile(protraitPath);
                             String qualificationStr = BitmapToBytes(qualificationImage);
                             Message msg = new Message();
