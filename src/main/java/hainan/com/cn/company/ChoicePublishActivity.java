@@ -217,6 +217,7 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 
 					@Override
 					public void failed(Object data) {
+						hideProgressDialog();
 					}
 				});
 	}
@@ -311,6 +312,7 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 
 					@Override
 					public void failed(Object data) {
+						hideProgressDialog();
 					}
 				});
 	}
@@ -419,6 +421,8 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 		if (!AppManager.isNetworkConnected(mContext)) {
 			pos_curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			pos_loading = false;
 			pos_pageIndex--;
 			if(pos_pageIndex<1){
@@ -443,6 +447,13 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 					if(data.toString().equals("网络请求超时")){
 						pos_curLvDataState=5;
 						footer_textview.setText(getString(R.string.http_exception_error));
+						SwipeRefUtils.setStopRefreshing(msrl_contact);
+						footer_progressbar.setVisibility(View.GONE);
+						pos_loading = false;
+						pos_pageIndex--;
+						if(pos_pageIndex<1){
+							pos_pageIndex = 1;
+						}
 					}else{
 						List<PostEntity> temp =  ( List<PostEntity>) data;
 						if(temp.size()>0){
@@ -491,6 +502,12 @@ AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener,AbsListView
 				@Override
 				public void failed(Object data) {
 					SwipeRefUtils.setStopRefreshing(msrl_contact);
+					footer_progressbar.setVisibility(View.GONE);
+					pos_loading = false;
+					pos_pageIndex--;
+					if(pos_pageIndex<1){
+						pos_pageIndex = 1;
+					}
 				}
 			});
 		}
