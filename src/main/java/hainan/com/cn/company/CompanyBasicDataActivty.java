@@ -898,6 +898,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements
 
 						@Override
 						public void failed(Object data) {
+							hideProgressDialog();
 							showToastMsg(data.toString());
 						}
 					});
@@ -976,7 +977,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements
 				if (!isEmpty(protraitPath) && protraitFile.exists()) {
 					uploadAndSaveCuttedPic();
 				} else {
-					protraitPath = data.getDataString();
+					FileUtils.copyUriToFile(this, data == null ? null : data.getData(), protraitFile);
 					uploadAndSaveCuttedPic();
 				}
 				break;
