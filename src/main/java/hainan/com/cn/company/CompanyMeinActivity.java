@@ -354,6 +354,7 @@ public class CompanyMeinActivity extends BaseActivity {
                                 upLoadImageConut = 0;
                                 imageurl.setLength(0);
                                 min_imageurl.setLength(0);
+                                cameraHandler.sendEmptyMessage(0x01);
                             }
                         } else {
                             progressLayout.setProgress(1);
@@ -372,7 +373,11 @@ public class CompanyMeinActivity extends BaseActivity {
 
             @Override
             public void failed(Object data) {
-
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressLayout.setProgress(1);
+                    }
+                });
             }
         });
     }
@@ -430,14 +435,14 @@ public class CompanyMeinActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(result.toString());
                         if (jsonObject.getString("code").equals("0")) {
-                            company.getmImageDetailList().get(upLoadIndex).setIsupload("1");
-                            upLoadImageConut++;
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    company.getmImageDetailList().get(upLoadIndex).setIsupload("1");
+                                    upLoadImageConut++;
                                     mAddPhotoAdapter.notifyDataSetChanged();
+                                    submitQuestion();
                                 }
                             });
-                            submitQuestion();
                         } else {
                             runOnUiThread(new Runnable() {
                                 public void run() {
