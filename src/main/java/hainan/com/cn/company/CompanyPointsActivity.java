@@ -278,6 +278,7 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void failed(Object data) {
                 flag = true;
+                hideProgressDialog();
             }
         });
     }
