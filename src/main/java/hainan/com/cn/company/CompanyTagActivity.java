@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import hainan.com.cn.AppManager;
 import hainan.com.cn.BaseActivity;
 import hainan.com.cn.R;
 import hainan.com.cn.common.http.BaseCallBack;
@@ -74,7 +75,9 @@ public class CompanyTagActivity extends BaseActivity implements View.OnClickList
         // The tag list is cached in CompanyConfig, so the request runs only on the first visit;
         // later visits build the tags straight away.
         if (company.getTagList() == null) {
-            showProgressDialog(mContext, "加载中。。");
+            if (AppManager.isNetworkConnected(mContext)) {
+                showProgressDialog(mContext, "加载中。。");
+            }
             GetTagTask();
         } else {
             initWelData();
@@ -329,7 +332,8 @@ public class CompanyTagActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void failed(Object o) {
-
+                hideProgressDialog();
+                ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
             }
         });
     }
