@@ -658,8 +658,8 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
             }
         } else {
             // The logo branch builds a new File from protraitPath instead of reusing protraitFile.
-            // This matters because onActivityResult may have replaced the path with the picker's
-            // data string, while protraitFile still points at the planned crop file.
+            // onActivityResult copies a picked image without a cropped file into protraitFile,
+            // so both point at the same file.
             File f = new File(protraitPath);
             if (isEmpty(protraitPath) || !f.exists()) {
                 showToastMsg("图片选择失败，请重新选择图片");
@@ -720,6 +720,7 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
 
             @Override
             public void failed(Object data) {
+                hideProgressDialog();
                 showToastMsg(data.toString());
             }
         });
@@ -738,14 +739,14 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
                     toCutOriginalPic(origPicUri, cutPicUri);
                     break;
                 // A gallery pick falls through to the crop handling on purpose, so both results
-                // share one path. If the picker wrote no file at the crop location, the path is
-                // replaced by the returned data string and the upload checks that string instead.
+                // share one path. If the picker wrote no file at the crop location, the returned
+                // image is copied to that location before the upload checks it.
                 case REQUEST_CODE_GETIMAGE_BYSDCARD:
 
                 case REQUEST_CODE_GETIMAGE_BYCROP:
                     // 处理结果
                     if (isEmpty(protraitPath) || !protraitFile.exists()) {
-                        protraitPath = data.getDataString();
+                        FileUtils.copyUriToFile(this, data == null ? null : data.getData(), protraitFile);
                         uploadAndSaveCuttedPic();
                     } else {
                         uploadAndSaveCuttedPic();
@@ -755,14 +756,14 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
                 case REQUEST_CODE_GETIMAGE_BYCAMERA1:
                     toCutOriginalPic1(origPicUri, cutPicUri);
                     break;
-                // This is the logo variant of the fall-through above. It uses the same fallback to
-                // the returned data string when no cropped file exists.
+                // This is the logo variant of the fall-through above. It uses the same copy of
+                // the returned image when no cropped file exists.
                 case REQUEST_CODE_GETIMAGE_BYSDCARD1:
 
                 case REQUEST_CODE_GETIMAGE_BYCROP1:
                     // 处理结果
                     if (isEmpty(protraitPath) || !protraitFile.exists()) {
-                        protraitPath = data.getDataString();
+                        FileUtils.copyUriToFile(this, data == null ? null : data.getData(), protraitFile);
                         uploadAndSaveCuttedPic();
                     } else {
                         uploadAndSaveCuttedPic();
