@@ -95,6 +95,8 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
 		if (!AppManager.isNetworkConnected(context)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
 			if (--pageIndex < 1) {
 				pageIndex = 1;
@@ -181,6 +183,9 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
 				}else{
 					curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
+					if (--pageIndex < 1) {
+						pageIndex = 1;
+					}
 				}
 				SwipeRefUtils.setStopRefreshing(msrl_contact);
 				footer_progressbar.setVisibility(View.GONE);
@@ -189,6 +194,12 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void failed(Object data) {
+				if (--pageIndex < 1) {
+					pageIndex = 1;
+				}
+				SwipeRefUtils.setStopRefreshing(msrl_contact);
+				footer_progressbar.setVisibility(View.GONE);
+				loading = false;
 
 			}
 		});
