@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -603,6 +604,20 @@ public class InterViewActivity extends BaseActivity implements View.OnClickListe
 			message.setReceipt(easemobUserName.toLowerCase());
 			// 把messgage加到conversation中
 			conversation.addMessage(message);
+			// 发送消息
+			EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+				@Override
+				public void onSuccess() {
+				}
+
+				@Override
+				public void onError(int code, String error) {
+				}
+
+				@Override
+				public void onProgress(int progress, String status) {
+				}
+			});
 		}
 	}
 }
