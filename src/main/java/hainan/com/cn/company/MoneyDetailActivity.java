@@ -102,6 +102,8 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
             // State 5 keeps load-more possible once the network returns.
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
             loading = false;
             // Undoes the increment made before a load-more request so the same page is retried
             // next time, but never drops below page 1.
@@ -125,11 +127,14 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void success(Object data) {
                 // The callback can report a timeout by passing this string as data instead of a
-                // list; it must be checked before the cast below. The loading flag is left as is
-                // on this path.
+                // list; it must be checked before the cast below.
                 if (data.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading = false;
+                    if (pageIndex > 1)
+                        pageIndex--;
                     ll_moneydetail_null.setVisibility(View.GONE);
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
                     return;
@@ -181,8 +186,13 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failed(Object data) {
-                // Only the refresh spinner is stopped on failure; the loading flag and footer text
-                // stay as they were.
+                // On failure the spinners stop, the loading flag is cleared and the page is rolled
+                // back so it is retried next time.
+                footer_textview.setText(getString(R.string.http_exception_error));
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
+                if (pageIndex > 1)
+                    pageIndex--;
                 SwipeRefUtils.setStopRefreshing(msrl_contact);
             }
         });
