@@ -139,6 +139,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 		if (!AppManager.isNetworkConnected(activity)) {
 			pos_curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
 			pos_loading = false;
 			pos_pageIndex--;
 			if (pos_pageIndex < 1)
@@ -159,6 +161,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 				if (data.toString().equals("网络请求超时")) {
 					pos_curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
+					if (listview_action == 3 && pos_pageIndex > 1)
+						pos_pageIndex--;
 				} else {
 					List<PersonEntity> temp = (List<PersonEntity>) data;
 					if (temp.size() > 0) {
@@ -209,6 +213,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 				pos_loading = false;
 				pos_curLvDataState = 5;
 				footer_textview.setText(getString(R.string.http_exception_error));
+				if (listview_action == 3 && pos_pageIndex > 1)
+					pos_pageIndex--;
 			}
 		});
 	}
