@@ -278,6 +278,8 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 		if (!AppManager.isNetworkConnected(activity)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
 			if (--pageIndex < 1) {
 				pageIndex = 1;
@@ -298,6 +300,9 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 			public void success(Object data) {
 				if (data.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
+					if (--pageIndex < 1) {
+						pageIndex = 1;
+					}
 					footer_textview.setText(getString(R.string.http_exception_error));
 				} else {
 					List<PersonEntity> temp = (List<PersonEntity>) data;
@@ -325,6 +330,9 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void failed(Object data) {
+				if (--pageIndex < 1) {
+					pageIndex = 1;
+				}
 				SwipeRefUtils.setStopRefreshing(msrl_contact);
 				footer_progressbar.setVisibility(View.GONE);
 				loading = false;
