@@ -138,6 +138,8 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
         if (!AppManager.isNetworkConnected(activity)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             pageIndex--;
             if (pageIndex < 1) {
@@ -154,6 +156,9 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void success(Object data) {
                 if (data.toString().equals("网络请求超时")) {
+                    if (listview_action == 3 && pageIndex > 1) {
+                        pageIndex--;
+                    }
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                 } else {
@@ -203,6 +208,9 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
                 SwipeRefUtils.setStopRefreshing(msrl_contact);
                 footer_progressbar.setVisibility(View.GONE);
                 loading = false;
+                if (listview_action == 3 && pageIndex > 1) {
+                    pageIndex--;
+                }
                 curLvDataState = 5;
                 footer_textview.setText(getString(R.string.http_exception_error));
             }
