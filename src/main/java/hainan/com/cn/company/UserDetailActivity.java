@@ -435,7 +435,8 @@ public class UserDetailActivity extends BaseActivity implements
 
 							@Override
 							public void failed(Object data) {
-
+								hideProgressDialog();
+								showToastMsg(getString(R.string.http_exception_error));
 							}
 						});
 	}
@@ -536,6 +537,8 @@ public class UserDetailActivity extends BaseActivity implements
 
 							@Override
 							public void failed(Object data) {
+								hideProgressDialog();
+								showToastMsg(getString(R.string.http_exception_error));
 							}
 						});
 	}
@@ -642,7 +645,8 @@ public class UserDetailActivity extends BaseActivity implements
 
 					@Override
 					public void failed(Object data) {
-
+						hideProgressDialog();
+						showToastMsg(getString(R.string.http_exception_error));
 					}
 				});
 	}
@@ -684,7 +688,8 @@ public class UserDetailActivity extends BaseActivity implements
 
 					@Override
 					public void failed(Object data) {
-
+						hideProgressDialog();
+						showToastMsg(getString(R.string.http_exception_error));
 					}
 				});
 	}
@@ -757,6 +762,8 @@ public class UserDetailActivity extends BaseActivity implements
 					@Override
 					public void failed(Object data) {
 						flag = true;
+						hideProgressDialog();
+						showToastMsg(getString(R.string.http_exception_error));
 					}
 				});
 	}
