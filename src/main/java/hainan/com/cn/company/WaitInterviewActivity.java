@@ -128,6 +128,8 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             // With no network the page that was just incremented for load-more is undone, so the
             // next attempt asks for the same page again. pageIndex never drops below 1, for
             // example 1 becomes 0 and is then reset to 1.
@@ -136,8 +138,8 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
                 pageIndex = 1;
             }
         }else{
-            // loading stays true until success runs. failed is empty, so a failed request leaves
-            // loading true and stops further load-more until a successful refresh.
+            // loading stays true until success or failed runs. failed also rolls back the page
+            // advanced for load-more.
             loading = true;
             String url = "http://api.jobboard.example/interview/getBossInterviewListByBossId.do";
             HashMap<String,String> params = new HashMap<>();
@@ -238,7 +240,14 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void failed(Object data) {
-
+                    curLvDataState = 5;
+                    footer_textview.setText(getString(R.string.http_exception_error));
+                    SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading = false;
+                    if (listview_action == 3 && --pageIndex < 1) {
+                        pageIndex = 1;
+                    }
                 }
             });
         }
@@ -313,7 +322,7 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
                             // is still in flight.
                             if (curLvDataState == 5 && !loading) {
                                 // pageIndex is advanced before the request. A request with no
-                                // network rolls it back, but the empty failed callback does not.
+                                // network or a failed request rolls it back.
                                 pageIndex ++;
                                 listview.setTag(Integer.valueOf(7));
                                 footer_textview.setText("载入中...");
