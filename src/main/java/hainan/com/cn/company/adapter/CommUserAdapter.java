@@ -121,11 +121,14 @@ public class CommUserAdapter extends BaseAdapter {
             }
         }
 
-        // When the wanted job is "null", the text is not cleared, so a recycled row may show the
+        // When the wanted job is "null", the text is cleared, so a recycled row does not show the
         // previous person's job.
         if(!"null".equals( enity.getUserWantJob()))
         {
             holder.item_pos_name.setText(Html.fromHtml(enity.getUserWantJob()));
+        }else
+        {
+            holder.item_pos_name.setText("");
         }
         holder.item_salary.setVisibility(View.VISIBLE);
         // A salary of "-1" or "0" shows "面议" in place of an amount. Other values get the "k"
