@@ -96,15 +96,15 @@ public class NearUserAdapter extends BaseAdapter {
 
                 String point="";
                 String distance=enity.getDistance();
-                // distance must be a whole number of kilometres; a decimal or non-numeric value
-                // makes parseInt throw. When distance is null, point stays empty, which clears old
-                // text in a recycled row.
-                if(distance!=null) {
+                // distance is a number of kilometres, whole or decimal. When distance is null or
+                // "null", point stays empty, which clears old text in a recycled row.
+                if(distance!=null && !"null".equals(distance)) {
+                    double km = Double.parseDouble(distance);
                     // Above 20 the row shows "大于20公里". From 2 to 20 it shows the exact value. For
                     // example "5" shows "距您5公里", and 1 or less shows "1公里以内".
-                    if (Integer.parseInt(distance) > 20) {
+                    if (km > 20) {
                         point = "大于20公里";
-                    } else if (Integer.parseInt(distance) <= 20 && Integer.parseInt(distance) > 1) {
+                    } else if (km <= 20 && km > 1) {
                         point = "距您" + distance + "公里";
                     } else {
                         point = "1公里以内";
@@ -120,11 +120,12 @@ public class NearUserAdapter extends BaseAdapter {
                     holder.item_city.setVisibility(View.GONE);
                 }
 
-                // When the wanted job is "null", the text is not cleared, so a recycled row keeps
-                // its earlier job text.
+                // When the wanted job is "null", the text is cleared.
                 if(!"null".equals( enity.getUserWantJob()))
                 {
                     holder.item_pos_name.setText(Html.fromHtml(enity.getUserWantJob()));
+                } else {
+                    holder.item_pos_name.setText("");
                 }
                 holder.item_salary.setVisibility(View.VISIBLE);
                 // A salary of "-1" or "0" means negotiable. Any other value is shown in thousands
