@@ -348,6 +348,7 @@ public class CompanyTabFourFragment extends BaseFragment implements View.OnClick
                                 footer_textview.setText("加载更多");
                                 footer_progressbar.setVisibility(View.GONE);
                             }else{
+                                loadFailed(listview_action);
                                 if(code==1 && "暂无数据".equals(responseResult.getString("msg"))){
                                         curDataState = 4;
                                         footer_textview.setText("已全部加载");
@@ -356,18 +357,34 @@ public class CompanyTabFourFragment extends BaseFragment implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadFailed(listview_action);
                             ToastDialog.showToast(mContext, "数据异常");
                         }
                     } else {
+                        loadFailed(listview_action);
                         ToastDialog.showToast(mContext, "当前网络繁忙，请稍后再试");
                     }
                 }
 
                 @Override
                 public void failed(Object data) {
+                    hideProgressDialog();
+                    isLoading = false;
+                    loadFailed(listview_action);
                     ToastDialog.showToast(mContext, "当前网络繁忙，请稍后再试");
                 }
             });
+        }
+    }
+
+    private void loadFailed(int listview_action) {
+        footer_textview.setText("加载更多");
+        footer_progressbar.setVisibility(View.GONE);
+        if (listview_action == 2) {
+            mListView.onRefreshComplete("最近更新：" + new Date().toLocaleString());
+        }
+        if (listview_action == 3 && index > 1) {
+            index--;
         }
     }
 
