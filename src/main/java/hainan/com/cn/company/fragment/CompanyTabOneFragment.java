@@ -216,6 +216,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         SwipeRefUtils.srlSetting(msrl_hot);
 
         initPullToRefreshListView4();
+        initData();
     }
 
     private void showPopupWindow(View view) {
@@ -463,7 +464,6 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
         posAdapter = new CommUserAdapter(posList, activity,1);
         mlv_contact.setAdapter(posAdapter);
         mlv_contact.setOnItemClickListener(itemClickListener);
-        initData();
 
     }
 
@@ -1470,7 +1470,8 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     WuerbaApplication.getInstance().setLat(location.getLatitude() + "");
                     WuerbaApplication.getInstance().setLon(location.getLongitude() + "");
                     WuerbaApplication.getInstance().setAddressString(addressString);
-                    loadNetData(pageIndex,1);
+                    if (personList.size() == 0)
+                        loadNetData(pageIndex,1);
                 } catch (Exception e) {
                 }
             }
