@@ -803,6 +803,7 @@ public class CompanyTabThreeFragment extends Fragment implements
                             }
 
                             config.setPostList(list);
+                            config.setPos_size(list.size());
                             if (config.getPos_size() == 0) {
                                 startActivity(new Intent(activity,
                                         UpdatePosActivity.class));
