@@ -84,6 +84,7 @@ public class PropStoreFragment extends Fragment implements AdapterView.OnItemCli
 
                     // The adapter holds this same list instance, so adding to it and notifying is
                     // enough to refresh the rows.
+                    list.clear();
                     list.addAll(temp);
                     propAdapter.notifyDataSetChanged();
 
