@@ -124,10 +124,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                 }
-                // isEnter blocks a second order request while one is in flight. It is cleared only
-                // when the server answers with code 0. A non-zero code, a JSON error or the failed
-                // callback leave it true, so further taps on pay do nothing until the screen is
-                // reopened.
+                // isEnter blocks a second order request while one is in flight. It is cleared when
+                // the server answers, when the answer cannot be parsed, or when the request fails.
                 if (!isEnter) {
                     isEnter = true;
                     getPayInfo();
@@ -155,7 +153,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     //获取支付的信息
     private void getPayInfo() {
-        showProgressDialog(mContext, "加载中");
+        // 无网络时请求不会回调，只提示无网络
+        if (AppManager.isNetworkConnected(mContext)) {
+            showProgressDialog(mContext, "加载中");
+        } else {
+            isEnter = false;
+        }
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("packageItemId", id + "");//套餐ID
         parmas.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
@@ -181,8 +184,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     jsonObject = new JSONObject(data.toString());
                     if (jsonObject.getInt("code") == 0) {
-                        // The progress dialog is hidden only on code 0. Any other outcome leaves
-                        // it showing.
+                        // The progress dialog is hidden here on code 0 and in the other outcomes
+                        // below.
                         hideProgressDialog();
                         isEnter = false;//完成上一次操作
                         if (payStyle == 1) {//支付宝
@@ -199,16 +202,25 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             String sign = obj.getString("sign");
                             weChatPay(appid, partnerid, prepayid, packageValue, noncestr, timestamp, sign);
                         }
+                    } else {
+                        hideProgressDialog();
+                        isEnter = false;
+                        ToastDialog.showToast(mContext, "下单失败");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    isEnter = false;
+                    ToastDialog.showToast(mContext, "下单失败");
                 }
             }
 
             @Override
             public void failed(Object data) {
-
+                hideProgressDialog();
+                isEnter = false;
+                ToastDialog.showToast(mContext, "下单失败");
             }
         });
     }
