@@ -81,6 +81,7 @@ public class CalendarView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = getMeasuredSize(widthMeasureSpec, true);
+		mWidth = width;
 		int height = getMeasuredSize(heightMeasureSpec, false);
 		setMeasuredDimension(width, height);
 	}
@@ -103,8 +104,8 @@ public class CalendarView extends View {
 		if (mode == View.MeasureSpec.EXACTLY) {
 			measureSize = size;
 		} else {
-			measureSize = isWidth ? mWidth : (mWidth * 3 / 4);
-			if (mode == View.MeasureSpec.UNSPECIFIED) {
+			measureSize = isWidth ? (mWidth > 0 ? mWidth : size) : (mWidth * 3 / 4);
+			if (mode == View.MeasureSpec.AT_MOST) {
 				measureSize = Math.min(measureSize, size);
 			}
 		}
