@@ -29,10 +29,10 @@ public class BossPublishedActivityDao {
                     // A raw body of "0" counts as a timeout, and the message is delivered through
                     // success, not failed, so callers must check the type of the result.
                     if (!"0".equals(result.toString())) {
-                        JSONObject object = new JSONObject(result.toString());
+                        final JSONObject object = new JSONObject(result.toString());
                         if (object.getInt("code") == 0) {
-                            // When data is the literal "null", or code is not 0, no callback is
-                            // made at all.
+                            // When data is the literal "null" the list comes back empty; when code
+                            // is not 0, failed is called with the response object.
                             if (!object.getString("data").equals("null")) {
                                 JSONArray postList = object.getJSONArray("data");
                                 if (postList.length() > 0) {
@@ -75,7 +75,21 @@ public class BossPublishedActivityDao {
                                         callBack.success(list);
                                     }
                                 });
+                            } else {
+                                HttpNet.handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callBack.success(list);
+                                    }
+                                });
                             }
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(object);
+                                }
+                            });
                         }
                     } else {
                         HttpNet.handler.post(new Runnable() {
