@@ -32,7 +32,7 @@ public class ChoicePublicDao {
                         final JSONObject object = new JSONObject(result);
                         final ArrayList<PostEntity> list = new ArrayList<>();
                         int code = object.getInt("code");
-                        // A non-zero code posts nothing, so the callback is never called.
+                        // A non-zero code goes to failed with the raw reply.
                         if(code == 0){
                             JSONArray data1= object.getJSONArray("data");
                             for (int i=0;i<data1.length();i++) {
@@ -58,6 +58,13 @@ public class ChoicePublicDao {
                                 @Override
                                 public void run() {
                                     callBack.success(list);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }
