@@ -19,7 +19,7 @@ public class CommPOSListDao {
     
     /**
      * Uses HttpNet.doHttpRequest rather than the WithType variant. Produces a PostEntity list with
-     * publisher details; a non-zero code calls nothing back.
+     * publisher details; a non-zero code reaches failed with the reply object.
      */
     public static void getDataInfo(final int method, final String url, final HashMap<String, String> params,
                                  final BaseCallBack callBack) {
@@ -60,6 +60,13 @@ public class CommPOSListDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(object);
                                 }
                             });
                         }
