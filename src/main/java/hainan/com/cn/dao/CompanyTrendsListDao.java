@@ -81,6 +81,13 @@ public class CompanyTrendsListDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(object);
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         // The exception is copied into a final local so that the anonymous
