@@ -80,6 +80,14 @@ public class FavoritePosDao {
                                     callBack.success(list);
                                 }
                             });
+                        } else {
+                            final String reply = data.toString();
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(reply);
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         // The exception is copied into a final local so that the posted Runnable
