@@ -51,6 +51,14 @@ public class GetDicGreetDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            final String reply = data.toString();
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(reply);
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         // The exception is copied into a final local so that the posted Runnable
