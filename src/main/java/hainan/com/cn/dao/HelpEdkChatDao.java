@@ -43,9 +43,12 @@ public class HelpEdkChatDao {
                                     }
                                 }
                             });
+                        } else {
+                            postFailed(callBack, data);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        postFailed(callBack, data);
                     }
                 }
             }
@@ -58,6 +61,15 @@ public class HelpEdkChatDao {
                         callBack.failed(data);
                     }
                 });
+            }
+        });
+    }
+
+    private static void postFailed(final BaseCallBack callBack, final Object data) {
+        HttpNet.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.failed(data);
             }
         });
     }
