@@ -34,8 +34,7 @@ public class HomeDao {
                 if(!data.equals("0")){
                     try {
                         JSONObject obj = new JSONObject(data);
-                        // When code is not 0, nothing is posted and the caller gets no callback at
-                        // all.
+                        // When code is not 0, the raw body is passed to failed.
                         if(obj.getInt("code") == 0){
                             JSONArray array = obj.getJSONArray("data");
                             if(array.length() > 0){
@@ -72,6 +71,13 @@ public class HomeDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(data);
                                 }
                             });
                         }
@@ -155,6 +161,13 @@ public class HomeDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(data);
                                 }
                             });
                         }
