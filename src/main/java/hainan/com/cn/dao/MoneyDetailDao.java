@@ -48,8 +48,14 @@ public class MoneyDetailDao {
                                 }
                             });
                         }
-                    } catch (JSONException e) {
+                    } catch (final JSONException e) {
                         e.printStackTrace();
+                        HttpNet.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.failed(e.toString());
+                            }
+                        });
                     }
                 } else {
                     HttpNet.handler.post(new Runnable() {
