@@ -28,8 +28,7 @@ public class NearPosListDao {
                 if (!"0".equals(result.toString())) {
                     try {
                         JSONObject obj = new JSONObject(result.toString());
-                        // When code is not 0 no callback is made at all, and the caller waits
-                        // indefinitely.
+                        // When code is not 0 the raw response is reported through failed.
                         if (obj.getInt("code") == 0) {
                             JSONArray object = obj.getJSONArray("data");
                             for (int i = 0; i < object.length(); i++) {
@@ -66,6 +65,13 @@ public class NearPosListDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }
