@@ -26,7 +26,7 @@ public class NearResumeListDao {
                 if (!"0".equals(result.toString())) {
                     try {
                         JSONObject obj = new JSONObject(result.toString());
-                        // A nonzero code produces no callback.
+                        // A nonzero code is reported through failed with the raw body.
                         if (obj.getInt("code") == 0) {
                             JSONArray object = obj.getJSONArray("data");
                             for (int i = 0; i < object.length(); i++) {
@@ -64,6 +64,13 @@ public class NearResumeListDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result.toString());
                                 }
                             });
                         }
