@@ -31,8 +31,7 @@ public class PosListDao {
                 if (!"0".equals(result.toString())){
                     try {
                         JSONObject object=new JSONObject(result.toString());
-                        // When code is nonzero nothing is posted at all, so the callback never
-                        // fires for that response.
+                        // When code is nonzero the raw response is posted to failed.
                         if (object.getInt("code") == 0) {
                             JSONArray data = object.getJSONArray("data");
                             JSONObject obj;
@@ -70,6 +69,13 @@ public class PosListDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }
