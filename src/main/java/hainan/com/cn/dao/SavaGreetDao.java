@@ -6,7 +6,7 @@ import hainan.com.cn.common.http.HttpNet;
 import java.util.HashMap;
 
 /**
- * Both outcomes arrive via success, so callers cannot tell a failed request from a normal response
+ * Each outcome arrives via its own method, so callers can tell a failed request from a normal response
  * by the method called.
  */
 public class SavaGreetDao {
@@ -27,9 +27,9 @@ public class SavaGreetDao {
                 HttpNet.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // This failure path calls success, passing the failure data as if it were
-                        // a result.
-                        callBack.success(data);
+                        // This failure path calls failed, passing the failure data on to the
+                        // caller.
+                        callBack.failed(data);
                     }
                 });
             }
