@@ -61,7 +61,7 @@ public class SelectCityActivityDao {
                 HttpNet.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.success(data);
+                        callBack.failed(data);
                     }
                 });
             }
