@@ -49,8 +49,13 @@ public class SelectUserNameDao {
 
             @Override
             public void failed(Object data) {
-                // This runs on the thread that delivers the failure, not on HttpNet.handler.
-                callBack.failed(data);
+                // This runs on HttpNet.handler, like the success path.
+                HttpNet.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.failed(data);
+                    }
+                });
             }
         });
     }
