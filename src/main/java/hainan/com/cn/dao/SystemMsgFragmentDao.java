@@ -60,6 +60,14 @@ public class SystemMsgFragmentDao {
                                     callBack.success(temp);
                                 }
                             });
+                        }else{
+                            final Object response = result;
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(response);
+                                }
+                            });
                         }
                     } catch (final JSONException e) {
                         // Any missing field or malformed JSON aborts the whole list; none of the
