@@ -83,6 +83,14 @@ public class TrendsListDao {
                                     callBack.success(temp);
                                 }
                             });
+                        }else{
+                            final Object body = result;
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(body);
+                                }
+                            });
                         }
                     } catch (final JSONException e) {
                         // One malformed entry fails the whole request and discards the entries
