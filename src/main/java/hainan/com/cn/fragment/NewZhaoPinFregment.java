@@ -157,6 +157,7 @@ public class NewZhaoPinFregment extends BaseFragment implements
                 curLvDataState = 5;
                 footer_textview.setText("网络无连接");
                 loading = false;
+                SwipeRefUtils.setStopRefreshing(msrl_zp);
                 // No request is sent, so the increment made by the scroll handler is undone. The
                 // floor keeps pageIndex at 1 or more, for example when the first load happens
                 // offline.
@@ -182,6 +183,9 @@ public class NewZhaoPinFregment extends BaseFragment implements
                                     curLvDataState = 5;
                                     footer_textview
                                             .setText(getString(R.string.http_exception_error));
+                                    if (listview_action == 3) {
+                                        pageIndex--;
+                                    }
                                 } else {
                                     List<ZpCompanyEntity> temp = (List<ZpCompanyEntity>) data;
                                     if (temp.size() > 0) {
@@ -225,12 +229,16 @@ public class NewZhaoPinFregment extends BaseFragment implements
                                 SwipeRefUtils.setStopRefreshing(msrl_zp);
                             }
 
-                            // On failure, loading is not reset and pageIndex is not rolled back.
-                            // While loading stays true, later scroll loads are blocked, but a
-                            // refresh can still send a new request.
+                            // On failure, loading is reset and a next-page pageIndex is rolled
+                            // back, so a later scroll retries the same page.
                             @Override
                             public void failed(Object data) {
                                 SwipeRefUtils.setStopRefreshing(msrl_zp);
+                                footer_progressbar.setVisibility(View.GONE);
+                                loading = false;
+                                if (listview_action == 3) {
+                                    pageIndex--;
+                                }
                                 curLvDataState = 5;
                                 footer_textview
                                         .setText(getString(R.string.http_exception_error));
@@ -265,8 +273,8 @@ public class NewZhaoPinFregment extends BaseFragment implements
                             .getBottom() - mlv_zp.getPaddingBottom()
                             && curLvDataState == 5
                             && !loading) {// 根据listview数据状态处理
-                        // The page is advanced before the request. loadNetData rolls it back only
-                        // when there is no network.
+                        // The page is advanced before the request. loadNetData rolls it back when
+                        // the page is not received.
                         pageIndex++;
                         mlv_zp.setTag(7);
                         footer_textview.setText("载入中...");
