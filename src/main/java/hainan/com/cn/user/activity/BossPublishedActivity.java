@@ -148,6 +148,9 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
 				if (data.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					return;
 				}
 				List<PostEntity> temp = (List<PostEntity>) data;
@@ -180,6 +183,9 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
 				footer_progressbar.setVisibility(View.GONE);
 				curLvDataState = 5;
 				footer_textview.setText(getString(R.string.http_exception_error));
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		});
 	}
