@@ -1064,7 +1064,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 invite_company_address = data.getStringExtra("invite_company_address");
                 invite_company_time = data.getStringExtra("invite_company_time");
                 invite_company_name = data.getStringExtra("invite_company_name");
-                sendText(REFUSE_SEND_INVITE);
+                sendText(REQUEST_SEND_INVITE);
             }
         }
     }
@@ -1072,6 +1072,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRefresh() {
         initData();
+        mlv_contact.setAdapter(mAdapter);
         emoj_layout.setVisibility(View.GONE);
         select_view.setVisibility(View.GONE);
         SwipeRefUtils.setStopRefreshing(msrl_contact);
@@ -1501,10 +1502,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         String st8 = getResources().getString(R.string.cant_find_pictures);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex != -1)
+                        picturePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
             cursor = null;
 
             if (picturePath == null || picturePath.equals("null")) {
@@ -1560,7 +1567,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onEvent(EMNotifierEvent event) {
         switch (event.getEvent()) {
             case EventNewMessage: {
-                EMMessage message = (EMMessage) event.getData();
+                final EMMessage message = (EMMessage) event.getData();
                 String username = null;
                 // 群组消息
                 if (message.getChatType() == EMMessage.ChatType.GroupChat || message.getChatType() == EMMessage.ChatType.ChatRoom) {
@@ -1572,6 +1579,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 // 如果是当前会话的消息，刷新聊天页面
                 if (username.equals(getToChatUsername())) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     try {
                         TextMessageBody body = (TextMessageBody) message.getBody();
                         if (body.getMessage().equals(
@@ -1611,6 +1621,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     } catch (Exception e) {
                     }
+                        }
+                    });
 
                     refreshUIWithNewMessage();
                     // 声音和震动提示有新消息
@@ -1623,8 +1635,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             }
             case EventDeliveryAck: {
-                EMMessage message = (EMMessage) event.getData();
+                final EMMessage message = (EMMessage) event.getData();
                 // refresh ui
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
                     if ("true".equals(phoneIsChange)) {
                         if (!message.getStringAttribute("personalPhone").equals("") && !message.getStringAttribute("bossPhone").equals("")) {
@@ -1653,11 +1668,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                 }
+                    }
+                });
                 refreshUI();
                 break;
             }
             case EventReadAck: {
-                EMMessage message = (EMMessage) event.getData();
+                final EMMessage message = (EMMessage) event.getData();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
                     if ("true".equals(phoneIsChange)) {
                         if (!message.getStringAttribute("personalPhone").equals("") && !message.getStringAttribute("bossPhone").equals("")) {
@@ -1686,6 +1706,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                 }
+                    }
+                });
 
                 refreshUI();
                 break;
