@@ -199,6 +199,12 @@ public class ChatWenHouActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void failed(Object data) {
+                hideProgressDialog();
+                boolean open = "2".equals(SharedPreferencesKeeper.readInfomation(context, 37));
+                tb.setChecked(open);
+                llWenhou.setVisibility(open ? View.VISIBLE : View.GONE);
+                tvTiShi.setVisibility(open ? View.GONE : View.VISIBLE);
+                adapter.notifyDataSetChanged();
             }
         });
     }
