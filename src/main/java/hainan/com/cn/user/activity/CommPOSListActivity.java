@@ -52,6 +52,7 @@ public class CommPOSListActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trend_list_ui);
 		initViews();
+		loadNetData(1);
 	}
 
 	private void initViews() {
@@ -136,6 +137,9 @@ public class CommPOSListActivity extends BaseActivity implements View.OnClickLis
 				footer_progressbar.setVisibility(View.GONE);
 				if (data.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					footer_textview.setText(getString(R.string.http_exception_error));
 					return;
 				}
@@ -168,6 +172,9 @@ public class CommPOSListActivity extends BaseActivity implements View.OnClickLis
 				SwipeRefUtils.setStopRefreshing(msrl_contact);
 				footer_progressbar.setVisibility(View.GONE);
 				curLvDataState = 5;
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				footer_textview.setText(getString(R.string.http_exception_error));
 			}
 		});
