@@ -24,6 +24,7 @@ import hainan.com.cn.BaseActivity;
 import hainan.com.cn.R;
 import hainan.com.cn.common.http.BaseCallBack;
 import hainan.com.cn.common.util.BottomView;
+import hainan.com.cn.common.util.FileUtils;
 import hainan.com.cn.common.util.ImageUtils;
 import hainan.com.cn.common.util.ImgLoader;
 import hainan.com.cn.common.util.PopupWindowUtil;
@@ -366,7 +367,10 @@ public class EditBasicDataActivity extends BaseActivity implements View.OnClickL
                 case REQUEST_CODE_GETIMAGE_BYSDCARD:
                 case REQUEST_CODE_GETIMAGE_BYCROP:
                     if (isEmpty(protraitPath) || !protraitFile.exists()) {
-                        protraitPath = data.getDataString();
+                        if (isEmpty(protraitPath)) {
+                            initPicData();
+                        }
+                        FileUtils.copyUriToFile(this, data == null ? null : data.getData(), protraitFile);
                     }
                     uploadAndSaveCuttedPic();
                     break;
