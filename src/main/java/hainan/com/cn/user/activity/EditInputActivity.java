@@ -173,11 +173,10 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.save:
                 // With input set to 1, the name format is checked before the type switch, for
-                // every type, and always against resume_name. For types 2 and 3 that field is
-                // hidden, so its text is what gets checked. On failure, this break leaves the
+                // every type, against the field that the type shows. On failure, this break leaves the
                 // outer case, so nothing is returned or saved and the screen stays open.
                 if (input == 1) { //检查姓名
-                    if (!CheckUtil.isUserName(resume_name.getText().toString().trim())) {
+                    if (!CheckUtil.isUserName((type == 2 || type == 3 ? resume_name2 : resume_name).getText().toString().trim())) {
                         showToastMsg("对不起，您输入的姓名格式有误");
                         break;
                     }
