@@ -145,6 +145,9 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
 				footer_progressbar.setVisibility(View.GONE);
 				if (data.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					footer_textview.setText(getString(R.string.http_exception_error));
 					return;
 				}
@@ -174,6 +177,9 @@ public class FavoritePosActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void failed(Object data) {
 				loading = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				SwipeRefUtils.setStopRefreshing(msrl_contact);
 				footer_progressbar.setVisibility(View.GONE);
 				curLvDataState = 5;
