@@ -47,7 +47,7 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
     private Context context;
     /**
      * 1-based page number sent as pageNo. It is raised before a load-more request and lowered
-     * again when there is no network, so a retry asks for the same page.
+     * again when there is no network or the load-more fails, so a retry asks for the same page.
      */
     private int pageIndex = 1;
     private SwipeRefreshLayout msrl_contact;
@@ -114,6 +114,8 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
             loading = false;
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             // Undoes the increment made by load-more, with a floor at page 1. On the first load it
             // stays at 1.
             pageIndex--;
@@ -208,16 +210,25 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
                     }else{
                         curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        if (listview_action == 3) {
+                            pageIndex--;
+                        }
                     }
                     // These run after both success and error replies, so the spinner and the
-                    // loading flag never stay stuck after a reply. The failed callback leaves
-                    // loading true, which blocks further load-more.
+                    // loading flag never stay stuck after a reply. The failed callback does the
+                    // same.
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
                     footer_progressbar.setVisibility(View.GONE);
                     loading=false;
                 }
                 @Override
                 public void failed(Object data) {
+                    if (listview_action == 3) {
+                        pageIndex--;
+                    }
+                    SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading=false;
                 }
             });
         }
@@ -253,6 +264,7 @@ public class GetInterviewActivity extends BaseActivity implements View.OnClickLi
         // Preference slot 41 is "true" once an invitation was answered: the list reloads page 1.
         // The waiting list under this screen resets the flag.
         if("true".equals(SharedPreferencesKeeper.readInfomation(context, 41))) {
+            pageIndex = 1;
             loadPosNetData(1, 2);
         }
     }
