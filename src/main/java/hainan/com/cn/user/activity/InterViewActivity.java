@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -224,8 +225,17 @@ public class InterViewActivity extends BaseActivity implements View.OnClickListe
         ChatActivityDao.loadDataInfo(1, url, parmas, new BaseCallBack() {
             @Override
             public void success(Object data) {
-                // Runs for any non-failure callback, because the reply body is not checked.
+                // Continues only when the reply body carries code "0".
                 // Accepting also increments the shared counter bossInterviewCount.
+                try {
+                    if (!new JSONObject(data.toString()).getString("code").equals("0")) {
+                        showToastMsg(getString(R.string.http_exception_error));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    showToastMsg(getString(R.string.http_exception_error));
+                    return;
+                }
                 if(type.equals("confirm")){
                     UserConfig config = UserConfig.getInstance();
                     config.bossInterviewCount++;
@@ -285,9 +295,21 @@ public class InterViewActivity extends BaseActivity implements View.OnClickListe
             TextMessageBody txtBody = new TextMessageBody(content);
             message.addBody(txtBody);
             message.setReceipt(easemobBossName);
-            // The message is only added to the local conversation. This method makes no explicit
-            // send call.
+            // The message is added to the local conversation and then sent.
             conversation.addMessage(message);
+            EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(int code, String error) {
+                }
+
+                @Override
+                public void onProgress(int progress, String status) {
+                }
+            });
         }
     }
 }
