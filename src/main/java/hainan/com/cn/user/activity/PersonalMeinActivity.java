@@ -159,7 +159,7 @@ public class PersonalMeinActivity extends BaseActivity {
 		if (requestCode == CODE_FOR_WRITE_PERMISSION) {
 			// Only the first requested permission and its result are checked. That is the read
 			// permission, because it is listed first in the request.
-			if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意
+			if (permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意
 				getImg();
 			} else {//用户不同意
 				showToastMsg("请开启sdk读写权限");
@@ -397,9 +397,8 @@ public class PersonalMeinActivity extends BaseActivity {
 										.toString());
 								// 请求成功
 								if (jsonObject.getString("code").equals("0")) {
-									// When the server sends data as null, the list is only
-									// emptied. No message goes to the handler, so the grid is not
-									// refreshed here.
+									// When the server sends data as null, the list is
+									// emptied and the grid is refreshed through the handler.
 									if (!jsonObject.getString("data").equals(
 											"null")) {
 										JSONArray mList = jsonObject
@@ -444,6 +443,7 @@ public class PersonalMeinActivity extends BaseActivity {
 										upLoadImageConut = 0;
 										imageurl.setLength(0);
 										min_imageurl.setLength(0);
+										cameraHandler.sendEmptyMessage(1);
 									}
 
 								} else {
