@@ -229,12 +229,18 @@ public class SearchPostOneActivity extends BaseActivity implements View.OnClickL
 				footer_progressbar.setVisibility(View.GONE);
 				if ("0".equals(data.toString())) {
 					curLvDataState = 5;
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					footer_textview.setText(getString(R.string.http_exception_error));
 					return;
 				}
 				try {
 					JSONObject object = new JSONObject(data.toString());
 					if (object.getInt("code") != 0) {
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						showToastMsg(object.getString("msg"));
 						return;
 					}
@@ -288,6 +294,9 @@ public class SearchPostOneActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void failed(Object data) {
 				loading = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				SwipeRefUtils.setStopRefreshing(msrl_contact);
 				footer_progressbar.setVisibility(View.GONE);
 				curLvDataState = 5;
