@@ -161,7 +161,9 @@ public class SystemMsgDetailActivity extends BaseActivity {
 			webView.goBack();
 			isBack=true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 		isBack=super.onKeyDown(keyCode, event);
 		}
 		return isBack;
