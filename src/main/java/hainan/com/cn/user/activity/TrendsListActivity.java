@@ -178,6 +178,8 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
         if (!AppManager.isNetworkConnected(activity)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             // This undoes the increment made by a scroll load. For a first load or refresh
             // pageIndex drops from 1 to 0, so the next check sets it back to 1.
@@ -198,11 +200,13 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void success(Object data) {
                 // The callback reports a timeout as this exact string in data. In that case
-                // refreshing is not stopped and loading stays true, so later scroll loads are
-                // blocked.
+                // refreshing is stopped and loading is cleared so scrolling can retry.
                 if (data.toString().equals("网络请求超时")) {
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading = false;
                 }else {
                     // Any result other than the timeout string is taken to be a List<TrendEntity>.
                     List<TrendEntity> temp = (List<TrendEntity>) data;
@@ -254,11 +258,16 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void failed(Object data) {
-                // The failure path resets neither loading nor the footer spinner, so loading stays
-                // true after a failure.
+                // The failure path resets loading and hides the footer spinner so scrolling can
+                // retry.
                 SwipeRefUtils.setStopRefreshing(msrl_contact);
                 curLvDataState = 5;
                 footer_textview.setText(getString(R.string.http_exception_error));
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
+                if (listview_action == 3 && --pageIndex < 1) {
+                    pageIndex = 1;
+                }
             }
         });
     }
