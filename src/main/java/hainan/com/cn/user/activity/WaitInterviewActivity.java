@@ -100,13 +100,15 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * pageNo is not used; pageIndex is what gets sent. onResume passes 1 without resetting
-     * pageIndex.
+     * pageNo is not used; pageIndex is what gets sent. onResume resets pageIndex before
+     * passing 1.
      */
     private void loadData(int pageNo, final int listview_action) {
         if (!AppManager.isNetworkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             // This undoes the scroll-load increment when offline, but never lets the page go below
             // 1.
@@ -194,11 +196,10 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
                                     footer_textview.setText("加载更多");
                                 }
                             } else {
-                                // An empty page hides the whole content block, even when earlier
-                                // pages are already on screen during a scroll load.
-                                lineaEmpty.setVisibility(View.VISIBLE);
-                                lineaContent.setVisibility(View.GONE);
+                                // An empty first page hides the whole content block.
                                 if (pageIndex == 1) {
+                                    lineaEmpty.setVisibility(View.VISIBLE);
+                                    lineaContent.setVisibility(View.GONE);
                                     curLvDataState = 6;
                                     footer_textview.setText("暂无数据");
                                 } else {
@@ -221,10 +222,17 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
                 loading = false;
             }
 
-            // Nothing is reset on failure, so loading stays true and scroll loads remain blocked.
+            // On failure the spinner and the loading flag are cleared so loads can be retried.
             @Override
             public void failed(Object data) {
-
+                curLvDataState = 5;
+                footer_textview.setText(getString(R.string.http_exception_error));
+                SwipeRefUtils.setStopRefreshing(msrl_contact);
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
+                if (listview_action == 3 && --pageIndex < 1) {
+                    pageIndex = 1;
+                }
             }
         });
     }
@@ -278,6 +286,7 @@ public class WaitInterviewActivity extends BaseActivity implements View.OnClickL
         // after the reload starts, so the reload happens once.
         String needF = SharedPreferencesKeeper.readInfomation(context, 41);
         if ("true".equals(needF)) {
+            pageIndex = 1;
             loadData(1, 2);
             SharedPreferencesKeeper.writeInfomation(context, 41, "false");
         }
