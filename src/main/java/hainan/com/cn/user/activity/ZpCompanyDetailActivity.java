@@ -304,7 +304,10 @@ public class ZpCompanyDetailActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // A new executor is made every time the activity starts, whether or not the carousel has
-        // begun. The previous executor, if any, is not shut down here.
+        // begun. The previous executor, if any, is shut down first.
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // beginCycle only becomes true after change() has run. On the first start the images are
         // not loaded yet, so nothing is scheduled; after a restart the cycle resumes with no delay
