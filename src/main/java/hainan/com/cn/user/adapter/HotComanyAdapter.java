@@ -79,10 +79,11 @@ public class HotComanyAdapter extends BaseAdapter {
         }else{
             holder.company_img.setImageResource(R.mipmap.sys_helper_default);
         }
-        // An empty short name leaves the previous text, which on a recycled row belongs to another
-        // company.
+        // An empty short name clears the text, so a recycled row shows no other company's name.
         if (!TextUtils.isEmpty(entity.getCompanyShortName())){
         holder.company_name.setText(entity.getCompanyShortName());
+        }else{
+        holder.company_name.setText("");
         }
 
         StringBuilder builder1=new StringBuilder();
