@@ -65,7 +65,6 @@ public class VoicePlayClickListener implements View.OnClickListener {
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 		try {
 			mediaPlayer.setDataSource(filePath);
-			mediaPlayer.prepare();
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -77,8 +76,22 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			if (activity instanceof ChatActivity) {
 				((ChatActivity) activity).playMsgId = message.getMsgId();
 			}
-			mediaPlayer.start();
-			voiceIconView.setImageResource(R.mipmap.chat_voice_playing);
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+					voiceIconView.setImageResource(R.mipmap.chat_voice_playing);
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					stopPlayVoice();
+					Toast.makeText(activity, "语音播放失败", Toast.LENGTH_SHORT).show();
+					return true;
+				}
+			});
+			mediaPlayer.prepareAsync();
 			// 收到的语音标为已听
 			if (message.direct == EMMessage.Direct.RECEIVE) {
 				message.setListened(true);
