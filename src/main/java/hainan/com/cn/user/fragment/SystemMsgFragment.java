@@ -133,6 +133,9 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
 				footer_progressbar.setVisibility(View.GONE);
 				if (data.toString().equals("网络请求超时")) {
 					curLvDataState = 5;
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					footer_textview.setText(getString(R.string.http_exception_error));
 					return;
 				}
@@ -162,6 +165,9 @@ public class SystemMsgFragment extends BaseFragment implements SwipeRefreshLayou
 			@Override
 			public void failed(Object data) {
 				loading = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				SwipeRefUtils.setStopRefreshing(msrl_contact);
 				footer_progressbar.setVisibility(View.GONE);
 				curLvDataState = 5;
