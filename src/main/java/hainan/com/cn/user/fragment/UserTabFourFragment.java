@@ -362,6 +362,9 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
                                 }
                                 footer_progressbar.setVisibility(View.GONE);
                             }else{
+                                if (listview_action == 2) {
+                                    mListView.onRefreshComplete("最近更新：" + new Date().toLocaleString());
+                                }
                                 if(code==1 && "暂无数据".equals(responseResult.getString("msg"))){
                                         curDataState = 4;
                                         footer_textview.setText("已全部加载");
@@ -370,6 +373,9 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (listview_action == 2) {
+                                mListView.onRefreshComplete("最近更新：" + new Date().toLocaleString());
+                            }
                             ToastDialog.showToast(mContext, "数据异常");
                         }
                     } else {
@@ -379,6 +385,11 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void failed(Object data) {
+                    hideProgressDialog();
+                    isLoading = false;
+                    if (listview_action == 2) {
+                        mListView.onRefreshComplete("最近更新：" + new Date().toLocaleString());
+                    }
                     ToastDialog.showToast(mContext, "当前网络繁忙，请稍后再试");
                 }
             });
