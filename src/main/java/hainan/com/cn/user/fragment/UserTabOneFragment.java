@@ -481,6 +481,7 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
         UserTabOneDao.getUserTabOneDataInfo(1, url, params, new BaseCallBack() {
             @Override
             public void success(Object data) {
+                is_load = false;
                 if (!"0".equals(data.toString())) {
                     try {
                         JSONObject jsonObject = new JSONObject(data.toString());
@@ -726,6 +727,7 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void failed(Object data) {
+                is_load = false;
             }
         });
     }
@@ -886,6 +888,8 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
                     if (data.toString().equals("网络请求超时")) {
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        SwipeRefUtils.setStopRefreshing(msrl_pos_comm);
+                        pos_loading = false;
                     } else {
                         have_no_data.setVisibility(View.GONE);
                         adv_img.setVisibility(View.GONE);
@@ -938,6 +942,7 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void failed(Object data) {
                     SwipeRefUtils.setStopRefreshing(msrl_pos_comm);
+                    pos_loading = false;
                     footer_textview.setText("当前网络繁忙，请稍后再试");
                     footer_progressbar.setVisibility(View.GONE);
                 }
@@ -1239,6 +1244,7 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void failed(Object data) {
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    loading = false;
                 }
             });
         }
@@ -1318,6 +1324,7 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void failed(Object data) {
                     SwipeRefUtils.setStopRefreshing(msrl_new);
+                    new_loading = false;
                 }
             });
         }
@@ -1396,6 +1403,7 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void failed(Object data) {
                     SwipeRefUtils.setStopRefreshing(msrl_hot);
+                    hot_loading = false;
                 }
             });
         }
@@ -1472,6 +1480,7 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void failed(Object data) {
                     SwipeRefUtils.setStopRefreshing(msrl_hot);
+                    hot_loading = false;
                 }
             });
         }
@@ -1500,7 +1509,9 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
                     WuerbaApplication.getInstance().setLat(location.getLatitude() + "");
                     WuerbaApplication.getInstance().setLon(location.getLongitude() + "");
                     WuerbaApplication.getInstance().setAddressString(addressString);
-                    loadNetData(pageIndex, 1);
+                    if (personList.size() == 0) {
+                        loadNetData(pageIndex, 1);
+                    }
                 }
             } catch (Exception ignored) {
             }
