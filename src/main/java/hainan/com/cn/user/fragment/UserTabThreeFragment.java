@@ -765,10 +765,10 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
                             resume_state.setSelected(!resume_state.isSelected());
                             if (user.hideOrOpen == 2) {
                                 user.hideOrOpen = 1;
-                                resume_state_text.setText(getString(R.string.resume_private_state));
+                                resume_state_text.setText(mContext.getString(R.string.resume_private_state));
                             } else {
                                 user.hideOrOpen = 2;
-                                resume_state_text.setText(getString(R.string.resume_public_state));
+                                resume_state_text.setText(mContext.getString(R.string.resume_public_state));
                             }
                         }
                     } catch (JSONException e) {
@@ -782,6 +782,7 @@ public class UserTabThreeFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void failed(Object data) {
+                hideProgressDialog();
                 flag = true;
             }
         });
