@@ -32,8 +32,7 @@ public class BuyDao {
                 if (!"0".equals(data)) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // When code is not 0 nothing is posted, so the caller's callback is never
-                        // invoked for that response.
+                        // When code is not 0 the raw reply goes to failed.
                         if (jsonObject.getInt("code") == 0) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             // An empty data array still reaches the post below, delivering an
@@ -64,9 +63,22 @@ public class BuyDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
+                                }
+                            });
                         }
-                    } catch (JSONException e) {
+                    } catch (final JSONException e) {
                         e.printStackTrace();
+                        HttpNet.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.failed(e);
+                            }
+                        });
                     }
                 } else {
                     HttpNet.handler.post(new Runnable() {
@@ -134,10 +146,23 @@ public class BuyDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
+                                }
+                            });
                         }
-                    } catch (JSONException e) {
-                        // As in getPayListInfo, a JSON error leaves the callback uncalled.
+                    } catch (final JSONException e) {
+                        // As in getPayListInfo, a JSON error goes to failed.
                         e.printStackTrace();
+                        HttpNet.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.failed(e);
+                            }
+                        });
                     }
                 } else {
                     HttpNet.handler.post(new Runnable() {

@@ -28,7 +28,7 @@ public class MoneyDetailDao {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(data);
-                        // When code is not 0, nothing is posted to the caller.
+                        // When code is not 0, the raw reply goes to failed.
                         if(jsonObject.getInt("code") == 0){
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if(jsonArray.length() > 0){
@@ -45,6 +45,13 @@ public class MoneyDetailDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(data);
                                 }
                             });
                         }

@@ -66,11 +66,18 @@ public class MyContactDao {
                                     list.add(entity);
                                 }
                             }
-                            // When code is not 0, no callback is posted.
+                            // When code is not 0, the raw reply goes to failed.
                             HttpNet.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callBack.success(list);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }

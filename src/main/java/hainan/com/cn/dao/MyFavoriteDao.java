@@ -60,12 +60,18 @@ public class MyFavoriteDao {
                                     list.add(entity);
                                 }
                             }
-                            // Posted only when code is 0. For any other code, the caller hears
-                            // nothing.
+                            // Posted only when code is 0. Any other code goes to failed.
                             HttpNet.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callBack.success(list);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }

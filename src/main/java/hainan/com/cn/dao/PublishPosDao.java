@@ -26,7 +26,7 @@ public class PublishPosDao {
                     try {
                         JSONObject object = new JSONObject(result.toString());
                         // Created after parsing begins but before the code check; a nonzero code
-                        // posts nothing, so the callback never fires.
+                        // goes to failed with the raw reply.
                         final ArrayList<PostEntity> list = new ArrayList<>();
                         if (object.getInt("code") == 0) {
                             JSONArray data = object.getJSONArray("data");
@@ -59,6 +59,13 @@ public class PublishPosDao {
                                 @Override
                                 public void run() {
                                     callBack.success(list);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }

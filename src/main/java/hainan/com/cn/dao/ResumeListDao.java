@@ -28,7 +28,7 @@ public class ResumeListDao {
                 if (!"0".equals(result.toString())) {
                     try {
                         JSONObject object = new JSONObject(result.toString());
-                        // A nonzero code posts nothing, so the caller's callback is never invoked.
+                        // A nonzero code goes to failed with the raw reply.
                         if (object.getInt("code") == 0) {
                             JSONArray data = object.getJSONArray("data");
                             JSONObject obj;
@@ -66,6 +66,13 @@ public class ResumeListDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }
