@@ -152,6 +152,8 @@ public class MyContactActivity extends BaseActivity implements
 		if (!AppManager.isNetworkConnected(activity)) {
 			pos_curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			pos_loading = false;
 			// Rolls back the increment from a load-more attempt so the same page is retried,
 			// keeping the page at least 1.
@@ -178,7 +180,10 @@ public class MyContactActivity extends BaseActivity implements
 				if (data.toString().equals("网络请求超时")) {
 					pos_curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
-
+					footer_progressbar.setVisibility(View.GONE);
+					pos_loading = false;
+					if (listview_action == 3 && --pos_pageIndex < 1)
+						pos_pageIndex = 1;
 				} else {
 					// Initial load and refresh clear the list first; scroll loads (action 3)
 					// append.
@@ -228,9 +233,11 @@ public class MyContactActivity extends BaseActivity implements
 
 			@Override
 			public void failed(Object data) {
-				// Only the spinner is stopped on failure; pos_loading and the footer text are left
-				// unchanged.
 				SwipeRefUtils.setStopRefreshing(msrl_contact);
+				footer_progressbar.setVisibility(View.GONE);
+				pos_loading = false;
+				if (listview_action == 3 && --pos_pageIndex < 1)
+					pos_pageIndex = 1;
 			}
 		});
 	}

@@ -160,6 +160,8 @@ public class BuyRecordsActivity extends BaseActivity implements SwipeRefreshLayo
         if (!AppManager.isNetworkConnected(context)) {//网络异常时
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(sr_list);
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
             pageIndex--;
             if (pageIndex < 1) {
@@ -252,7 +254,14 @@ public class BuyRecordsActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void failed(Object data) {
-
+                curLvDataState = 5;
+                footer_textview.setText(getString(R.string.http_exception_error));
+                SwipeRefUtils.setStopRefreshing(sr_list);
+                footer_progressbar.setVisibility(View.GONE);
+                loading = false;
+                if (listview_action == 3 && --pageIndex < 1) {
+                    pageIndex = 1;
+                }
             }
         });
 
