@@ -718,7 +718,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == CODE_FOR_CAMARE_PERMISSION) {
-			if (permissions[0].equals(Manifest.permission.CAMERA)
+			if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				toGetPicFromCamera();
 			} else {
@@ -727,7 +727,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements
 		}
 
 		if (requestCode == CODE_FOR_WRITE_PERMISSION) {
-			if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)
+			if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				toGetPicFromGallery();
 			} else {

@@ -443,7 +443,7 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
         if (requestCode == CODE_FOR_CAMARE_PERMISSION){
             // Only the first requested permission decides the outcome. For the camera request that
             // is CAMERA, so a denied storage permission still starts the camera.
-            if (permissions[0].equals(Manifest.permission.CAMERA)  && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)  && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 //获得了相机及SDK读写权限
                 toGetPicFromCamera();
             }else {
@@ -453,7 +453,7 @@ public class EditCompanyDataActivty extends BaseActivity implements View.OnClick
         if (requestCode == CODE_FOR_WRITE_PERMISSION){
             // As with the camera request, only READ_EXTERNAL_STORAGE at index 0 is checked before
             // opening the gallery.
-            if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)  && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)  && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 //获得了SDK读写权限
                 toGetPicFromGallery();
             }else {

@@ -1075,7 +1075,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == CODE_FOR_WRITE_PERMISSION){
-            if(permissions[0].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)&& grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length > 0 && permissions[0].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)&& grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 // 请求的权限被授权
                 initLocation();
             }else{

@@ -887,7 +887,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CODE_FOR_WRITE_PERMISSION) {
-            if (permissions[0].equals(Manifest.permission.CAMERA)
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectPicFromCamera();
             } else {

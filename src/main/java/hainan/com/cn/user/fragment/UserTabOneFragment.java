@@ -1138,7 +1138,7 @@ public class UserTabOneFragment extends BaseFragment implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CODE_FOR_WRITE_PERMISSION) {
             //用户同意权限
-            if (permissions[0].equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && permissions[0].equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initLocation();
             } else {
                 showToastMsg("请开启定位权限");
