@@ -692,6 +692,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     SwipeRefUtils.setStopRefreshing(msrl_contact2);
                     footer_textview2.setText("请求超时，请稍后重试");
                     footer_progressbar2.setVisibility(View.GONE);
+                    loading = false;
                 }
 
             });
@@ -776,6 +777,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
                     footer_textview.setText("请求超时，请稍后重试");
                     footer_progressbar.setVisibility(View.GONE);
+                    pos_loading = false;
                 }
 
 
@@ -1251,6 +1253,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     hot_curLvDataState = 5;
                     footer_progressbar4.setVisibility(View.GONE);
                     footer_textview4.setText(getString(R.string.http_exception_error));
+                    hot_loading = false;
                 }
             });
         }
@@ -1327,6 +1330,7 @@ public class CompanyTabOneFragment extends BaseFragment implements View.OnClickL
                     new_curLvDataState = 5;
                     footer_progressbar3.setVisibility(View.GONE);
                     footer_textview3.setText(getString(R.string.http_exception_error));
+                    new_loading = false;
                 }
             });
         }
