@@ -11,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +106,7 @@ public class J8HomeTest {
 	}
 
 	@Test
-	public void homeListsMatchAndFiltersNarrow() {
+	public void homeListsMatchAndFiltersNarrow() throws Exception {
 		Activity boss = TestApp.newCompany("13900000801", "pw0801");
 		publish(boss, "Java开发J8", "Java", "8K", "12K", "3年以上", "本科");
 		publish(boss, "前台接待J8", "前台接待", "3K", "5K", "不限", "不限");
@@ -120,6 +123,11 @@ public class J8HomeTest {
 		shown = shows((ListView) main.findViewById(R.id.lv_pos_comm), "Java开发J8");
 		assertFalse(shown, shown.contains("前台接待J8"));
 		assertTrue(shown, shown.contains("本科\n2个职位\n")); // the company's open positions
+		// pulling the recommended list down loads it again
+		ListView comm = (ListView) main.findViewById(R.id.lv_pos_comm);
+		Object first = comm.getItemAtPosition(comm.getHeaderViewsCount());
+		pull(main.findViewById(R.id.srl_pos_comm));
+		TestApp.settle(() -> comm.getItemAtPosition(comm.getHeaderViewsCount()) != first);
 
 		// hot companies: the company hiring, with its positions
 		main.findViewById(R.id.tv_hot).performClick();
@@ -133,6 +141,13 @@ public class J8HomeTest {
 		assertTrue(rows(newest).contains("Java开发J8"));
 		filter(main, R.id.degree_text, 8);
 		TestApp.settle(() -> !rows(newest).contains("Java开发J8"));
+	}
+
+	/** The user's pull on a list: the SwipeRefreshLayout's own listener runs. */
+	static void pull(View srl) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
 	}
 
 	/** Gives Android's location service a GPS fix; the app's process starts afresh (no fix known yet, the location not allowed yet). */
