@@ -79,6 +79,11 @@ public class J15ChatTest {
 		ListView list = (ListView) chat.findViewById(R.id.lv_contact);
 		String row = TestApp.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
 		assertTrue(row, row.contains("你好，这个职位还招人吗"));
+		// pulled down, the chat still shows the next text sent
+		J8HomeTest.pull(chat.findViewById(R.id.srl_contact));
+		((EditText) chat.findViewById(R.id.msg_edit)).setText("在吗");
+		chat.findViewById(R.id.send_btn).performClick();
+		TestApp.settle(() -> TestApp.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("在吗"));
 
 		// a picture from the gallery
 		chat.findViewById(R.id.photo_view).performClick();
@@ -158,7 +163,8 @@ public class J15ChatTest {
 		CompanyMainActivity boss = (CompanyMainActivity) J14InterviewTest.home("13815000001", R.id.choice_company_lay);
 		List<EMMessage> got = EMChatManager.getInstance().getConversation("p" + seekerId).getAllMessages();
 		assertEquals("你好，这个职位还招人吗", text(got.get(0)));
-		assertEquals(EMMessage.Type.IMAGE, got.get(1).getType());
+		assertEquals("在吗", text(got.get(1)));
+		assertEquals(EMMessage.Type.IMAGE, got.get(2).getType());
 		assertEquals(greeting, text(got.get(got.size() - 2)));
 		assertEquals(EMMessage.Type.LOCATION, got.get(got.size() - 1).getType());
 		J24ResumesTest.listedUnderPosition(boss, "张三");
