@@ -137,6 +137,7 @@ public class J14InterviewTest {
 			assertEquals(n == 0 ? 2 : 3, iv.getInt("interViewStatus"));
 			EMMessage last = EMChatManager.getInstance().getConversation("b" + bossId).getLastMessage();
 			assertEquals(answers[n], ((TextMessageBody) last.getBody()).getMessage());
+			TestApp.settle(() -> last.status == EMMessage.Status.SUCCESS); // sent to the boss straight away
 		}
 
 		// back on the history the refused row reads refused
@@ -146,7 +147,7 @@ public class J14InterviewTest {
 		ListView all = (ListView) history.findViewById(R.id.list_wait);
 		TestApp.settle(() -> ((InterViewEnity) all.getAdapter().getItem(1)).getInterViewStatus() == 3);
 
-		// the answers go out to the boss once the seeker's chat with the boss shows them
+		// the boss has the answers, and opening the seeker's chat with the boss sends none again
 		home.findViewById(R.id.tab_home).performClick();
 		Activity chat = J15ChatTest.openChat(home, positions[0]);
 		TestApp.settle(() -> EMChatManager.getInstance().getConversation("b" + bossId).getLastMessage().status == EMMessage.Status.SUCCESS);
