@@ -52,18 +52,19 @@ public class J22CompanyDataTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Picks a picture from the album through the row's picture sheet; the upload has answered. */
-	static void pickPhoto(Activity a, int row) throws Exception {
+	/** Picks a picture from the album through the row's picture sheet; the upload has answered. An album that ignores the crop extras (cropped false) writes no cropped file and hands back the picture. */
+	static void pickPhoto(Activity a, int row, boolean cropped) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 		a.findViewById(row).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.from_album_btn).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		Intent picked = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-		try (FileOutputStream out = new FileOutputStream(new File(((Uri) picked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
+		File file = cropped ? new File(((Uri) picked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : new File(a.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, cropped ? new Intent() : new Intent().setData(Uri.fromFile(file)));
 		TestApp.settle(() -> "上传成功".equals(toast()));
 	}
 
@@ -94,7 +95,7 @@ public class J22CompanyDataTest {
 		Activity basic = TestApp.next(choice);
 		basic.findViewById(R.id.nextBtn_one).performClick();
 		assertEquals("请先上传头像", toast());
-		pickPhoto(basic, R.id.headpic_lay);
+		pickPhoto(basic, R.id.headpic_lay, false);
 		String[][] steps = { { "", "", "", "", "请填写姓名" }, { "li4", "", "", "", "对不起，您输入的姓名格式有误" },
 				{ "李四", "", "", "", "请填写担任职位" }, { "李四", "经理", "", "", "请填写公司名称" },
 				{ "李四", "经理", "海南科技", "li4", "邮箱格式不正确" } };
@@ -161,9 +162,9 @@ public class J22CompanyDataTest {
 		TestApp.settle(() -> first.equals(text(data, R.id.company_profession)));
 
 		// avatar and logo
-		pickPhoto(data, R.id.headpic_lay);
+		pickPhoto(data, R.id.headpic_lay, true);
 		org.robolectric.shadows.ShadowToast.reset();
-		pickPhoto(data, R.id.logo_lay);
+		pickPhoto(data, R.id.logo_lay, false);
 	}
 
 	@Test
