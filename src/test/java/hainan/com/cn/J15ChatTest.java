@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,6 +119,16 @@ public class J15ChatTest {
 		incoming.addBody(new TextMessageBody("明天来面试吧"));
 		EMChatManager.getInstance().sendMessage(incoming);
 		TestApp.settle(() -> TestApp.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("明天来面试吧"));
+		// with the chat in the background, the next one shows as a notification
+		new Instrumentation().callActivityOnPause(chat);
+		EMMessage later = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		later.setFrom("b" + bossId);
+		later.setReceipt("p" + seekerId);
+		later.addBody(new TextMessageBody("几点方便"));
+		EMChatManager.getInstance().sendMessage(later);
+		NotificationManager notifications = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
+		TestApp.settle(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		new Instrumentation().callActivityOnResume(chat);
 
 		// greeting set in ChatWenHouActivity, then the conversation cleared in ChatSettingActivity
 		chat.findViewById(R.id.comm_top_bar_right_btn).performClick();
