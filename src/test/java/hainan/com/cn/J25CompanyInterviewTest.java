@@ -184,11 +184,13 @@ public class J25CompanyInterviewTest {
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		reasons.findViewById(R.id.save).performClick();
 		TestApp.settle(() -> !cancel.findViewById(R.id.send_invite_btn).isShown());
+		EMConversation cancelled = EMChatManager.getInstance().getConversation(chat.getIntent().getStringExtra("userid"));
+		TestApp.settle(() -> cancelled.getLastMessage().status == EMMessage.Status.SUCCESS); // sent to the seeker at once
 		main.findViewById(R.id.com_wait_interview).performClick();
 		Activity wait2 = TestApp.next(main);
 		TestApp.settle(() -> wait2.findViewById(R.id.linea_empty).isShown());
 
-		// the chat sends the cancellation; the seeker's chat about the position still names the boss
+		// the chat shows the cancellation; the seeker's chat about the position still names the boss
 		View two = J21CompanyMainTest.tab(main, R.id.tab_msg, CompanyTabTwoFragment.class);
 		Activity told = J10PostDetailTest.open(main, (ListView) two.findViewById(R.id.contact_list), "面试邀请已取消");
 		EMConversation seeker = EMChatManager.getInstance().getConversation(told.getIntent().getStringExtra("userid"));
