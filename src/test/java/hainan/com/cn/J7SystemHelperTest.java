@@ -1,10 +1,12 @@
 package hainan.com.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +38,9 @@ public class J7SystemHelperTest {
 		assertEquals("欢迎注册", ((TextView) detail.findViewById(R.id.comm_top_bar_mid_text)).getText().toString());
 		String url = shadowOf((WebView) detail.findViewById(R.id.mainWebView)).getLastLoadedUrl();
 		assertTrue(url, url.contains("/myTip/shareMyTip.do?id="));
+		// a volume key leaves the message open
+		detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(detail.isFinishing());
 	}
 
 	/** A company's system helper (messages tab) with its first message (欢迎注册) opened. */
