@@ -30,34 +30,34 @@ public class NearPosListDao {
                         JSONObject obj = new JSONObject(result.toString());
                         // When code is not 0 the raw response is reported through failed.
                         if (obj.getInt("code") == 0) {
-                            JSONArray object = obj.getJSONArray("data");
-                            for (int i = 0; i < object.length(); i++) {
-                                JSONObject date = object.getJSONObject(i);
+                            JSONArray array = obj.getJSONArray("data");
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject json = array.getJSONObject(i);
 
-                                PostEntity list2 = new PostEntity();
+                                PostEntity entity = new PostEntity();
                                 // Every getString and getInt here throws if its key is missing, so
                                 // one incomplete entry fails the whole list through failed.
-                                list2.setPosId(date.getString("posId"));
-                                list2.setPosName(date.getString("postName"));
-                                list2.setHighestSalary(date.getString("highestSalary"));
-                                list2.setLatestSalary(date.getString("latestSalary"));
-                                list2.setCityName(date.getString("cityName"));
-                                list2.setWorkYear(CommonUtils.initWorkYearByPos(date.getString("workYear")));
-                                list2.setDegreeName(date.getString("degreeName"));
-                                list2.setPublisherName(date.getString("userName"));
+                                entity.setPosId(json.getString("posId"));
+                                entity.setPosName(json.getString("postName"));
+                                entity.setHighestSalary(json.getString("highestSalary"));
+                                entity.setLatestSalary(json.getString("latestSalary"));
+                                entity.setCityName(json.getString("cityName"));
+                                entity.setWorkYear(CommonUtils.initWorkYearByPos(json.getString("workYear")));
+                                entity.setDegreeName(json.getString("degreeName"));
+                                entity.setPublisherName(json.getString("userName"));
                                 // The photo value is appended to a fixed host prefix without
                                 // checking for empty or "null".
-                                list2.setPublisherPhoto("http://img.jobsite.example/" + date.getString("userPhoto"));
-                                list2.setPublisherPost(date.getString("companyUserPosition"));
+                                entity.setPublisherPhoto("http://img.jobsite.example/" + json.getString("userPhoto"));
+                                entity.setPublisherPost(json.getString("companyUserPosition"));
                                 // userId is read as an int here and as a string on the next line,
                                 // so a non-numeric id raises JSONException.
-                                list2.setAllPosts(date.getInt("userId"));
-                                list2.setUserId(date.getString("userId"));
-                                list2.setCompanyName(date.getString("companyShortName"));
-                                list2.setDateDiffVal(date.getString("dateDiffVal"));
-                                list2.setBossStatus(date.getInt("bossStatus"));
-                                list2.setDistance(date.getString("distance"));
-                                temp.add(list2);
+                                entity.setAllPosts(json.getInt("userId"));
+                                entity.setUserId(json.getString("userId"));
+                                entity.setCompanyName(json.getString("companyShortName"));
+                                entity.setDateDiffVal(json.getString("dateDiffVal"));
+                                entity.setBossStatus(json.getInt("bossStatus"));
+                                entity.setDistance(json.getString("distance"));
+                                temp.add(entity);
                             }
                             // Posting only after the loop gives the caller the complete list in
                             // one call; an empty data array yields an empty list.

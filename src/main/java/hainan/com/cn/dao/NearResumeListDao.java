@@ -28,9 +28,9 @@ public class NearResumeListDao {
                         JSONObject obj = new JSONObject(result.toString());
                         // A nonzero code is reported through failed with the raw body.
                         if (obj.getInt("code") == 0) {
-                            JSONArray object = obj.getJSONArray("data");
-                            for (int i = 0; i < object.length(); i++) {
-                                JSONObject ret = object.getJSONObject(i);
+                            JSONArray array = obj.getJSONArray("data");
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject ret = array.getJSONObject(i);
 
                                 PersonEntity personEntity = new PersonEntity();
                                 personEntity.setUserId(ret.getString("userId"));

@@ -67,10 +67,7 @@ public class WeekCell {
 
     }
 
-    /**
-     * Despite its name, this returns the weekday label.
-     */
-    public String getDayOfMonth() {
+    public String getDayOfWeek() {
         return mDayOfWeek;
     }
 
