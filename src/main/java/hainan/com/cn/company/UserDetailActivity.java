@@ -156,13 +156,13 @@ public class UserDetailActivity extends BaseActivity implements
 
 	private void initData() {
 		try {
-			userId = (String) this.getIntent().getStringExtra("userId");
-			from = (int) this.getIntent().getIntExtra("from", 0);
-			posId = (String) this.getIntent().getStringExtra("posId");
+			userId = this.getIntent().getStringExtra("userId");
+			from = this.getIntent().getIntExtra("from", 0);
+			posId = this.getIntent().getStringExtra("posId");
 			if (from == 1) {
-				posName = (String) this.getIntent().getStringExtra("posName");
+				posName = this.getIntent().getStringExtra("posName");
 			}
-			fromUm = (boolean) this.getIntent().getBooleanExtra("um",false);
+			fromUm = this.getIntent().getBooleanExtra("um",false);
 		} catch (Exception e) {
 			userId = "";
 		}

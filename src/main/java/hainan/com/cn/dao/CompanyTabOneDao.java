@@ -58,11 +58,10 @@ public class CompanyTabOneDao {
                 if (!posnetData.equals("0")) {
                     try {
                         JSONObject jsonObject = new JSONObject(posnetData);
-                        final JSONObject Obj = jsonObject;
                         // code is read as an int here, so a non-numeric code throws and ends in
                         // the failed branch below.
-                        if (Obj.getInt("code") == 0) {
-                            JSONArray array = Obj.getJSONArray("data");
+                        if (jsonObject.getInt("code") == 0) {
+                            JSONArray array = jsonObject.getJSONArray("data");
                             // An empty data array still calls success, with an empty list, so
                             // callers can clear their view.
                             if (array.length() > 0) {
@@ -114,7 +113,7 @@ public class CompanyTabOneDao {
                                 @Override
                                 public void run() {
                                     try {
-                                        callBack.success(Obj.getString("msg"));
+                                        callBack.success(jsonObject.getString("msg"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -81,11 +81,10 @@ public class FavoritePosDao {
                                 }
                             });
                         } else {
-                            final String reply = data.toString();
                             HttpNet.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callBack.failed(reply);
+                                    callBack.failed(data.toString());
                                 }
                             });
                         }

@@ -52,11 +52,10 @@ public class GetDicGreetDao {
                                 }
                             });
                         } else {
-                            final String reply = data.toString();
                             HttpNet.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callBack.failed(reply);
+                                    callBack.failed(data.toString());
                                 }
                             });
                         }

@@ -61,11 +61,10 @@ public class SystemMsgFragmentDao {
                                 }
                             });
                         }else{
-                            final Object response = result;
                             HttpNet.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callBack.failed(response);
+                                    callBack.failed(result);
                                 }
                             });
                         }

@@ -84,11 +84,10 @@ public class TrendsListDao {
                                 }
                             });
                         }else{
-                            final Object body = result;
                             HttpNet.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callBack.failed(body);
+                                    callBack.failed(result);
                                 }
                             });
                         }
