@@ -225,7 +225,7 @@ class AccountRoutes {
 				return err(1, "该用户不存在");
 			Map<String, Object> res = resume(r.get("userId"));
 			for (String k : new String[] { "userName", "wechat", "email", "mobile" })
-				if (r.p.containsKey(k))
+				if (r.params.containsKey(k))
 					u.put(k, r.get(k));
 			merge(res, r, "userId", "userName", "wechat", "email", "mobile", "bossId");
 			if (r.path.endsWith("ThirdStep.do") || r.path.endsWith("ByOne.do") || r.path.endsWith("/saveMyResume.do"))

@@ -34,18 +34,18 @@ public class AppServer {
 
 	/** One request: form/query/multipart fields, uploaded files, host and path. */
 	public static class Req {
-		public final Map<String, String> p = new HashMap<>();
+		public final Map<String, String> params = new HashMap<>();
 		public final Map<String, byte[]> files = new LinkedHashMap<>();
 		public final Map<String, String> fileNames = new HashMap<>();
 		public String host = "", path = "/", method = "GET";
 
 		public String get(String k) {
-			String v = p.get(k);
+			String v = params.get(k);
 			return v == null ? "" : v;
 		}
 
 		public boolean has(String k) {
-			return p.get(k) != null && !p.get(k).isEmpty();
+			return params.get(k) != null && !params.get(k).isEmpty();
 		}
 
 		public int num(String k, int def) {
@@ -229,7 +229,7 @@ public class AppServer {
 			r.path = "/";
 		String host = ex.getRequestHeaders().getFirst("Host");
 		r.host = host != null ? host : String.valueOf(ex.getRequestURI().getHost());
-		form(ex.getRequestURI().getRawQuery(), r.p);
+		form(ex.getRequestURI().getRawQuery(), r.params);
 		byte[] body = readAll(ex.getRequestBody());
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if (ct != null && ct.toLowerCase().startsWith("multipart/")) {
@@ -237,7 +237,7 @@ public class AppServer {
 			String boundary = ct.substring(b + 9).replace("\"", "").split(";")[0].trim();
 			multipart(body, boundary, r);
 		} else if (body.length > 0) {
-			form(new String(body, StandardCharsets.UTF_8), r.p);
+			form(new String(body, StandardCharsets.UTF_8), r.params);
 		}
 		return r;
 	}
@@ -252,7 +252,7 @@ public class AppServer {
 		}
 	}
 
-	/** Splits a multipart body by hand: text parts go to p, file parts to files. */
+	/** Splits a multipart body by hand: text parts go to params, file parts to files. */
 	static void multipart(byte[] body, String boundary, Req r) {
 		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int pos = indexOf(body, delim, 0);
@@ -276,7 +276,7 @@ public class AppServer {
 					r.files.put(name, data);
 					r.fileNames.put(name, filename);
 				} else {
-					r.p.put(name, new String(data, StandardCharsets.UTF_8));
+					r.params.put(name, new String(data, StandardCharsets.UTF_8));
 				}
 			}
 			pos = next;

@@ -131,7 +131,7 @@ class JobRoutes {
 				return err(1, "该用户不存在");
 			Map<String, Object> c = company(r.get("userId"));
 			for (String k : new String[] { "userName", "wechat", "email" })
-				if (r.p.containsKey(k))
+				if (r.params.containsKey(k))
 					u.put(k, r.get(k));
 			merge(c, r, "userId", "userName", "wechat");
 			if (r.has("companyHighLight"))
@@ -271,7 +271,7 @@ class JobRoutes {
 			for (String[] kv : new String[][] { { "expectSalary", "0" }, { "userWorkYear", "-2" }, { "userDegreeId", "5" },
 					{ "expectCityId", "1000" } })
 				if (kv[1].equals(r.get(kv[0])))
-					r.p.remove(kv[0]);
+					r.params.remove(kv[0]);
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (Map<String, Object> res : openResumes()) {
 				if (!match(r, res, "jobIntentionId", "jobIntentionId", "secondJobIntentionId", "thirdJobIntentionId")

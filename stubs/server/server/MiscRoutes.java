@@ -242,7 +242,7 @@ class MiscRoutes {
 				userGreets.add(g);
 			}
 			for (String k : new String[] { "greetId", "greetValue", "isOpen" })
-				if (r.p.containsKey(k))
+				if (r.params.containsKey(k))
 					g.put(k, r.get(k));
 			return ok("保存成功", g);
 		}, "/greet/saveOrUpdateUserGreet.do");

@@ -83,7 +83,7 @@ class Store {
 	static void merge(Map<String, Object> rec, AppServer.Req r, String... skip) {
 		List<String> sk = new ArrayList<>(Arrays.asList(skip));
 		sk.addAll(Arrays.asList("deviceInfo", "appType", "pageNo", "pageSize"));
-		for (Map.Entry<String, String> e : r.p.entrySet())
+		for (Map.Entry<String, String> e : r.params.entrySet())
 			if (!sk.contains(e.getKey()))
 				rec.put(e.getKey(), e.getValue());
 		names(rec);
