@@ -373,11 +373,7 @@ public class CompanyMeinActivity extends BaseActivity {
 
             @Override
             public void failed(Object data) {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        progressLayout.setProgress(1);
-                    }
-                });
+                progressLayout.setProgress(1);
             }
         });
     }

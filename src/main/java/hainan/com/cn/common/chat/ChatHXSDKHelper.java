@@ -101,24 +101,13 @@ public class ChatHXSDKHelper extends HXSDKHelper {
 	 * 聊天界面回到前台时调用
 	 */
 	public void pushActivity(Activity activity) {
-		removeFinished();
 		if (!activityList.contains(activity)) {
 			activityList.add(0, activity);
 		}
 	}
 
 	private boolean hasChatActivity() {
-		removeFinished();
 		return !activityList.isEmpty();
-	}
-
-	private void removeFinished() {
-		for (int i = activityList.size() - 1; i >= 0; i--) {
-			Activity a = activityList.get(i);
-			if (a.isFinishing() || a.isDestroyed()) {
-				activityList.remove(i);
-			}
-		}
 	}
 
 	/**
