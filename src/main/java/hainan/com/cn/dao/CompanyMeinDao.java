@@ -51,15 +51,13 @@ public class CompanyMeinDao {
      * @param callBack
      */
     public static void DeletePhotoTask(int method, String url, HashMap<String, String> maps, final BaseCallBack callBack) {
-        // Both branches of this delete call invoke callBack.failed, so callers receive the
-        // response only through failed.
         HttpNet.doHttpRequestWithType(method, url, maps, new BaseCallBack() {
             @Override
             public void success(final Object data) {
                 HttpNet.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.failed(data);
+                        callBack.success(data);
                     }
                 });
             }
