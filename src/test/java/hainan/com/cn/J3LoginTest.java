@@ -1,12 +1,16 @@
 package hainan.com.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -68,5 +72,10 @@ public class J3LoginTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(RetrievePwdActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("13900000302", next.getStringExtra("mobile"));
+
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals("当前无网络，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 }

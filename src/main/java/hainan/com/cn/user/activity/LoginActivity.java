@@ -226,7 +226,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else if (passwordEditText.getText().toString().trim().equals("")) {
 			showToastMsg("请输入密码");
 		} else {
-			showProgressDialog(mContext,"正在登录");
+			if (AppManager.isNetworkConnected(mContext)) {
+				showProgressDialog(mContext,"正在登录");
+			}
 			final String mobile = usernameEditText.getText().toString();
 			final String password = passwordEditText.getText().toString();
 			String url = "http://server.example/user/userLogin.do";
@@ -347,7 +349,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				@Override
 				public void failed(Object data) {
-
+					hideProgressDialog();
+					showToastMsg(data.toString());
 				}
 			});
 		}
