@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import hainan.com.cn.common.db.DatabaseService;
+import hainan.com.cn.common.util.SharedPreferencesKeeper;
 import hainan.com.cn.company.CompanyMainActivity;
 import hainan.com.cn.company.CompanyTagActivity;
 import hainan.com.cn.company.EditCompanyDataActivty;
@@ -96,6 +97,7 @@ public class J22CompanyDataTest {
 		basic.findViewById(R.id.nextBtn_one).performClick();
 		assertEquals("请先上传头像", toast());
 		pickPhoto(basic, R.id.headpic_lay, false);
+		assertTrue(SharedPreferencesKeeper.readInfomation(basic, 13).startsWith("file://")); // the photo the boss's other screens show
 		String[][] steps = { { "", "", "", "", "请填写姓名" }, { "li4", "", "", "", "对不起，您输入的姓名格式有误" },
 				{ "李四", "", "", "", "请填写担任职位" }, { "李四", "经理", "", "", "请填写公司名称" },
 				{ "李四", "经理", "海南科技", "li4", "邮箱格式不正确" } };

@@ -888,6 +888,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements
 										.load("file://" + protraitPath)
 										.error(R.mipmap.user_default)
 										.into(headpic);
+								SharedPreferencesKeeper.writeInfomation(activity, 13, "file://" + protraitPath);
 								if (bottomView != null)
 									bottomView.dismiss();
 								showToastMsg("上传成功");
